@@ -1,0 +1,147 @@
+package mobi.melmebex.taxstrategies2013.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.sql.SQLException;
+
+import mobi.melmebex.taxstrategies2013.config.ConstantData;
+
+/**
+ * The app's data access. The database is created on first open from the SQL file in the assets
+ * (schema and event data); every query reads the rows of the current ConstantData.website_id.
+ */
+public class DBImporter {
+
+	private static final String DATABASE_NAME = "taxstrategies2013.db";
+	private static final int DATABASE_VERSION = 1;
+	private static final String DATABASE_SQL = "database.sql";
+
+	private final Context context;
+	private DatabaseHelper DBHelper;
+	private SQLiteDatabase db;
+
+	public DBImporter(Context ctx) {
+		this.context = ctx;
+		DBHelper = new DatabaseHelper(context);
+	}
+
+	static class DatabaseHelper extends SQLiteOpenHelper {
+		private final Context context;
+
+		DatabaseHelper(Context context) {
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
+			this.context = context;
+		}
+
+		/**
+		 * Runs the statements of the SQL file in the assets; each statement ends with ';' at the
+		 * end of a line.
+		 */
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(context
+						.getAssets().open(DATABASE_SQL), "UTF-8"));
+				StringBuilder statement = new StringBuilder();
+				String line;
+				while ((line = reader.readLine()) != null) {
+					if (statement.length() == 0 && (line.trim().length() == 0 || line.startsWith("--"))) {
+						continue;
+					}
+					statement.append(line).append('\n');
+					if (line.trim().endsWith(";")) {
+						db.execSQL(statement.toString());
+						statement.setLength(0);
+					}
+				}
+				reader.close();
+			} catch (IOException e) {
+				Log.e("DBImporter", "Cannot read " + DATABASE_SQL, e);
+			}
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+
+	public DBImporter open() throws SQLException {
+		db = DBHelper.getWritableDatabase();
+		return this;
+	}
+
+	public void close() {
+		DBHelper.close();
+	}
+
+	public void beginTransaction() {
+		db.beginTransaction();
+	}
+
+	public void setTransactionSuccessful() {
+		db.setTransactionSuccessful();
+	}
+
+	public void endTranscation() {
+		db.endTransaction();
+	}
+
+	/** First column of the first row, or null when there is no row. */
+	private String getString(String sql, String... args) {
+		Cursor c = db.rawQuery(sql, args);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	// ---------------------------------------------------------------- artwork and info texts
+
+	private String getArtwork(String type, boolean isTablet) {
+		return getString("SELECT " + (isTablet ? "tablet_image" : "phone_image")
+				+ " FROM tb_artwork WHERE website_id=? AND artwork_type=?",
+				ConstantData.website_id, type);
+	}
+
+	public String getSplash(boolean isTablet) {
+		return getArtwork("splash", isTablet);
+	}
+
+	public String getEventHeader(boolean isTablet) {
+		return getArtwork("header", isTablet);
+	}
+
+	public String getHomeBackground(boolean isTablet) {
+		return getArtwork("home_background", isTablet);
+	}
+
+	/** The text of tb_welcome_content, tb_aboutus or tb_about_app for this event. */
+	public String getInfoContent(String tableName) {
+		return getString("SELECT content FROM " + tableName + " WHERE website_id=?",
+				ConstantData.website_id);
+	}
+
+	public void updateUserCalendarSetting(boolean addToCalendar) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("add_to_calendar", addToCalendar ? "1" : "0");
+		db.replace("tb_user_settings", null, values);
+	}
+
+	/** The events of the parent website: website_id, website_name, location, start_date, end_date. */
+	public Cursor getEventList() {
+		return db.rawQuery("SELECT website_id, website_name, location, start_date, end_date,"
+				+ " city_name, city_id, state_name, address, lat, lng, weather_code, rowid AS _id"
+				+ " FROM tb_websites WHERE parent_website_id=? AND website_id<>parent_website_id"
+				+ " ORDER BY start_date", new String[] { ConstantData.parent_website_id });
+	}
+}

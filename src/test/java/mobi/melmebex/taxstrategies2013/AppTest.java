@@ -1,0 +1,78 @@
+package mobi.melmebex.taxstrategies2013;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+
+import mobi.melmebex.taxstrategies2013.config.ConstantData;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.WebServer;
+
+/** Test support: the web server stand-in, the app's server settings pointed at it, and waits. */
+public abstract class AppTest {
+
+	protected WebServer server;
+
+	protected WebServer startServer() throws IOException {
+		server = WebServer.start(0, new File("stubs/server/files"));
+		pointAppAt(server);
+		return server;
+	}
+
+	static void pointAppAt(WebServer server) {
+		ConstantData.BASEURL = server.baseUrl();
+		ConstantData.url = ConstantData.BASEURL + "mobile/aba/android/";
+		ConstantData.clientURL = ConstantData.BASEURL + "clients/";
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Runs the main looper until the activity starts another one (or 10 s pass). */
+	static Intent waitForNextActivity(Activity activity) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the condition holds (or 10 s pass). */
+	static boolean waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+}

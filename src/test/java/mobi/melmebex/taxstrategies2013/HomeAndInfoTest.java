@@ -1,0 +1,96 @@
+package mobi.melmebex.taxstrategies2013;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import mobi.melmebex.taxstrategies2013.config.ConstantData;
+import mobi.melmebex.taxstrategies2013.home.Support;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndInfoTest {
+
+	@Test
+	public void homeItemsOpenTheirScreens() {
+		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
+		assertEquals("Settings", grid.getAdapter().getItem(0));
+		assertEquals("About", grid.getAdapter().getItem(grid.getAdapter().getCount() - 1));
+
+		grid.performItemClick(null, 0, 0);
+		Intent settings = shadowOf(home).getNextStartedActivity();
+		assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
+		assertTrue(settings.hasExtra("isPushEnabled"));
+
+		grid.performItemClick(null, 1, 1);
+		Intent feedback = shadowOf(home).getNextStartedActivity();
+		assertEquals(Support.class.getName(), feedback.getComponent().getClassName());
+		assertEquals("false", feedback.getStringExtra("imgPowered"));
+	}
+
+	@Test
+	public void settingsTogglesAreKept() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Settings.class).putExtra("isPushEnabled", true);
+		Settings settings = Robolectric.buildActivity(Settings.class, i).setup().get();
+		((ToggleButton) settings.findViewById(R.id.toggleButton1)).performClick();
+		((ToggleButton) settings.findViewById(R.id.toggleBtnAddToCal)).performClick();
+
+		Context app = RuntimeEnvironment.getApplication();
+		assertFalse(app.getSharedPreferences("isPushEnabled", Context.MODE_PRIVATE).getBoolean("isPushEnabled", true));
+		assertFalse(ConstantData.isAddtoCalender);
+		ConstantData.isAddtoCalender = true;
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		Cursor c = db.rawQuery("SELECT add_to_calendar FROM tb_user_settings WHERE website_id='245'", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("0", c.getString(0));
+		db.close();
+	}
+
+	@Test
+	public void aboutTabsReadTheDatabaseAndPoweredByOpensIt() {
+		AboutMelmeBex about = Robolectric.buildActivity(AboutMelmeBex.class).setup().get();
+		TextView text = (TextView) about.findViewById(R.id.txtAboutMelmeBex);
+		assertTrue(text.getText().toString().startsWith("Welcome to Tax Strategies 2013"));
+		about.findViewById(R.id.btnAboutUs).performClick();
+		assertTrue(text.getText().toString().contains("organisers"));
+		about.findViewById(R.id.btnAboutthisApp).performClick();
+		assertTrue(text.getText().toString().contains("city guide"));
+
+		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
+		home.findViewById(R.id.poweredby).performClick();
+		assertEquals(AboutMelmeBex.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void feedbackTabsSwitch() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Support.class).putExtra("imgPowered", "false");
+		Support support = Robolectric.buildActivity(Support.class, i).setup().get();
+		TextView title = (TextView) support.findViewById(R.id.topNavigation_txtViewName);
+		assertEquals("SUPPORT", title.getText().toString());
+		touch((Button) support.findViewById(R.id.feedbackButton));
+		assertEquals("FEEDBACK", title.getText().toString());
+		touch((Button) support.findViewById(R.id.learnmoreButton));
+		assertEquals("LEARN MORE", title.getText().toString());
+	}
+
+	private static void touch(Button b) {
+		long t = android.os.SystemClock.uptimeMillis();
+		b.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+}
