@@ -20,3 +20,19 @@ INSERT INTO tb_about_app VALUES ('245', 'This app carries the schedule, speakers
 
 CREATE TABLE tb_user_settings (website_id TEXT PRIMARY KEY, add_to_calendar TEXT);
 INSERT INTO tb_user_settings VALUES ('245', '1');
+
+-- ---------------------------------------------------------------- floor plans and the hall layout
+
+-- ---------------------------------------------------------------- schedule, sessions, speakers, surveys and handouts
+
+-- ---------------------------------------------------------------- exhibitors, My Booths, sponsors and banners
+
+-- ---------------------------------------------------------------- attendees, My Contacts, profile and meetings
+
+-- ---------------------------------------------------------------- city guide, places, My City, hotels
+
+-- ---------------------------------------------------------------- news, FAQs, alerts, social and the event survey
+
+-- ---------------------------------------------------------------- My Schedule, custom schedule and posters
+
+-- ---------------------------------------------------------------- My Show, notes and global search

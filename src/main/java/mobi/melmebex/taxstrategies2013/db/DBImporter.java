@@ -144,4 +144,20 @@ public class DBImporter {
 				+ " FROM tb_websites WHERE parent_website_id=? AND website_id<>parent_website_id"
 				+ " ORDER BY start_date", new String[] { ConstantData.parent_website_id });
 	}
+
+	// ---------------------------------------------------------------- floor plans and the hall layout
+
+	// ---------------------------------------------------------------- schedule, sessions, speakers, surveys and handouts
+
+	// ---------------------------------------------------------------- exhibitors, My Booths, sponsors and banners
+
+	// ---------------------------------------------------------------- attendees, My Contacts, profile and meetings
+
+	// ---------------------------------------------------------------- city guide, places, My City, hotels
+
+	// ---------------------------------------------------------------- news, FAQs, alerts, social and the event survey
+
+	// ---------------------------------------------------------------- My Schedule, custom schedule and posters
+
+	// ---------------------------------------------------------------- My Show, notes and global search
 }
