@@ -430,7 +430,7 @@ public class Places extends BaseActivity {
 								HttpClient client = new DefaultHttpClient(httpParams);
 								String replacement = edtAddress.getText().toString().replace(" ", "+");
 
-								String URL = "http://maps.googleapis.com/maps/api/geocode/json?address=" + replacement + "+" + ConstantData.city_state.replaceAll(" ", "+")
+								String URL = ConstantData.geocodeURL + replacement + "+" + ConstantData.city_state.replaceAll(" ", "+")
 										+ "+&sensor=false";
 
 								Log.v("Pinging for location", URL);

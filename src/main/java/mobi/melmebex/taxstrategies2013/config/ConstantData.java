@@ -59,6 +59,8 @@ public class ConstantData {
 	public static boolean isRememberMeChecked = false;
 	public static String  url = BASEURL+"mobile/aba/android/";
 	public static String rss_weather = "http://rss.accuweather.com/rss/liveweather_rss.asp?metric=0&locCode=UK001";
+	/** Base of the geocoding request of Places.submitLocation(); the address follows it. */
+	public static String geocodeURL = "http://maps.googleapis.com/maps/api/geocode/json?address=";
 	public static String user_id="",attendee_id="",email="";
 	public static String city_state = "London+UK";
 	public static String city = "London";

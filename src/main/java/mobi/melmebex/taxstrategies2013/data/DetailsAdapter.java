@@ -107,6 +107,8 @@ public class DetailsAdapter extends ArrayAdapter<DetailsPage> {
 								Navigate.class);
 						// Navigate reads the address under the extra key url.
 						intWebsite.putExtra("url", website);
+						// mContext is the application context, which starts an Activity only in a new task.
+						intWebsite.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intWebsite);
 
 					}

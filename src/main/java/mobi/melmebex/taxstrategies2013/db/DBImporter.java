@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -154,6 +155,131 @@ public class DBImporter {
 	// ---------------------------------------------------------------- attendees, My Contacts, profile and meetings
 
 	// ---------------------------------------------------------------- city guide, places, My City, hotels
+
+	/** The query's rows, the cursor on its first row (callers read it without moving it first). */
+	private Cursor cityGuideQuery(String sql, String... args) {
+		Cursor c = db.rawQuery(sql, args);
+		c.moveToFirst();
+		return c;
+	}
+
+	/** Places to eat (sight type 10) whose name holds the keyword: every column of tb_destination_content. */
+	public Cursor getGreatPlacesToEat(String keyword) {
+		return db.rawQuery("SELECT * FROM tb_destination_content WHERE website_id=? AND sight_type_id='10'"
+				+ " AND sight_name LIKE ?", new String[] { ConstantData.website_id, "%" + keyword + "%" });
+	}
+
+	/** Places to visit (any sight type but 10) whose name holds the keyword. */
+	public Cursor getGreatPlacesToVisit(String keyword) {
+		return db.rawQuery("SELECT * FROM tb_destination_content WHERE website_id=? AND sight_type_id<>'10'"
+				+ " AND sight_name LIKE ?", new String[] { ConstantData.website_id, "%" + keyword + "%" });
+	}
+
+	public Cursor getGreatPlacesDetails(String contentId) {
+		return db.rawQuery("SELECT * FROM tb_destination_content WHERE website_id=? AND content_id=?",
+				new String[] { ConstantData.website_id, contentId });
+	}
+
+	/** cuisine_type_id, cuisine_type_name of one cuisine. */
+	public Cursor getCuisineType(String cuisineTypeId) {
+		return cityGuideQuery("SELECT cuisine_type_id, cuisine_type_name FROM tb_cuisine_types WHERE cuisine_type_id=?",
+				cuisineTypeId);
+	}
+
+	/** sight_type_id, sight_type_name of one sight type. */
+	public Cursor getSightType(String sightTypeId) {
+		return cityGuideQuery("SELECT sight_type_id, sight_type_name FROM tb_sight_types WHERE sight_type_id=?", sightTypeId);
+	}
+
+	/** The neighbourhood's name, "" when unknown. */
+	public String getNeighbourhood(String neighborhoodId) {
+		String name = getString("SELECT name FROM tb_neighborhoods WHERE neighborhood_id=?", neighborhoodId);
+		return name == null ? "" : name;
+	}
+
+	/** Column valueColumn of the row of tableName whose keyColumn is id; "" when there is none. */
+	public String getValueFromTable(String id, String valueColumn, String keyColumn, String tableName) {
+		String value = getString("SELECT " + valueColumn + " FROM " + tableName + " WHERE " + keyColumn + "=?", id);
+		return value == null ? "" : value;
+	}
+
+	/** The user's My City places, both kinds, with every column of tb_destination_content. */
+	public Cursor getPlacesInMyCity() {
+		return cityGuideQuery("SELECT d.* FROM tb_my_city m JOIN tb_destination_content d ON d.content_id=m.content_id"
+				+ " AND d.website_id=m.website_id WHERE m.website_id=? AND m.user_id=? ORDER BY d.sight_name",
+				ConstantData.website_id, ConstantData.user_id);
+	}
+
+	/** content_id of the user's My City places. */
+	public Cursor getPlacesInMyCity1() {
+		return db.rawQuery("SELECT content_id FROM tb_my_city WHERE website_id=? AND user_id=?",
+				new String[] { ConstantData.website_id, ConstantData.user_id });
+	}
+
+	/** The My City row of this place for the user; no row when it is not in My City. */
+	public Cursor getPlaceStatus(String contentId) {
+		return cityGuideQuery("SELECT content_id FROM tb_my_city WHERE website_id=? AND user_id=? AND content_id=?",
+				ConstantData.website_id, ConstantData.user_id, contentId);
+	}
+
+	public boolean isInMyCity(String contentId) {
+		Cursor c = getPlaceStatus(contentId);
+		try {
+			return c.getCount() > 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	public void addPlaceToMyCity(String userId, String contentId) {
+		removePlaceFromMyCity(userId, contentId);
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", userId);
+		values.put("content_id", contentId);
+		db.insert("tb_my_city", null, values);
+	}
+
+	public void removePlaceFromMyCity(String userId, String contentId) {
+		db.delete("tb_my_city", "website_id=? AND user_id=? AND content_id=?",
+				new String[] { ConstantData.website_id, userId, contentId });
+	}
+
+	/** The My City section of the My Show export: a title line, a header line, one CSV line a place. */
+	public String exportMyCityData() {
+		StringBuilder csv = new StringBuilder("MyCity\nName,Address,Phone,Type\n");
+		Cursor c = getPlacesInMyCity();
+		while (!c.isAfterLast()) {
+			csv.append(cityCsvField(c.getString(c.getColumnIndex("sight_name")))).append(',')
+					.append(cityCsvField(c.getString(c.getColumnIndex("address1")))).append(',')
+					.append(cityCsvField(c.getString(c.getColumnIndex("tel1")))).append(',')
+					.append("10".equals(c.getString(c.getColumnIndex("sight_type_id"))) ? "Eat" : "Visit").append('\n');
+			c.moveToNext();
+		}
+		c.close();
+		return csv.toString();
+	}
+
+	private static String cityCsvField(String value) {
+		return "\"" + (value == null ? "" : Uri.decode(value).replace("\"", "\"\"")) + "\"";
+	}
+
+	/** venue_type_id, venue_level of the venue levels that list hotels. */
+	public Cursor getVenuesLevel() {
+		return cityGuideQuery("SELECT venue_type_id, venue_level FROM tb_venue_types WHERE website_id=? ORDER BY venue_type_id",
+				ConstantData.website_id);
+	}
+
+	/** The hotels of one venue level (0: those of no level), every column of tb_hotels. */
+	public Cursor getEventHotels(int venueTypeId) {
+		return cityGuideQuery("SELECT * FROM tb_hotels WHERE website_id=? AND venue_type_id=? ORDER BY hotel_name",
+				ConstantData.website_id, String.valueOf(venueTypeId));
+	}
+
+	/** One hotel, every column of tb_hotels. */
+	public Cursor getEventHotels(String hotelId) {
+		return cityGuideQuery("SELECT * FROM tb_hotels WHERE website_id=? AND hotel_id=?", ConstantData.website_id, hotelId);
+	}
 
 	// ---------------------------------------------------------------- news, FAQs, alerts, social and the event survey
 
