@@ -92,11 +92,11 @@ public class CityGuideTest extends AppTest {
 		startCityServer();
 		Home_Grid home = start(intent(Home_Grid.class));
 		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
-		int city = 0;
-		while (!"London".equals(grid.getAdapter().getItem(city))) {
-			city++;
+		int at = 0;
+		while (!"London".equals(grid.getAdapter().getItem(at))) {
+			at++;
 		}
-		grid.performItemClick(null, city, city);
+		grid.performItemClick(null, at, at);
 		Destination city = start(shadowOf(home).getNextStartedActivity());
 		assertEquals("LONDON", text(city, R.id.topNavigation_txtViewName));
 
