@@ -33,6 +33,35 @@ INSERT INTO tb_user_settings VALUES ('245', '1');
 
 -- ---------------------------------------------------------------- news, FAQs, alerts, social and the event survey
 
+-- alerts: dates yyyy-MM-dd, times HH:mm; 245 is also the parent website of the multi-event build
+CREATE TABLE tb_announcements (announcement_id TEXT PRIMARY KEY, website_id TEXT, title TEXT, description TEXT, announcement_date TEXT, announcement_time TEXT, is_read TEXT);
+INSERT INTO tb_announcements (announcement_id, website_id, title, description, announcement_date, announcement_time, is_read) VALUES ('1', '245', 'Welcome to London', 'Registration opens at [b]8:00[/b] in the Main Foyer. Badges at desk A.', '2013-03-05', '07:30', '1');
+INSERT INTO tb_announcements (announcement_id, website_id, title, description, announcement_date, announcement_time, is_read) VALUES ('2', '245', 'Room change', 'The VAT workshop moves to Room 2. Details: http://www.example.org/vat', '2013-03-05', '13:15', '0');
+INSERT INTO tb_announcements (announcement_id, website_id, title, description, announcement_date, announcement_time, is_read) VALUES ('3', '245', 'Closing drinks', 'Join us for drinks on the terrace at 17:30.', '2013-03-06', '16:45', '0');
+INSERT INTO tb_announcements (announcement_id, website_id, title, description, announcement_date, announcement_time, is_read) VALUES ('4', '246', 'Chicago shuttle', 'Shuttles leave the hotel lobby every 20 minutes.', '2013-04-16', '08:00', '0');
+
+CREATE TABLE tb_news (news_id TEXT PRIMARY KEY, website_id TEXT, headlines TEXT, story TEXT, story_image TEXT, newsDate TEXT);
+INSERT INTO tb_news (news_id, website_id, headlines, story, story_image, newsDate) VALUES ('1', '245', 'Budget day recap', 'The [b]Chancellor''s budget[/b] in brief: new reliefs for small firms.[br]Full notes at http://www.example.org/budget', 'budget.png', '2013-03-05');
+INSERT INTO tb_news (news_id, website_id, headlines, story, story_image, newsDate) VALUES ('2', '245', 'Day two highlights', 'Panels on cross-border tax and pensions drew full rooms.', '', '2013-03-06');
+
+CREATE TABLE tb_faqs (faq_id TEXT PRIMARY KEY, website_id TEXT, question_name TEXT, question_answer TEXT, sort_order INTEGER);
+INSERT INTO tb_faqs (faq_id, website_id, question_name, question_answer, sort_order) VALUES ('1', '245', 'Where is the venue?', 'The conference is at 10 Godliman St, London.', 1);
+INSERT INTO tb_faqs (faq_id, website_id, question_name, question_answer, sort_order) VALUES ('2', '245', 'Is there Wi-Fi?', 'Yes: network [b]TaxStrat[/b], password on your badge.', 2);
+INSERT INTO tb_faqs (faq_id, website_id, question_name, question_answer, sort_order) VALUES ('3', '245', 'Can I get CPD credits?', 'Each session counts for one hour of CPD.', 3);
+
+CREATE TABLE tb_social_media (website_id TEXT, facebook_url TEXT, twitter_url TEXT, linkedin_url TEXT, youtube_url TEXT, other_url TEXT, custom1_name TEXT, custom1_url TEXT, custom2_name TEXT, custom2_url TEXT, custom3_name TEXT, custom3_url TEXT);
+INSERT INTO tb_social_media (website_id, facebook_url, twitter_url, linkedin_url, youtube_url, other_url, custom1_name, custom1_url, custom2_name, custom2_url, custom3_name, custom3_url) VALUES ('245', 'http://www.facebook.com/taxstrategies', '#TaxStrat13', 'www.linkedin.com/groups/taxstrategies', '-', '', 'Event%20Blog', 'blog.example.org/taxstrategies', '', '', '', '');
+
+-- survey questions: the overall event survey has no event_id and no speaker_id; session
+-- (event_id) and speaker (speaker_id) surveys use the same tables
+CREATE TABLE tb_survey_questions (survey_question_id TEXT PRIMARY KEY, website_id TEXT, event_id TEXT DEFAULT '', speaker_id TEXT DEFAULT '', question_name TEXT, is_general TEXT, is_objective TEXT, sort_order INTEGER);
+INSERT INTO tb_survey_questions (survey_question_id, website_id, event_id, speaker_id, question_name, is_general, is_objective, sort_order) VALUES ('1', '245', '', '', 'How would you rate the event overall?', '1', '1', 1);
+INSERT INTO tb_survey_questions (survey_question_id, website_id, event_id, speaker_id, question_name, is_general, is_objective, sort_order) VALUES ('2', '245', '', '', 'What should we add next year?', '1', '0', 2);
+CREATE TABLE tb_survey_answers (survey_answer_id TEXT PRIMARY KEY, website_id TEXT, survey_question_id TEXT, question_answer TEXT, sort_order INTEGER);
+INSERT INTO tb_survey_answers (survey_answer_id, website_id, survey_question_id, question_answer, sort_order) VALUES ('1', '245', '1', 'Excellent', 1);
+INSERT INTO tb_survey_answers (survey_answer_id, website_id, survey_question_id, question_answer, sort_order) VALUES ('2', '245', '1', 'Good', 2);
+INSERT INTO tb_survey_answers (survey_answer_id, website_id, survey_question_id, question_answer, sort_order) VALUES ('3', '245', '1', 'Poor', 3);
+
 -- ---------------------------------------------------------------- My Schedule, custom schedule and posters
 
 -- ---------------------------------------------------------------- My Show, notes and global search

@@ -1,5 +1,5 @@
 // Stand-in for the app's web server database: the in-memory store behind WebServer's endpoints
-// (accounts, device ids, and an outbox that takes the mail the server would send).
+// (accounts, device ids, survey answers, and an outbox that takes the mail the server would send).
 package standin;
 
 import java.util.ArrayList;
@@ -33,6 +33,20 @@ public class Store {
 			this.to = to;
 			this.subject = subject;
 			this.body = body;
+		}
+	}
+
+	/** One answer of a survey (speaker_id and event_id are "" for the overall event survey). */
+	public static class SurveyAnswer {
+		public final String websiteId, userId, speakerId, eventId, questionId, answer;
+
+		SurveyAnswer(String websiteId, String userId, String speakerId, String eventId, String questionId, String answer) {
+			this.websiteId = websiteId;
+			this.userId = userId;
+			this.speakerId = speakerId;
+			this.eventId = eventId;
+			this.questionId = questionId;
+			this.answer = answer;
 		}
 	}
 
@@ -79,6 +93,17 @@ public class Store {
 		Account a = new Account(nextUserId++, websiteId, email, password);
 		accounts.add(a);
 		return a;
+	}
+
+	private final List<SurveyAnswer> surveyAnswers = new ArrayList<SurveyAnswer>();
+
+	public synchronized List<SurveyAnswer> surveyAnswers() {
+		return new ArrayList<SurveyAnswer>(surveyAnswers);
+	}
+
+	public synchronized void addSurveyAnswer(String websiteId, String userId, String speakerId, String eventId,
+			String questionId, String answer) {
+		surveyAnswers.add(new SurveyAnswer(websiteId, userId, speakerId, eventId, questionId, answer));
 	}
 
 	public synchronized void mail(String to, String subject, String body) {

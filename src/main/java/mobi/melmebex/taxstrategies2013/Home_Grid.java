@@ -33,6 +33,10 @@ public class Home_Grid extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_grid);
 
+		addItem("Alerts", R.drawable.alert_home_icn, ConstantData.isMultiEventApp ? Alerts_MultiEvent.class : Alerts.class);
+		addItem("News", R.drawable.news_home_icn, NEWS.class);
+		addItem("Social", R.drawable.social_home_icn, Social.class);
+		addItem("Surveys", R.drawable.surveys_home_icn, OverAllEventSurveys.class);
 		addItem("Settings", R.drawable.settings_home_icn, Settings.class);
 		addItem("Feedback", R.drawable.feedback_home_icn, Support.class).putExtra("imgPowered", "false");
 		addItem("About", R.drawable.about_home_icn, AboutMelmeBex.class);

@@ -157,6 +157,87 @@ public class DBImporter {
 
 	// ---------------------------------------------------------------- news, FAQs, alerts, social and the event survey
 
+	/** A query's cursor on its first row (Alerts, NEWS, FAQs, ShowAlert and Social read it from there). */
+	private Cursor onFirstRow(String sql, String... args) {
+		Cursor c = db.rawQuery(sql, args);
+		c.moveToFirst();
+		return c;
+	}
+
+	private static final String ALERT_COLUMNS = "SELECT announcement_id, title, description,"
+			+ " announcement_date, announcement_time FROM tb_announcements WHERE website_id=?";
+
+	/** This event's alerts, newest first. */
+	public Cursor getAlerts() {
+		return onFirstRow(ALERT_COLUMNS + " ORDER BY announcement_date DESC, announcement_time DESC",
+				ConstantData.website_id);
+	}
+
+	/** The parent website's ("general") alerts, newest first. */
+	public Cursor getAlertsForParent() {
+		return onFirstRow(ALERT_COLUMNS + " ORDER BY announcement_date DESC, announcement_time DESC",
+				ConstantData.parent_website_id);
+	}
+
+	public Cursor getAlertDetails(String alertId) {
+		return onFirstRow(ALERT_COLUMNS + " AND announcement_id=?", ConstantData.website_id, alertId);
+	}
+
+	public Cursor getAlertDetailsForParent(String alertId) {
+		return onFirstRow(ALERT_COLUMNS + " AND announcement_id=?", ConstantData.parent_website_id, alertId);
+	}
+
+	/** The news stories, newest first: headlines, story, story_image, newsDate. */
+	public Cursor getNEWS() {
+		return onFirstRow("SELECT news_id, headlines, story, story_image, newsDate FROM tb_news"
+				+ " WHERE website_id=? ORDER BY newsDate DESC, news_id DESC", ConstantData.website_id);
+	}
+
+	/** All FAQ questions: faq_id, question_name. */
+	public Cursor getFAQS() {
+		return onFirstRow("SELECT faq_id, question_name FROM tb_faqs WHERE website_id=? ORDER BY sort_order",
+				ConstantData.website_id);
+	}
+
+	/** The FAQs whose question or answer contains the text (FAQs passes 1 for a search). */
+	public Cursor getFAQS(int search, String text) {
+		String like = "%" + text + "%";
+		return onFirstRow("SELECT faq_id, question_name FROM tb_faqs WHERE website_id=?"
+				+ " AND (question_name LIKE ? OR question_answer LIKE ?) ORDER BY sort_order",
+				ConstantData.website_id, like, like);
+	}
+
+	/** One FAQ: faq_id, question_name, question_answer. */
+	public Cursor getFAQS(String faqId) {
+		return onFirstRow("SELECT faq_id, question_name, question_answer FROM tb_faqs WHERE website_id=? AND faq_id=?",
+				ConstantData.website_id, faqId);
+	}
+
+	/** The event's social links (one row). */
+	public Cursor getSocialMediaInfo() {
+		return onFirstRow("SELECT facebook_url, twitter_url, linkedin_url, youtube_url, other_url, custom1_name,"
+				+ " custom1_url, custom2_name, custom2_url, custom3_name, custom3_url FROM tb_social_media"
+				+ " WHERE website_id=?", ConstantData.website_id);
+	}
+
+	/** The ids of the overall event survey's questions (those of no session and no speaker). */
+	public Cursor getAllSurveyQuestion() {
+		return db.rawQuery("SELECT survey_question_id FROM tb_survey_questions WHERE website_id=?"
+				+ " AND event_id='' AND speaker_id='' ORDER BY sort_order", new String[] { ConstantData.website_id });
+	}
+
+	/** One survey question: survey_question_id, question_name, is_general, is_objective. */
+	public Cursor getSurveyQuestion(String questionId) {
+		return onFirstRow("SELECT survey_question_id, question_name, is_general, is_objective FROM tb_survey_questions"
+				+ " WHERE website_id=? AND survey_question_id=?", ConstantData.website_id, questionId);
+	}
+
+	/** The answer options of a question, in their order: question_answer. */
+	public Cursor getSurveyQuestionAnswers(String questionId) {
+		return db.rawQuery("SELECT survey_answer_id, question_answer FROM tb_survey_answers WHERE website_id=?"
+				+ " AND survey_question_id=? ORDER BY sort_order", new String[] { ConstantData.website_id, questionId });
+	}
+
 	// ---------------------------------------------------------------- My Schedule, custom schedule and posters
 
 	// ---------------------------------------------------------------- My Show, notes and global search
