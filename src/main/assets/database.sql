@@ -22,6 +22,26 @@ CREATE TABLE tb_user_settings (website_id TEXT PRIMARY KEY, add_to_calendar TEXT
 INSERT INTO tb_user_settings VALUES ('245', '1');
 
 -- ---------------------------------------------------------------- floor plans and the hall layout
+-- floor_plan_name and the other texts are stored URI-encoded, as the screens decode them
+CREATE TABLE tb_floorplans (website_id TEXT, floor_plan_name TEXT, image_name TEXT, is_searchable TEXT);
+INSERT INTO tb_floorplans (website_id, floor_plan_name, image_name, is_searchable) VALUES ('245', 'Exhibit%20Hall', 'floorplan_exhibit_hall.png', '1');
+INSERT INTO tb_floorplans (website_id, floor_plan_name, image_name, is_searchable) VALUES ('245', 'Conference%20Level', 'floorplan_conference_level.png', '0');
+
+-- the CSV files (assets, else downloaded) of booth and room positions: boothName,x,y,imageWidth,imageHeight,roomName
+CREATE TABLE tb_csv_files (website_id TEXT, csv_type TEXT, file_name TEXT);
+INSERT INTO tb_csv_files (website_id, csv_type, file_name) VALUES ('245', 'exhibitors', 'booth_pixels.csv');
+
+CREATE TABLE tb_exhibitors (exhibitor_id TEXT, exhibitor_name TEXT, exhibitor_booth TEXT, exhibitor_floor_plan TEXT, website_id TEXT);
+INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id) VALUES ('1', 'Acme%20Tax%20Software', 'A12', 'Exhibit%20Hall', '245');
+INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id) VALUES ('2', 'Ledger%20%26%20Co', 'B04', 'Exhibit%20Hall', '245');
+INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id) VALUES ('3', 'Brightline%20Tax%20Advisers', 'C20', 'Exhibit%20Hall', '245');
+
+-- sessions (event_type 1) and posters (2); event_floor_name is a floor plan name or, for an outside venue, an address
+CREATE TABLE tb_events (event_id TEXT, event_name TEXT, event_date TEXT, event_start_time TEXT, event_end_time TEXT, event_location TEXT, event_room TEXT, event_floor_name TEXT, parent_id TEXT, event_type TEXT, website_id TEXT);
+INSERT INTO tb_events (event_id, event_name, event_date, event_start_time, event_end_time, event_location, event_room, event_floor_name, parent_id, event_type, website_id) VALUES ('101', 'Opening%20Keynote%3A%20The%20Tax%20Year%20Ahead', '2013-03-05', '09:00', '10:00', 'Exhibit%20Hall', 'Theatre%20A', 'Exhibit%20Hall', '0', '1', '245');
+INSERT INTO tb_events (event_id, event_name, event_date, event_start_time, event_end_time, event_location, event_room, event_floor_name, parent_id, event_type, website_id) VALUES ('102', 'VAT%20Update', '2013-03-05', '10:30', '11:30', 'Conference%20Level', 'Room%201', 'Conference%20Level', '0', '1', '245');
+INSERT INTO tb_events (event_id, event_name, event_date, event_start_time, event_end_time, event_location, event_room, event_floor_name, parent_id, event_type, website_id) VALUES ('103', 'Transfer%20Pricing%20Workshop', '2013-03-06', '14:00', '15:30', 'Conference%20Level', 'Room%201', 'Conference%20Level', '0', '1', '245');
+INSERT INTO tb_events (event_id, event_name, event_date, event_start_time, event_end_time, event_location, event_room, event_floor_name, parent_id, event_type, website_id) VALUES ('104', 'Networking%20Reception', '2013-03-06', '18:00', '20:00', 'Guildhall', 'Great%20Hall', 'Gresham%20St%2C%20London', '0', '1', '245');
 
 -- ---------------------------------------------------------------- schedule, sessions, speakers, surveys and handouts
 

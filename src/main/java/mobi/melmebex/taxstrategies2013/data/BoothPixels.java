@@ -30,16 +30,32 @@ public class BoothPixels {
 		this.boothName = boothName;
 	}
 
+	public String getX() {
+		return x;
+	}
+
 	public void setX(String x) {
 		this.x = x;
+	}
+
+	public String getY() {
+		return y;
 	}
 
 	public void setY(String y) {
 		this.y = y;
 	}
 
+	public String getImageWidth() {
+		return imageWidth;
+	}
+
 	public void setImageWidth(String imageWidth) {
 		this.imageWidth = imageWidth;
+	}
+
+	public String getImageHeight() {
+		return imageHeight;
 	}
 
 	public void setImageHeight(String imageHeight) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -146,6 +147,59 @@ public class DBImporter {
 	}
 
 	// ---------------------------------------------------------------- floor plans and the hall layout
+
+	/** A query's cursor, on its first row (the callers read it without moving first). */
+	private Cursor first(String sql, String... args) {
+		Cursor c = db.rawQuery(sql, args);
+		c.moveToFirst();
+		return c;
+	}
+
+	/** The floor plans of this event: image_name, floor_plan_name. */
+	public Cursor getFloorPlans() {
+		return first("SELECT image_name, floor_plan_name FROM tb_floorplans WHERE website_id=?",
+				ConstantData.website_id);
+	}
+
+	/** The (encoded) names of this event's floor plans. */
+	public Cursor getFloorPlanNames() {
+		return first("SELECT floor_plan_name FROM tb_floorplans WHERE website_id=?", ConstantData.website_id);
+	}
+
+	/** The floor plan of this (encoded) name: image_name, floor_plan_name, is_searchable. */
+	public Cursor getFloorPlanDetail(String floorPlanName) {
+		return first("SELECT image_name, floor_plan_name, is_searchable FROM tb_floorplans"
+				+ " WHERE website_id=? AND floor_plan_name=?", ConstantData.website_id, floorPlanName);
+	}
+
+	/** Whether the floor plan of this (plain) name offers the booth and session search. */
+	public boolean isFPSearchable(String floorPlanName) {
+		return "1".equals(getString("SELECT is_searchable FROM tb_floorplans WHERE website_id=? AND floor_plan_name=?",
+				ConstantData.website_id, Uri.encode(floorPlanName)));
+	}
+
+	/** The name of the CSV file of booth positions ("" when the event has none). */
+	public String getCsvFileName() {
+		String name = getString("SELECT file_name FROM tb_csv_files WHERE website_id=? AND csv_type='exhibitors'",
+				ConstantData.website_id);
+		return name == null ? "" : name;
+	}
+
+	/** Exhibitors whose (encoded) name contains the encoded text, by name. */
+	public Cursor searchExhibitorList(String text) {
+		return first("SELECT exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan FROM tb_exhibitors"
+				+ " WHERE website_id=? AND instr(lower(exhibitor_name), lower(?))>0 ORDER BY exhibitor_name",
+				ConstantData.website_id, text);
+	}
+
+	/** Sessions whose (encoded) name contains the encoded text, by date and time; hasSubevent is Yes or No. */
+	public Cursor searchSessionList(String text) {
+		return first("SELECT event_id, event_name, event_date, event_start_time, event_end_time, event_location,"
+				+ " event_room, event_floor_name, parent_id, CASE WHEN EXISTS (SELECT 1 FROM tb_events s"
+				+ " WHERE s.website_id=e.website_id AND s.parent_id=e.event_id) THEN 'Yes' ELSE 'No' END AS hasSubevent"
+				+ " FROM tb_events e WHERE website_id=? AND instr(lower(event_name), lower(?))>0"
+				+ " ORDER BY event_date, event_start_time", ConstantData.website_id, text);
+	}
 
 	// ---------------------------------------------------------------- schedule, sessions, speakers, surveys and handouts
 

@@ -1,14 +1,22 @@
 // Stand-in for it.sephiroth.android.library.imagezoom.ImageViewTouch (the served versions lack
 // setImageBitmapReset and getDisplayBitmap): a plain ImageView with those two members, no zoom.
+// It also marks the booth that the screens leave in ConstantData.boothPixels before they show a
+// floor plan: the app keeps its x, y and image size for this, and nothing else in the app draws it.
 package it.sephiroth.android.library.imagezoom;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import mobi.melmebex.taxstrategies2013.config.ConstantData;
+import mobi.melmebex.taxstrategies2013.data.BoothPixels;
 
 /**
  * Shows a bitmap turned by a given rotation and fitted, centred, into the
@@ -43,6 +51,31 @@ public class ImageViewTouch extends ImageView {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
 		return null;
+	}
+
+	/**
+	 * Draws the chosen booth as a red dot: its x and y on an image of the CSV's
+	 * width and height, scaled to the bitmap shown and placed as the bitmap is.
+	 */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		BoothPixels booth = ConstantData.boothPixels;
+		Drawable drawable = getDrawable();
+		if (booth == null || drawable == null) {
+			return;
+		}
+		try {
+			float[] at = {
+					Float.parseFloat(booth.getX()) * drawable.getIntrinsicWidth() / Float.parseFloat(booth.getImageWidth()),
+					Float.parseFloat(booth.getY()) * drawable.getIntrinsicHeight() / Float.parseFloat(booth.getImageHeight()) };
+			getImageMatrix().mapPoints(at);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setColor(Color.RED);
+			canvas.drawCircle(getPaddingLeft() + at[0], getPaddingTop() + at[1], 8, paint);
+		} catch (NumberFormatException e) {
+			// a CSV row without numbers marks nothing
+		}
 	}
 
 	@Override
