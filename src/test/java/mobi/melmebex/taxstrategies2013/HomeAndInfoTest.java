@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeAndInfoTest {
+public class HomeAndInfoTest extends AppTest {
 
 	@Test
 	public void homeItemsOpenTheirScreens() {

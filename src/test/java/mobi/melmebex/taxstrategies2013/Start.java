@@ -33,6 +33,7 @@ public class Start {
 	public void start() throws Exception {
 		WebServer server = WebServer.start(0, new File("stubs/server/files"));
 		try {
+			AppTest.useTestStorage();
 			AppTest.pointAppAt(server);
 			System.out.println("Web server stand-in: " + server.baseUrl());
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
