@@ -33,6 +33,12 @@ public class Home_Grid extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_grid);
 
+		if (ConstantData.hasSchedule) {
+			addItem("Schedule", R.drawable.schedule, DailySessions.class);
+		}
+		if (ConstantData.hasSpeakers) {
+			addItem("Speakers", R.drawable.speakers, SpeakerList.class);
+		}
 		if (ConstantData.hasCity) {
 			addItem(ConstantData.city, R.drawable.cityname_home_icn, Destination.class);
 		}

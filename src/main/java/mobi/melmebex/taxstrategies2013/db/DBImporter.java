@@ -203,6 +203,315 @@ public class DBImporter {
 
 	// ---------------------------------------------------------------- schedule, sessions, speakers, surveys and handouts
 
+	/** Custom labels of the schedule's filter buttons: custom1 (filter1-3), custom2 (label), custom3 (type). */
+	public Cursor getFilterNames() {
+		return first("SELECT custom1, custom2, custom3 FROM tb_filters WHERE website_id=?", ConstantData.website_id);
+	}
+
+	/** The name of the CSV file of session room positions ("" when the event has none). */
+	public String getCsvFileNameForSchedule() {
+		String name = getString("SELECT file_name FROM tb_csv_files WHERE website_id=? AND csv_type='schedule'",
+				ConstantData.website_id);
+		return name == null ? "" : name;
+	}
+
+	/** The days (yyyy-MM-dd) that have events of this type, in order: event_date. */
+	public Cursor getEventDate(String eventType) {
+		return first("SELECT DISTINCT event_date FROM tb_events WHERE website_id=? AND event_type=? ORDER BY event_date",
+				ConstantData.website_id, eventType);
+	}
+
+	private static final String EVENT_ROWS = "SELECT e.*, CASE WHEN EXISTS (SELECT 1 FROM tb_events s"
+			+ " WHERE s.website_id=e.website_id AND s.parent_id=e.event_id) THEN 'Yes' ELSE 'No' END AS hasSubevent"
+			+ " FROM tb_events e WHERE e.website_id=? AND e.event_date=? AND e.event_type=?"
+			// an (encoded) search text in the name, "" for none
+			+ " AND instr(lower(e.event_name), lower(?))>0"
+			// an (encoded) track, group and filter3 value each, "" or All for none (callers match them exactly)
+			+ " AND (? IN ('', 'All') OR instr(e.event_track, ?)>0)"
+			+ " AND (? IN ('', 'All') OR instr(e.grouping, ?)>0)"
+			+ " AND (? IN ('', 'All') OR instr(e.filter3, ?)>0)";
+
+	private static final String TOP_LEVEL = " AND IFNULL(e.parent_id, '0') IN ('0', '')";
+	private static final String BY_TIME = " ORDER BY e.event_start_time, e.event_end_time";
+
+	private Cursor events(String where, String date, String search, String track, String group, String filter3,
+			String eventType, String... more) {
+		String[] args = new String[10 + more.length];
+		String[] fixed = { ConstantData.website_id, date, eventType, search, track, track, group, group, filter3, filter3 };
+		System.arraycopy(fixed, 0, args, 0, 10);
+		System.arraycopy(more, 0, args, 10, more.length);
+		return first(EVENT_ROWS + where + BY_TIME, args);
+	}
+
+	/** A day's sessions (not sub-sessions) of a track, by time, with hasSubevent (Yes/No). */
+	public Cursor getEventsListThatHasSurvey1(String date, String track, String eventType) {
+		return events(TOP_LEVEL, date, "", track, "", "", eventType);
+	}
+
+	/** A day's sessions (not sub-sessions) matching the search text and the three filters. */
+	public Cursor getEventsListThatHasSurvey1(String date, String search, String track, String group, String filter3,
+			String eventType) {
+		return events(TOP_LEVEL, date, search, track, group, filter3, eventType);
+	}
+
+	/** A day's sub-sessions of the parent session matching the search text and the track. */
+	public Cursor getEventsListThatHasSurvey1Child(String date, String search, String track, String eventType,
+			String parentId) {
+		return events(" AND e.parent_id=?", date, search, track, "", "", eventType, parentId);
+	}
+
+	public Cursor getEventListForTracks(String date, String track, String search, String eventType) {
+		return events(TOP_LEVEL, date, search, track, "", "", eventType);
+	}
+
+	public Cursor getEventListForTracksChild(String date, String track, String search, String eventType, String parentId) {
+		return getEventsListThatHasSurvey1Child(date, search, track, eventType, parentId);
+	}
+
+	/** The (encoded) track values of the events: event_track. */
+	public Cursor getTracksList() {
+		return first("SELECT DISTINCT event_track FROM tb_events WHERE website_id=? AND event_track<>''",
+				ConstantData.website_id);
+	}
+
+	public Cursor getTracksListFromEvent(String eventType) {
+		return first("SELECT DISTINCT event_track FROM tb_events WHERE website_id=? AND event_type=? AND event_track<>''",
+				ConstantData.website_id, eventType);
+	}
+
+	/** "All" and the sorted, decoded values ("|"-separated lists split) of a column of the events. */
+	private java.util.ArrayList<String> filterValues(String column, String eventType) {
+		java.util.TreeSet<String> values = new java.util.TreeSet<String>();
+		Cursor c = db.rawQuery("SELECT DISTINCT " + column + " FROM tb_events WHERE website_id=? AND event_type=?",
+				new String[] { ConstantData.website_id, eventType });
+		while (c.moveToNext()) {
+			for (String v : Uri.decode(c.getString(0)).split("\\|")) {
+				if (v.trim().length() > 0)
+					values.add(v.trim());
+			}
+		}
+		c.close();
+		java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+		list.add("All");
+		list.addAll(values);
+		return list;
+	}
+
+	public java.util.ArrayList<String> getGroupNames(String eventType) {
+		return filterValues("grouping", eventType);
+	}
+
+	public java.util.ArrayList<String> getFilter3Items(String eventType) {
+		return filterValues("filter3", eventType);
+	}
+
+	private static final String MY_EVENTS = "SELECT e.* FROM tb_my_schedule m JOIN tb_events e ON e.event_id=m.event_id"
+			+ " AND e.website_id=m.website_id WHERE m.website_id=? AND m.user_id=? AND e.event_type=?";
+
+	/** The user's My Schedule events of a day and type (every column of tb_events), by time. */
+	public Cursor getEventInMySchedule(String date, String eventType) {
+		return first(MY_EVENTS + " AND e.event_date=? ORDER BY e.event_start_time", ConstantData.website_id,
+				ConstantData.user_id, eventType, date);
+	}
+
+	/** The user's My Schedule events of a type, every day. */
+	public Cursor getEventInMySchedule(String eventType) {
+		return first(MY_EVENTS + " ORDER BY e.event_date, e.event_start_time", ConstantData.website_id,
+				ConstantData.user_id, eventType);
+	}
+
+	/** The My Schedule row of this event for the user; none when it is not in My Schedule. */
+	public Cursor getEventStatus(String eventId) {
+		return first("SELECT event_id FROM tb_my_schedule WHERE website_id=? AND user_id=? AND event_id=?",
+				ConstantData.website_id, ConstantData.user_id, eventId);
+	}
+
+	public void addEventToMySchedule(String userId, String eventId) {
+		removeEventFromMySchedule(userId, eventId);
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", userId);
+		values.put("event_id", eventId);
+		db.insert("tb_my_schedule", null, values);
+	}
+
+	public void removeEventFromMySchedule(String userId, String eventId) {
+		db.delete("tb_my_schedule", "website_id=? AND user_id=? AND event_id=?",
+				new String[] { ConstantData.website_id, userId, eventId });
+	}
+
+	/** Whether an event in the user's My Schedule on that day overlaps the time from start to end. */
+	public boolean checkSessionTimeOverlap(String date, String startTime, String endTime) {
+		return !"0".equals(getString("SELECT COUNT(*) FROM tb_my_schedule m JOIN tb_events e ON e.event_id=m.event_id"
+				+ " AND e.website_id=m.website_id WHERE m.website_id=? AND m.user_id=? AND e.event_date=?"
+				+ " AND e.event_start_time<? AND e.event_end_time>?", ConstantData.website_id, ConstantData.user_id,
+				date, endTime, startTime));
+	}
+
+	/** One event, every column of tb_events, on its row. */
+	public Cursor getScheduleDetails(String eventId) {
+		return first("SELECT * FROM tb_events WHERE website_id=? AND event_id=?", ConstantData.website_id, eventId);
+	}
+
+	/** The (encoded) name of the event, "" when there is none. */
+	public String getEventName(String eventId) {
+		String name = getString("SELECT event_name FROM tb_events WHERE website_id=? AND event_id=?",
+				ConstantData.website_id, eventId);
+		return name == null ? "" : name;
+	}
+
+	/** The user's note on the event (stored encoded, as the screens save it), "" when there is none. */
+	public String getEventNotes(String eventId) {
+		String notes = getString("SELECT event_notes FROM tb_user_event_notes WHERE website_id=? AND event_id=?",
+				ConstantData.website_id, eventId);
+		return notes == null ? "" : Uri.decode(notes);
+	}
+
+	public String getCustomNotes(String eventId) {
+		return getEventNotes(eventId);
+	}
+
+	public void editEventNotes(String eventId, String notes) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("event_id", eventId);
+		values.put("event_notes", notes);
+		db.replace("tb_user_event_notes", null, values);
+	}
+
+	/** The event's handouts: handout_id, handout_name, handout_file_name, is_pdf. */
+	public Cursor getHandout(String eventId) {
+		return first("SELECT handout_id, handout_name, handout_file_name, is_pdf FROM tb_handouts"
+				+ " WHERE website_id=? AND event_id=? ORDER BY handout_id", ConstantData.website_id, eventId);
+	}
+
+	/** The ids of the event's live polling questions. */
+	public Cursor getPollingQueIDs(String eventId) {
+		return first("SELECT polling_question_id FROM tb_polling_questions WHERE website_id=? AND event_id=?",
+				ConstantData.website_id, eventId);
+	}
+
+	private static final String SURVEY_QUESTIONS = "SELECT survey_question_id, question_name, is_general, is_objective"
+			+ " FROM tb_survey_questions WHERE website_id=?";
+
+	public Cursor getSurveyQueIDs(String eventId) {
+		return getSurveyQuestions(eventId);
+	}
+
+	/** The event's own survey questions: survey_question_id, question_name, is_general, is_objective. */
+	public Cursor getSurveyQuestions(String eventId) {
+		return first(SURVEY_QUESTIONS + " AND event_id=? AND speaker_id='' ORDER BY sort_order", ConstantData.website_id,
+				eventId);
+	}
+
+	public Cursor getSurveyQueIDsForSpeakers(String speakerId) {
+		return getSurveyQuestionsForSpeaker(speakerId);
+	}
+
+	/** The speaker's survey questions, as getSurveyQuestions. */
+	public Cursor getSurveyQuestionsForSpeaker(String speakerId) {
+		return first(SURVEY_QUESTIONS + " AND speaker_id=? ORDER BY sort_order", ConstantData.website_id, speakerId);
+	}
+
+	private static final String SPEAKER_ROWS = "SELECT speaker_id, speaker_name, speaker_last_name, speaker_company_name,"
+			+ " speaker_title, speaker_image, speaker_email FROM tb_speakers WHERE website_id=?";
+	private static final String BY_NAME = " ORDER BY lower(speaker_last_name), lower(speaker_name)";
+
+	/** Every speaker by last and first name: speaker_id, first and last name, company, title, image, speaker_email. */
+	public Cursor getSpeakerNames() {
+		return first(SPEAKER_ROWS + BY_NAME, ConstantData.website_id);
+	}
+
+	/** The speakers whose first or last name starts with the text. */
+	public Cursor getSortedNameSpeakers(String text) {
+		String t = Uri.encode(text);
+		return first(SPEAKER_ROWS + " AND (instr(lower(speaker_name), lower(?))=1 OR instr(lower(speaker_last_name),"
+				+ " lower(?))=1)" + BY_NAME, ConstantData.website_id, t, t);
+	}
+
+	/** The speakers whose first and last names start with the two parts, or either name with the whole text. */
+	public Cursor getSpeakerWithFLNames(String firstName, String lastName, String text) {
+		String t = Uri.encode(text);
+		return first(SPEAKER_ROWS + " AND ((instr(lower(speaker_name), lower(?))=1 AND instr(lower(speaker_last_name),"
+				+ " lower(?))=1) OR instr(lower(speaker_name), lower(?))=1 OR instr(lower(speaker_last_name), lower(?))=1)"
+				+ BY_NAME, ConstantData.website_id, Uri.encode(firstName), Uri.encode(lastName), t, t);
+	}
+
+	/** One speaker, every column of tb_speakers, on its row. */
+	public Cursor getSpeakerDetails(String speakerId) {
+		return first("SELECT * FROM tb_speakers WHERE website_id=? AND speaker_id=?", ConstantData.website_id, speakerId);
+	}
+
+	/** The speaker's photo file name, "" when there is none. */
+	public String getSpeakerImageName(String speakerId) {
+		String name = getString("SELECT speaker_image FROM tb_speakers WHERE website_id=? AND speaker_id=?",
+				ConstantData.website_id, speakerId);
+		return name == null ? "" : name;
+	}
+
+	/** The speaker's (encoded) first and last name, "" when there is no such speaker. */
+	public String getSpeakerName(String speakerId) {
+		String name = getString("SELECT speaker_name || ' ' || speaker_last_name FROM tb_speakers"
+				+ " WHERE website_id=? AND speaker_id=?", ConstantData.website_id, speakerId);
+		return name == null ? "" : name;
+	}
+
+	/** The speaker ids of an event (isEvent) or the event ids of a speaker (by date and time). */
+	public String[] getSpeakerSessRel(String id, boolean isEvent) {
+		return getSpeakerSessRel(id, isEvent, null);
+	}
+
+	/** As getSpeakerSessRel(id, isEvent), only those of the role (S speaker, M moderator, C chair) when given. */
+	public String[] getSpeakerSessRel(String id, boolean isEvent, String role) {
+		String sql = isEvent
+				? "SELECT r.speaker_id FROM tb_speaker_session_rel r WHERE r.website_id=? AND r.event_id=?"
+				: "SELECT r.event_id FROM tb_speaker_session_rel r JOIN tb_events e ON e.event_id=r.event_id"
+						+ " AND e.website_id=r.website_id WHERE r.website_id=? AND r.speaker_id=?";
+		String order = isEvent ? " ORDER BY r.rowid" : " ORDER BY e.event_date, e.event_start_time";
+		Cursor c = role == null ? db.rawQuery(sql + order, new String[] { ConstantData.website_id, id })
+				: db.rawQuery(sql + " AND r.speaker_role=?" + order, new String[] { ConstantData.website_id, id, role });
+		String[] ids = new String[c.getCount()];
+		for (int i = 0; c.moveToNext(); i++)
+			ids[i] = c.getString(0);
+		c.close();
+		return ids;
+	}
+
+	/** The user's note on the speaker (stored encoded), "" when there is none. */
+	public String getSpeakersNotes(String speakerId) {
+		String notes = getString("SELECT speaker_notes FROM tb_user_speaker_notes WHERE website_id=? AND speaker_id=?",
+				ConstantData.website_id, speakerId);
+		return notes == null ? "" : Uri.decode(notes);
+	}
+
+	public void editSpeakerNotes(String speakerId, String notes) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("speaker_id", speakerId);
+		values.put("speaker_notes", notes);
+		db.replace("tb_user_speaker_notes", null, values);
+	}
+
+	/** Whether the speaker is in the user's My Contacts (tb_my_contacts, contact_type speaker). */
+	public boolean isInMyContact(String speakerId) {
+		return getString("SELECT contact_id FROM tb_my_contacts WHERE website_id=? AND user_id=? AND contact_type='speaker'"
+				+ " AND contact_id=?", ConstantData.website_id, ConstantData.user_id, speakerId) != null;
+	}
+
+	public void addSpeakerToMyContacts(String userId, String speakerId) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", userId);
+		values.put("contact_type", "speaker");
+		values.put("contact_id", speakerId);
+		db.replace("tb_my_contacts", null, values);
+	}
+
+	public void removeSpeakerToMyContacts(String userId, String speakerId) {
+		db.delete("tb_my_contacts", "website_id=? AND user_id=? AND contact_type='speaker' AND contact_id=?",
+				new String[] { ConstantData.website_id, userId, speakerId });
+	}
+
 	// ---------------------------------------------------------------- exhibitors, My Booths, sponsors and banners
 
 	// ---------------------------------------------------------------- attendees, My Contacts, profile and meetings

@@ -1,0 +1,191 @@
+package mobi.melmebex.taxstrategies2013;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleSpeakersTest extends AppTest {
+
+	/** The screen the home item of this label starts. */
+	private static <T extends Activity> T fromHome(String label) throws Exception {
+		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
+		int at = 0;
+		while (!label.equals(grid.getAdapter().getItem(at)))
+			at++;
+		grid.performItemClick(null, at, at);
+		return start(shadowOf(home).getNextStartedActivity());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The titles the list shows, one per row. */
+	private static String titles(ListView list, int titleId) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			s.append(i == 0 ? "" : "; ").append(((TextView) row.findViewById(titleId)).getText());
+		}
+		return s.toString();
+	}
+
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	@Test
+	public void scheduleShowsTheFirstDayChangesDayFiltersByTrackAndOpensSubSessions() throws Exception {
+		final DailySessions schedule = fromHome("Schedule");
+		final ListView list = (ListView) schedule.findViewById(R.id.lstDailySessions);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+		assertEquals("Tue., Mar 05", text(schedule, R.id.txt_date_event));
+		assertEquals("Opening Keynote: The Tax Year Ahead; VAT Update; Cross-Border VAT Panel; Breakout Sessions",
+				titles(list, R.id.txtScheduleTitle));
+
+		touch(schedule.findViewById(R.id.date_right));
+		assertEquals("Wed., Mar 06", text(schedule, R.id.txt_date_event));
+		assertEquals("Transfer Pricing Workshop; Networking Reception", titles(list, R.id.txtScheduleTitle));
+		touch(schedule.findViewById(R.id.date_left));
+		assertEquals(4, list.getAdapter().getCount());
+
+		schedule.findViewById(R.id.customButton).performClick();
+		AlertDialog tracks = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("VAT", tracks.getListView().getAdapter().getItem(4));
+		shadowOf(tracks).clickOnItem(4);
+		assertEquals("VAT Update", titles(list, R.id.txtScheduleTitle));
+		schedule.findViewById(R.id.clearFilter).performClick();
+
+		list.performItemClick(null, 3, 3);
+		Intent next = shadowOf(schedule).getNextStartedActivity();
+		assertEquals("105", next.getStringExtra("parentId"));
+		ChildDailySessions breakout = start(next);
+		assertEquals("Breakout Sessions", text(breakout, R.id.parentEventName));
+		assertEquals("Pensions and Savings; Capital Gains Clinic",
+				titles((ListView) breakout.findViewById(R.id.lstDailySessions), R.id.txtScheduleTitle));
+	}
+
+	private static Intent details(String eventId) {
+		return new Intent(RuntimeEnvironment.getApplication(), SessionDetails2.class).putExtra("event_id", eventId);
+	}
+
+	/** The first column of the query's rows in the app's database, joined with ",". */
+	private static String rows(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		Cursor c = db.rawQuery(sql, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext())
+			s.append(s.length() == 0 ? "" : ",").append(c.getString(0));
+		c.close();
+		db.close();
+		return s.toString();
+	}
+
+	private static boolean inMySchedule(String eventId) {
+		return rows("SELECT event_id FROM tb_my_schedule").contains(eventId);
+	}
+
+	@Test
+	public void sessionsAreAddedFromTheListAndTheDetailsAndAnOverlapIsAskedAbout() throws Exception {
+		final DailySessions schedule = fromHome("Schedule");
+		final ListView list = (ListView) schedule.findViewById(R.id.lstDailySessions);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+		// VAT Update, 10:30-11:30
+		View vat = list.getAdapter().getView(1, null, list);
+		vat.findViewById(R.id.chkSelSchedule).performClick();
+		assertEquals("Added to MySchedule", ShadowToast.getTextOfLatestToast());
+		assertTrue(inMySchedule("102"));
+
+		// the Cross-Border VAT Panel, 10:45-11:45, overlaps it: the details screen asks first
+		SessionDetails2 panel = start(details("108"));
+		Button add = (Button) panel.findViewById(R.id.customButton);
+		assertEquals("Add", add.getText().toString());
+		add.performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(ask).getMessage().toString().startsWith("The time for this event conflicts"));
+		assertFalse(inMySchedule("108"));
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(inMySchedule("108"));
+		assertEquals("Remove", add.getText().toString());
+		// and the device calendar is offered the session
+		Intent calendar = shadowOf(panel).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+		assertEquals("Cross-Border VAT Panel", calendar.getStringExtra("title"));
+
+		// the list, reloaded on the way back, shows it ticked
+		schedule.onActivityResult(0, 0, null);
+		assertTrue(((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.chkSelSchedule)).isChecked());
+		add.performClick();
+		assertFalse(inMySchedule("108"));
+	}
+
+	/** The content of the screen's tab of this tag. */
+	private static View tab(Activity a, String tag) {
+		TabHost tabs = (TabHost) a.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag(tag);
+		return tabs.getCurrentView();
+	}
+
+	/** Writes a note in the Notes tab and saves it. */
+	private static void writeNote(Activity a, String note) {
+		View notes = tab(a, "Notes");
+		notes.findViewById(R.id.tabsTextNote).performClick();
+		((EditText) notes.findViewById(R.id.edtNotes)).setText(note);
+		a.findViewById(R.id.saveNotesButton).performClick();
+	}
+
+	@Test
+	public void sessionDetailsShowTheSessionAndItsSpeakersAndKeepNotes() throws Exception {
+		SessionDetails2 keynote = start(details("101"));
+		assertEquals("Opening Keynote: The Tax Year Ahead", text(keynote, R.id.txtName));
+		assertEquals("Tuesday, Mar 5", text(keynote, R.id.txtDate));
+		assertEquals("09:00 - 10:00", text(keynote, R.id.txtStartTime) + text(keynote, R.id.txtEndTime));
+		assertEquals("Theatre A", text(keynote, R.id.txtRoom));
+
+		LinearLayout people = (LinearLayout) tab(keynote, "Speakers").findViewById(R.id.speakerLayout);
+		assertEquals(4, people.getChildCount());
+		assertEquals("Chairs", ((TextView) people.getChildAt(0)).getText().toString());
+		assertEquals("David Okafor", ((TextView) people.getChildAt(1).findViewById(R.id.txtMenuName)).getText().toString());
+		assertEquals("Margaret Hughes", ((TextView) people.getChildAt(3).findViewById(R.id.txtMenuName)).getText().toString());
+		people.getChildAt(3).performClick();
+		SpeakerDetails2 hughes = start(shadowOf(keynote).getNextStartedActivity());
+		assertEquals("Margaret Hughes", text(hughes, R.id.txtName));
+
+		writeNote(keynote, "Ask about the 50% rate");
+		assertEquals("Ask%20about%20the%2050%25%20rate", rows("SELECT event_notes FROM tb_user_event_notes WHERE event_id='101'"));
+		SessionDetails2 again = start(details("101"));
+		assertEquals("Ask about the 50% rate", ((TextView) tab(again, "Notes").findViewById(R.id.tabsTextNote)).getText().toString());
+	}
+}
