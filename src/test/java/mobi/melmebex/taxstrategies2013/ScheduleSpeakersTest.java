@@ -18,11 +18,18 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.webkit.WebView;
 
+import mobi.melmebex.taxstrategies2013.config.ConstantData;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Store;
+import standin.WebServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleSpeakersTest extends AppTest {
+
+	@After
+	public void restoreUser() {
+		ConstantData.user_id = "";
+	}
 
 	/** The screen the home item of this label starts. */
 	private static <T extends Activity> T fromHome(String label) throws Exception {
@@ -168,6 +183,7 @@ public class ScheduleSpeakersTest extends AppTest {
 
 	@Test
 	public void sessionDetailsShowTheSessionAndItsSpeakersAndKeepNotes() throws Exception {
+		startServer();
 		SessionDetails2 keynote = start(details("101"));
 		assertEquals("Opening Keynote: The Tax Year Ahead", text(keynote, R.id.txtName));
 		assertEquals("Tuesday, Mar 5", text(keynote, R.id.txtDate));
@@ -187,5 +203,131 @@ public class ScheduleSpeakersTest extends AppTest {
 		assertEquals("Ask%20about%20the%2050%25%20rate", rows("SELECT event_notes FROM tb_user_event_notes WHERE event_id='101'"));
 		SessionDetails2 again = start(details("101"));
 		assertEquals("Ask about the 50% rate", ((TextView) tab(again, "Notes").findViewById(R.id.tabsTextNote)).getText().toString());
+	}
+
+	@Test
+	public void speakersAreSortedByNameAndTheSearchNarrowsThem() throws Exception {
+		startServer();
+		SpeakerList speakers = fromHome("Speakers");
+		final ListView list = (ListView) speakers.findViewById(R.id.lstSpeakers);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
+		assertEquals("Brennan, Thomas; Cole, Anna; Hughes, Margaret; Lindqvist, Sarah; Okafor, David",
+				titles(list, R.id.txtAttendeeName));
+
+		((EditText) speakers.findViewById(R.id.edtSearch)).setText("sarah l");
+		assertEquals("Lindqvist, Sarah", titles(list, R.id.txtAttendeeName));
+		((EditText) speakers.findViewById(R.id.edtSearch)).setText("o");
+		assertEquals("Okafor, David", titles(list, R.id.txtAttendeeName));
+
+		shadowOf(list).performItemClick(0);
+		assertEquals(5, shadowOf(speakers).getNextStartedActivity().getIntExtra("speaker_id", 0));
+	}
+
+	@Test
+	public void speakerDetailsShowBioAndSessionsAddToMyContactsAndKeepNotes() throws Exception {
+		startServer();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerDetails2.class).putExtra("speaker_id", 2);
+		SpeakerDetails2 lindqvist = start(i);
+		final ImageView photo = (ImageView) lindqvist.findViewById(R.id.speakerImage);
+		assertTrue(waitUntil(() -> photo.getDrawable() != null));
+		assertEquals("Sarah Lindqvist", text(lindqvist, R.id.txtName));
+		assertEquals("Nordic Tax LLP", text(lindqvist, R.id.txtCompany));
+		assertEquals("Sarah leads the indirect tax team at Nordic Tax.",
+				((TextView) tab(lindqvist, "Bio").findViewById(R.id.tabsTextNote)).getText().toString());
+
+		LinearLayout sessions = (LinearLayout) tab(lindqvist, "Speaking At").findViewById(R.id.speakerLayout);
+		assertEquals(2, sessions.getChildCount());
+		assertEquals("Cross-Border VAT Panel", ((TextView) sessions.getChildAt(1).findViewById(R.id.txtMenuName)).getText().toString());
+		sessions.getChildAt(0).performClick();
+		assertEquals("102", shadowOf(lindqvist).getNextStartedActivity().getStringExtra("event_id"));
+
+		Button add = (Button) lindqvist.findViewById(R.id.customButton);
+		add.performClick();
+		assertEquals("Remove", add.getText().toString());
+		assertEquals("2", rows("SELECT contact_id FROM tb_my_contacts WHERE contact_type='speaker'"));
+		assertEquals(333, shadowOf(lindqvist).getResultCode());
+
+		writeNote(lindqvist, "Ask about Nordic VAT");
+		assertEquals("Ask about Nordic VAT", ((TextView) tab(start(i), "Notes").findViewById(R.id.tabsTextNote)).getText().toString());
+	}
+
+	@Test
+	public void sessionAndSpeakerSurveysAreSentAndAnEmptyOneIsRefused() throws Exception {
+		WebServer server = startServer();
+		SessionDetails2 keynote = start(details("101"));
+		keynote.findViewById(R.id.Survey).performClick();
+		Survey survey = start(shadowOf(keynote).getNextStartedActivity());
+		assertEquals("Opening Keynote: The Tax Year Ahead", text(survey, R.id.txtEventTitle));
+		LinearLayout questions = (LinearLayout) survey.findViewById(R.id.lytSurveyQuestions);
+		assertEquals(3, questions.getChildCount());
+		View submit = questions.getChildAt(2).findViewById(R.id.btnSubmit);
+		submit.performClick();
+		assertTrue(waitUntil(() -> "Please Answer at least one Question.".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(server.store.surveyAnswers().isEmpty());
+
+		RadioGroup useful = (RadioGroup) ((LinearLayout) questions.getChildAt(0)).getChildAt(1);
+		assertEquals("Very useful", ((RadioButton) useful.getChildAt(0)).getText().toString());
+		((RadioButton) useful.getChildAt(1)).performClick();
+		submit.performClick();
+		assertTrue(waitUntil(() -> survey.isFinishing()));
+		Store.SurveyAnswer a = server.store.surveyAnswers().get(0);
+		assertEquals("101 0 3 Useful", a.eventId + " " + a.speakerId + " " + a.questionId + " " + a.answer);
+
+		// the speakers tab lists those with a survey: Margaret Hughes, not the chair
+		survey.findViewById(R.id.aboutthisspeakerButton).performClick();
+		ListView speakers = (ListView) survey.findViewById(R.id.listSpeakers);
+		assertEquals("Margaret Hughes", titles(speakers, R.id.txtSpeakerName));
+		shadowOf(speakers).performItemClick(0);
+		SurveySpeaker hughes = start(shadowOf(survey).getNextStartedActivity());
+		assertEquals("Fiscal Policy Institute", text(hughes, R.id.txtComapnyName));
+		LinearLayout rating = (LinearLayout) ((LinearLayout) hughes.findViewById(R.id.lytSurveyQuestions)).getChildAt(0);
+		((RadioButton) ((RadioGroup) rating.getChildAt(1)).getChildAt(0)).performClick();
+		((LinearLayout) hughes.findViewById(R.id.lytSurveyQuestions)).getChildAt(1).findViewById(R.id.btnSubmit).performClick();
+		assertTrue(waitUntil(() -> hughes.isFinishing()));
+		a = server.store.surveyAnswers().get(1);
+		assertEquals("101 1 5 Excellent", a.eventId + " " + a.speakerId + " " + a.questionId + " " + a.answer);
+	}
+
+	@Test
+	public void handoutsAreListedAndTheTickedOnesMailedNoneTickedIsRefused() throws Exception {
+		WebServer server = startServer();
+		SessionDetails2 keynote = start(details("101"));
+		keynote.findViewById(R.id.Handouts).performClick();
+		Handouts handouts = start(shadowOf(keynote).getNextStartedActivity());
+		ListView list = (ListView) handouts.findViewById(R.id.lstHandouts);
+		assertEquals("Keynote slides; Budget summary", titles(list, R.id.txtTitle));
+
+		// export mode: ticking and unticking the only handout hides the send button again
+		handouts.findViewById(R.id.customButton).performClick();
+		View send = handouts.findViewById(R.id.btnsendMail);
+		shadowOf(list).performItemClick(0);
+		assertEquals(View.VISIBLE, send.getVisibility());
+		shadowOf(list).performItemClick(0);
+		assertEquals(View.GONE, send.getVisibility());
+
+		shadowOf(list).performItemClick(0);
+		send.performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ask.findViewById(R.id.email)).setText("jo@example.org");
+		ask.findViewById(R.id.done).performClick();
+		assertTrue(waitUntil(() -> server.store.outbox().size() == 1));
+		Store.Mail mail = server.store.outbox().get(0);
+		assertEquals("jo@example.org", mail.to);
+		assertEquals("Keynote slides: " + server.baseUrl() + "clients/schedule_pdfs/245/keynote_slides.pdf\n", mail.body);
+		assertTrue(waitUntil(() -> "Mail sent successfully.".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void pollingOpensTheSessionsPoll() throws Exception {
+		// the signed-in user, as Splash keeps it (BaseActivity reads it back)
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("user_id", "101").commit();
+		SessionDetails2 keynote = start(details("101"));
+		keynote.findViewById(R.id.polling).performClick();
+		Polling polling = start(shadowOf(keynote).getNextStartedActivity());
+		assertEquals("http://www.app-vendor.example/mobileweb/apps/taxstrategies2013/polling.php?event_id=101"
+				+ "&calltype=native&userid=101&website_id=245",
+				shadowOf((WebView) polling.findViewById(R.id.poolingWebView)).getLastLoadedUrl());
+		// a session without a poll has no polling link
+		assertEquals(View.GONE, start(details("102")).findViewById(R.id.polling).getVisibility());
 	}
 }
