@@ -33,6 +33,9 @@ public class Home_Grid extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_grid);
 
+		if (ConstantData.hasAttendees) {
+			addItem("Attendees", R.drawable.attendee, AttendeeList.class);
+		}
 		addItem("Settings", R.drawable.settings_home_icn, Settings.class);
 		addItem("Feedback", R.drawable.feedback_home_icn, Support.class).putExtra("imgPowered", "false");
 		addItem("About", R.drawable.about_home_icn, AboutMelmeBex.class);

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -116,6 +117,16 @@ public class MeetingDetails extends BaseActivity{
 
 
 		meetingId = getIntent().getExtras().getString("meeting_id");
+		findViewById(R.id.btnAccept).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				respond("Accepted");
+			}
+		});
+		findViewById(R.id.btnReject).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				respond("Rejected");
+			}
+		});
 
 		DBImporter db = new DBImporter(this);
 		try {
@@ -164,6 +175,9 @@ public class MeetingDetails extends BaseActivity{
 
 					((TextView)findViewById(R.id.txtFrom)).setText("From: ");
 					attendeeId=Uri.decode(c.getString(c.getColumnIndex("sender_id")));
+					// a meeting request to this user that is still open can be accepted or rejected
+					if (status.equals("Pending") && !messageType.equals("1"))
+						acceptRejectLayout.setVisibility(View.VISIBLE);
 
 				} else {
 
@@ -226,6 +240,14 @@ public class MeetingDetails extends BaseActivity{
 			}
 		}
 
+	}
+
+	/** Sends the new status, with the comment as the response, through MeetingRequestTask. */
+	private void respond(String newStatus) {
+		status = newStatus;
+		reply = ((EditText)findViewById(R.id.edtComment)).getText().toString();
+		mProgressDialog = ProgressDialog.show(this, "Please wait...", "Sending your answer.");
+		new MeetingRequestTask().execute();
 	}
 
 	/**

@@ -304,7 +304,7 @@ public class ViewProfile extends BaseActivity {
 				// The generate listener is attached only when no code is stored. A stored code
 				// goes straight to the My QR button.
 				if(qrcode.equals("")){
-					findViewById(R.id.btnGenerateQR).setVisibility(View.GONE);
+					findViewById(R.id.btnGenerateQR).setVisibility(View.VISIBLE);
 					((Button)findViewById(R.id.btnGenerateQR)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

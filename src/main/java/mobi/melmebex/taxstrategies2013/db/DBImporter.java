@@ -153,6 +153,182 @@ public class DBImporter {
 
 	// ---------------------------------------------------------------- attendees, My Contacts, profile and meetings
 
+	private static final String ATTENDEE_COLUMNS = "attendee_id, first_name, last_name, email, company_name,"
+			+ " title, phone, office_phone, other_phone, fax, attendee_twitter_handle, website, address_1,"
+			+ " address_2, city, state, country, zip, attendee_bio, interests, industry1, industry2, industry3,"
+			+ " is_private, photo_name, qrcode";
+
+	/** The cursor at its first row (the attendee screens read it without moving it first). */
+	private Cursor attendeeFirstRow(Cursor c) {
+		c.moveToFirst();
+		return c;
+	}
+
+	/** Every attendee of the event, by last and first name. */
+	public Cursor getAttendees() {
+		return getAttendees("", "", "", "");
+	}
+
+	/**
+	 * Attendees whose first or last name starts with the search text, and whose industry fields
+	 * hold one of the chosen values of each industry filter ("A|B", "" = no filter).
+	 */
+	public Cursor getAttendees(String name, String industry1, String industry2, String industry3) {
+		java.util.ArrayList<String> args = new java.util.ArrayList<String>();
+		args.add(name + "%");
+		args.add(name + "%");
+		return queryAttendees("(first_name LIKE ? OR last_name LIKE ?)", args, industry1, industry2, industry3);
+	}
+
+	/**
+	 * Attendees whose first name starts with firstName and last name with lastName, or whose
+	 * first or last name starts with the whole search text.
+	 */
+	public Cursor getAttendeesWithFLNames(String firstName, String lastName, String name,
+			String industry1, String industry2, String industry3) {
+		java.util.ArrayList<String> args = new java.util.ArrayList<String>();
+		args.add(firstName + "%");
+		args.add(lastName + "%");
+		args.add(name + "%");
+		args.add(name + "%");
+		return queryAttendees("((first_name LIKE ? AND last_name LIKE ?) OR first_name LIKE ? OR last_name LIKE ?)",
+				args, industry1, industry2, industry3);
+	}
+
+	/**
+	 * Column industryN holds "[id]:A|B" for the N-th industry of getIndustries (stored plain or
+	 * Uri-encoded), so filter N matches when that column holds one of the chosen values.
+	 */
+	private Cursor queryAttendees(String nameWhere, java.util.ArrayList<String> args, String... industries) {
+		StringBuilder where = new StringBuilder("website_id=? AND ").append(nameWhere);
+		args.add(0, ConstantData.website_id);
+		for (int n = 0; n < industries.length; n++) {
+			if (industries[n] == null || industries[n].length() == 0)
+				continue;
+			String column = "industry" + (n + 1);
+			StringBuilder any = new StringBuilder();
+			for (String value : industries[n].split("\\|")) {
+				any.append(any.length() > 0 ? " OR " : "").append(column).append(" LIKE ? OR ").append(column).append(" LIKE ?");
+				args.add("%" + value + "%");
+				args.add("%" + android.net.Uri.encode(value) + "%");
+			}
+			where.append(" AND (").append(any).append(')');
+		}
+		return attendeeFirstRow(db.rawQuery("SELECT " + ATTENDEE_COLUMNS + " FROM tb_attendees WHERE " + where
+				+ " ORDER BY last_name COLLATE NOCASE, first_name COLLATE NOCASE", args.toArray(new String[0])));
+	}
+
+	/** One attendee, at its first row (no row when the id is unknown). */
+	public Cursor getAttendeesDetails(String attendeeId) {
+		return attendeeFirstRow(db.rawQuery("SELECT " + ATTENDEE_COLUMNS + " FROM tb_attendees WHERE website_id=? AND attendee_id=?",
+				new String[] { ConstantData.website_id, attendeeId }));
+	}
+
+	/** The matchmaking industries: industry_id, fieldName and fieldValue (the choices, "A|B"). */
+	public Cursor getIndustries() {
+		return db.rawQuery("SELECT industry_id, fieldName, fieldValue FROM tb_industries WHERE website_id=?"
+				+ " ORDER BY CAST(industry_id AS INTEGER)", new String[] { ConstantData.website_id });
+	}
+
+	/** The note kept on an attendee, "" when none. */
+	public String getAttendeesNotes(String attendeeId) {
+		String notes = getString("SELECT attendee_notes FROM tb_user_attendee_notes WHERE website_id=? AND attendee_id=?",
+				ConstantData.website_id, attendeeId);
+		return notes == null ? "" : notes;
+	}
+
+	public void editAttendeeNotes(String attendeeId, String notes) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("attendee_id", attendeeId);
+		values.put("attendee_notes", notes);
+		db.replace("tb_user_attendee_notes", null, values);
+	}
+
+	/** My Contacts keeps attendees and speakers: contact_type "attendee" or "speaker". */
+	private void editMyContacts(boolean add, String userId, String type, String id) {
+		if (add) {
+			ContentValues values = new ContentValues();
+			values.put("website_id", ConstantData.website_id);
+			values.put("user_id", userId);
+			values.put("contact_type", type);
+			values.put("contact_id", id);
+			db.replace("tb_my_contacts", null, values);
+		} else {
+			db.delete("tb_my_contacts", "website_id=? AND user_id=? AND contact_type=? AND contact_id=?",
+					new String[] { ConstantData.website_id, userId, type, id });
+		}
+	}
+
+	public void addAttendeeToMyContacts(String userId, String attendeeId) {
+		editMyContacts(true, userId, "attendee", attendeeId);
+	}
+
+	public void removeAttendeeToMyContacts(String userId, String attendeeId) {
+		editMyContacts(false, userId, "attendee", attendeeId);
+	}
+
+	/** The attendees in the user's My Contacts, at the first row. */
+	public Cursor getAttendeesInMyContacts() {
+		return attendeeFirstRow(db.rawQuery("SELECT a.attendee_id, a.first_name, a.last_name, a.company_name, a.photo_name,"
+				+ " a.email FROM tb_attendees a JOIN tb_my_contacts m ON m.contact_id=a.attendee_id"
+				+ " AND m.website_id=a.website_id WHERE a.website_id=? AND m.user_id=? AND m.contact_type='attendee'"
+				+ " ORDER BY a.last_name COLLATE NOCASE, a.first_name COLLATE NOCASE",
+				new String[] { ConstantData.website_id, ConstantData.user_id }));
+	}
+
+	/** Saves the signed-in user's own profile row (cols and vals paired by position). */
+	public void updateUserProfile(String[] cols, String[] vals) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < cols.length; i++)
+			values.put(cols[i], vals[i]);
+		db.update("tb_attendees", values, "website_id=? AND attendee_id=?",
+				new String[] { ConstantData.website_id, ConstantData.attendee_id });
+	}
+
+	/** Sets cols to vals in the rows of tableName that match where. */
+	public void editTableData(String tableName, String[] cols, String[] vals, String where) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < cols.length; i++)
+			values.put(cols[i], vals[i]);
+		db.update(tableName, values, where, null);
+	}
+
+	/** One row per column of tableName; the column "name" holds its name. */
+	public Cursor getColumns(String tableName) {
+		return db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+	}
+
+	/**
+	 * Inserts one record: each column of the columns cursor (from its current row on) takes the
+	 * record's value of that name; website_id, when the record has none, is this event's.
+	 */
+	public void insertRecordsNormally(org.json.JSONObject record, String tableName, Cursor columns) {
+		ContentValues values = new ContentValues();
+		if (!columns.isAfterLast()) {
+			do {
+				String column = columns.getString(columns.getColumnIndex("name"));
+				if (record.has(column))
+					values.put(column, record.optString(column));
+				else if (column.equals("website_id"))
+					values.put(column, ConstantData.website_id);
+			} while (columns.moveToNext());
+		}
+		db.insert(tableName, null, values);
+	}
+
+	/** One meeting or direct message, at its first row. */
+	public Cursor getMeetingDetails(String meetingId) {
+		return attendeeFirstRow(db.rawQuery("SELECT * FROM tb_meetings WHERE meeting_id=?", new String[] { meetingId }));
+	}
+
+	public void updateMeetingInfo(String meetingId, String status, String response) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		values.put("response", response);
+		db.update("tb_meetings", values, "meeting_id=?", new String[] { meetingId });
+	}
+
 	// ---------------------------------------------------------------- city guide, places, My City, hotels
 
 	// ---------------------------------------------------------------- news, FAQs, alerts, social and the event survey
