@@ -30,15 +30,17 @@ public class HomeAndInfoTest {
 	public void homeItemsOpenTheirScreens() {
 		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
 		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
-		assertEquals("Settings", grid.getAdapter().getItem(0));
+		// Settings, Feedback and About come last
+		int settingsAt = grid.getAdapter().getCount() - 3;
+		assertEquals("Settings", grid.getAdapter().getItem(settingsAt));
 		assertEquals("About", grid.getAdapter().getItem(grid.getAdapter().getCount() - 1));
 
-		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, settingsAt, settingsAt);
 		Intent settings = shadowOf(home).getNextStartedActivity();
 		assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
 		assertTrue(settings.hasExtra("isPushEnabled"));
 
-		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, settingsAt + 1, settingsAt + 1);
 		Intent feedback = shadowOf(home).getNextStartedActivity();
 		assertEquals(Support.class.getName(), feedback.getComponent().getClassName());
 		assertEquals("false", feedback.getStringExtra("imgPowered"));

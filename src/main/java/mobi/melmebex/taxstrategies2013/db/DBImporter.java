@@ -230,11 +230,11 @@ public class DBImporter {
 				+ " ORDER BY CAST(industry_id AS INTEGER)", new String[] { ConstantData.website_id });
 	}
 
-	/** The note kept on an attendee, "" when none. */
+	/** The note kept on an attendee (stored Uri-encoded), decoded; "" when none. */
 	public String getAttendeesNotes(String attendeeId) {
 		String notes = getString("SELECT attendee_notes FROM tb_user_attendee_notes WHERE website_id=? AND attendee_id=?",
 				ConstantData.website_id, attendeeId);
-		return notes == null ? "" : notes;
+		return notes == null ? "" : android.net.Uri.decode(notes);
 	}
 
 	public void editAttendeeNotes(String attendeeId, String notes) {
