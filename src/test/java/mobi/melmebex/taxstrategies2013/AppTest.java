@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -14,9 +15,11 @@ import java.io.IOException;
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.WebServer;
 
@@ -36,6 +39,18 @@ public abstract class AppTest {
 		ConstantData.url = ConstantData.BASEURL + "mobile/aba/android/";
 		ConstantData.clientURL = ConstantData.BASEURL + "clients/";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** The app keeps its files in the test's own folder, on storage that reads as mounted. */
+	@Before
+	public void keepFilesInTheTestFolder() {
+		useTestStorage();
+	}
+
+	static void useTestStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConstantData.DirectoryPath = RuntimeEnvironment.getApplication().getCacheDir() + ConstantData.event_name + "/";
+		ConstantData.PdfPath = ConstantData.DirectoryPath + "pdfs/";
 	}
 
 	@After

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -146,6 +147,59 @@ public class DBImporter {
 	}
 
 	// ---------------------------------------------------------------- floor plans and the hall layout
+
+	/** A query's cursor, on its first row (the callers read it without moving first). */
+	private Cursor first(String sql, String... args) {
+		Cursor c = db.rawQuery(sql, args);
+		c.moveToFirst();
+		return c;
+	}
+
+	/** The floor plans of this event: image_name, floor_plan_name. */
+	public Cursor getFloorPlans() {
+		return first("SELECT image_name, floor_plan_name FROM tb_floorplans WHERE website_id=?",
+				ConstantData.website_id);
+	}
+
+	/** The (encoded) names of this event's floor plans. */
+	public Cursor getFloorPlanNames() {
+		return first("SELECT floor_plan_name FROM tb_floorplans WHERE website_id=?", ConstantData.website_id);
+	}
+
+	/** The floor plan of this (encoded) name: image_name, floor_plan_name, is_searchable. */
+	public Cursor getFloorPlanDetail(String floorPlanName) {
+		return first("SELECT image_name, floor_plan_name, is_searchable FROM tb_floorplans"
+				+ " WHERE website_id=? AND floor_plan_name=?", ConstantData.website_id, floorPlanName);
+	}
+
+	/** Whether the floor plan of this (plain) name offers the booth and session search. */
+	public boolean isFPSearchable(String floorPlanName) {
+		return "1".equals(getString("SELECT is_searchable FROM tb_floorplans WHERE website_id=? AND floor_plan_name=?",
+				ConstantData.website_id, Uri.encode(floorPlanName)));
+	}
+
+	/** The name of the CSV file of booth positions ("" when the event has none). */
+	public String getCsvFileName() {
+		String name = getString("SELECT file_name FROM tb_csv_files WHERE website_id=? AND csv_type='exhibitors'",
+				ConstantData.website_id);
+		return name == null ? "" : name;
+	}
+
+	/** Exhibitors whose (encoded) name contains the encoded text, by name. */
+	public Cursor searchExhibitorList(String text) {
+		return first("SELECT exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan FROM tb_exhibitors"
+				+ " WHERE website_id=? AND instr(lower(exhibitor_name), lower(?))>0 ORDER BY exhibitor_name",
+				ConstantData.website_id, text);
+	}
+
+	/** Sessions whose (encoded) name contains the encoded text, by date and time; hasSubevent is Yes or No. */
+	public Cursor searchSessionList(String text) {
+		return first("SELECT event_id, event_name, event_date, event_start_time, event_end_time, event_location,"
+				+ " event_room, event_floor_name, parent_id, CASE WHEN EXISTS (SELECT 1 FROM tb_events s"
+				+ " WHERE s.website_id=e.website_id AND s.parent_id=e.event_id) THEN 'Yes' ELSE 'No' END AS hasSubevent"
+				+ " FROM tb_events e WHERE website_id=? AND instr(lower(event_name), lower(?))>0"
+				+ " ORDER BY event_date, event_start_time", ConstantData.website_id, text);
+	}
 
 	// ---------------------------------------------------------------- schedule, sessions, speakers, surveys and handouts
 
@@ -331,7 +385,213 @@ public class DBImporter {
 
 	// ---------------------------------------------------------------- city guide, places, My City, hotels
 
+	/** The query's rows, the cursor on its first row (callers read it without moving it first). */
+	private Cursor cityGuideQuery(String sql, String... args) {
+		Cursor c = db.rawQuery(sql, args);
+		c.moveToFirst();
+		return c;
+	}
+
+	/** Places to eat (sight type 10) whose name holds the keyword: every column of tb_destination_content. */
+	public Cursor getGreatPlacesToEat(String keyword) {
+		return db.rawQuery("SELECT * FROM tb_destination_content WHERE website_id=? AND sight_type_id='10'"
+				+ " AND sight_name LIKE ?", new String[] { ConstantData.website_id, "%" + keyword + "%" });
+	}
+
+	/** Places to visit (any sight type but 10) whose name holds the keyword. */
+	public Cursor getGreatPlacesToVisit(String keyword) {
+		return db.rawQuery("SELECT * FROM tb_destination_content WHERE website_id=? AND sight_type_id<>'10'"
+				+ " AND sight_name LIKE ?", new String[] { ConstantData.website_id, "%" + keyword + "%" });
+	}
+
+	public Cursor getGreatPlacesDetails(String contentId) {
+		return db.rawQuery("SELECT * FROM tb_destination_content WHERE website_id=? AND content_id=?",
+				new String[] { ConstantData.website_id, contentId });
+	}
+
+	/** cuisine_type_id, cuisine_type_name of one cuisine. */
+	public Cursor getCuisineType(String cuisineTypeId) {
+		return cityGuideQuery("SELECT cuisine_type_id, cuisine_type_name FROM tb_cuisine_types WHERE cuisine_type_id=?",
+				cuisineTypeId);
+	}
+
+	/** sight_type_id, sight_type_name of one sight type. */
+	public Cursor getSightType(String sightTypeId) {
+		return cityGuideQuery("SELECT sight_type_id, sight_type_name FROM tb_sight_types WHERE sight_type_id=?", sightTypeId);
+	}
+
+	/** The neighbourhood's name, "" when unknown. */
+	public String getNeighbourhood(String neighborhoodId) {
+		String name = getString("SELECT name FROM tb_neighborhoods WHERE neighborhood_id=?", neighborhoodId);
+		return name == null ? "" : name;
+	}
+
+	/** Column valueColumn of the row of tableName whose keyColumn is id; "" when there is none. */
+	public String getValueFromTable(String id, String valueColumn, String keyColumn, String tableName) {
+		String value = getString("SELECT " + valueColumn + " FROM " + tableName + " WHERE " + keyColumn + "=?", id);
+		return value == null ? "" : value;
+	}
+
+	/** The user's My City places, both kinds, with every column of tb_destination_content. */
+	public Cursor getPlacesInMyCity() {
+		return cityGuideQuery("SELECT d.* FROM tb_my_city m JOIN tb_destination_content d ON d.content_id=m.content_id"
+				+ " AND d.website_id=m.website_id WHERE m.website_id=? AND m.user_id=? ORDER BY d.sight_name",
+				ConstantData.website_id, ConstantData.user_id);
+	}
+
+	/** content_id of the user's My City places. */
+	public Cursor getPlacesInMyCity1() {
+		return db.rawQuery("SELECT content_id FROM tb_my_city WHERE website_id=? AND user_id=?",
+				new String[] { ConstantData.website_id, ConstantData.user_id });
+	}
+
+	/** The My City row of this place for the user; no row when it is not in My City. */
+	public Cursor getPlaceStatus(String contentId) {
+		return cityGuideQuery("SELECT content_id FROM tb_my_city WHERE website_id=? AND user_id=? AND content_id=?",
+				ConstantData.website_id, ConstantData.user_id, contentId);
+	}
+
+	public boolean isInMyCity(String contentId) {
+		Cursor c = getPlaceStatus(contentId);
+		try {
+			return c.getCount() > 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	public void addPlaceToMyCity(String userId, String contentId) {
+		removePlaceFromMyCity(userId, contentId);
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", userId);
+		values.put("content_id", contentId);
+		db.insert("tb_my_city", null, values);
+	}
+
+	public void removePlaceFromMyCity(String userId, String contentId) {
+		db.delete("tb_my_city", "website_id=? AND user_id=? AND content_id=?",
+				new String[] { ConstantData.website_id, userId, contentId });
+	}
+
+	/** The My City section of the My Show export: a title line, a header line, one CSV line a place. */
+	public String exportMyCityData() {
+		StringBuilder csv = new StringBuilder("MyCity\nName,Address,Phone,Type\n");
+		Cursor c = getPlacesInMyCity();
+		while (!c.isAfterLast()) {
+			csv.append(cityCsvField(c.getString(c.getColumnIndex("sight_name")))).append(',')
+					.append(cityCsvField(c.getString(c.getColumnIndex("address1")))).append(',')
+					.append(cityCsvField(c.getString(c.getColumnIndex("tel1")))).append(',')
+					.append("10".equals(c.getString(c.getColumnIndex("sight_type_id"))) ? "Eat" : "Visit").append('\n');
+			c.moveToNext();
+		}
+		c.close();
+		return csv.toString();
+	}
+
+	private static String cityCsvField(String value) {
+		return "\"" + (value == null ? "" : Uri.decode(value).replace("\"", "\"\"")) + "\"";
+	}
+
+	/** venue_type_id, venue_level of the venue levels that list hotels. */
+	public Cursor getVenuesLevel() {
+		return cityGuideQuery("SELECT venue_type_id, venue_level FROM tb_venue_types WHERE website_id=? ORDER BY venue_type_id",
+				ConstantData.website_id);
+	}
+
+	/** The hotels of one venue level (0: those of no level), every column of tb_hotels. */
+	public Cursor getEventHotels(int venueTypeId) {
+		return cityGuideQuery("SELECT * FROM tb_hotels WHERE website_id=? AND venue_type_id=? ORDER BY hotel_name",
+				ConstantData.website_id, String.valueOf(venueTypeId));
+	}
+
+	/** One hotel, every column of tb_hotels. */
+	public Cursor getEventHotels(String hotelId) {
+		return cityGuideQuery("SELECT * FROM tb_hotels WHERE website_id=? AND hotel_id=?", ConstantData.website_id, hotelId);
+	}
+
 	// ---------------------------------------------------------------- news, FAQs, alerts, social and the event survey
+
+	/** A query's cursor on its first row (Alerts, NEWS, FAQs, ShowAlert and Social read it from there). */
+	private Cursor onFirstRow(String sql, String... args) {
+		Cursor c = db.rawQuery(sql, args);
+		c.moveToFirst();
+		return c;
+	}
+
+	private static final String ALERT_COLUMNS = "SELECT announcement_id, title, description,"
+			+ " announcement_date, announcement_time FROM tb_announcements WHERE website_id=?";
+
+	/** This event's alerts, newest first. */
+	public Cursor getAlerts() {
+		return onFirstRow(ALERT_COLUMNS + " ORDER BY announcement_date DESC, announcement_time DESC",
+				ConstantData.website_id);
+	}
+
+	/** The parent website's ("general") alerts, newest first. */
+	public Cursor getAlertsForParent() {
+		return onFirstRow(ALERT_COLUMNS + " ORDER BY announcement_date DESC, announcement_time DESC",
+				ConstantData.parent_website_id);
+	}
+
+	public Cursor getAlertDetails(String alertId) {
+		return onFirstRow(ALERT_COLUMNS + " AND announcement_id=?", ConstantData.website_id, alertId);
+	}
+
+	public Cursor getAlertDetailsForParent(String alertId) {
+		return onFirstRow(ALERT_COLUMNS + " AND announcement_id=?", ConstantData.parent_website_id, alertId);
+	}
+
+	/** The news stories, newest first: headlines, story, story_image, newsDate. */
+	public Cursor getNEWS() {
+		return onFirstRow("SELECT news_id, headlines, story, story_image, newsDate FROM tb_news"
+				+ " WHERE website_id=? ORDER BY newsDate DESC, news_id DESC", ConstantData.website_id);
+	}
+
+	/** All FAQ questions: faq_id, question_name. */
+	public Cursor getFAQS() {
+		return onFirstRow("SELECT faq_id, question_name FROM tb_faqs WHERE website_id=? ORDER BY sort_order",
+				ConstantData.website_id);
+	}
+
+	/** The FAQs whose question or answer contains the text (FAQs passes 1 for a search). */
+	public Cursor getFAQS(int search, String text) {
+		String like = "%" + text + "%";
+		return onFirstRow("SELECT faq_id, question_name FROM tb_faqs WHERE website_id=?"
+				+ " AND (question_name LIKE ? OR question_answer LIKE ?) ORDER BY sort_order",
+				ConstantData.website_id, like, like);
+	}
+
+	/** One FAQ: faq_id, question_name, question_answer. */
+	public Cursor getFAQS(String faqId) {
+		return onFirstRow("SELECT faq_id, question_name, question_answer FROM tb_faqs WHERE website_id=? AND faq_id=?",
+				ConstantData.website_id, faqId);
+	}
+
+	/** The event's social links (one row). */
+	public Cursor getSocialMediaInfo() {
+		return onFirstRow("SELECT facebook_url, twitter_url, linkedin_url, youtube_url, other_url, custom1_name,"
+				+ " custom1_url, custom2_name, custom2_url, custom3_name, custom3_url FROM tb_social_media"
+				+ " WHERE website_id=?", ConstantData.website_id);
+	}
+
+	/** The ids of the overall event survey's questions (those of no session and no speaker). */
+	public Cursor getAllSurveyQuestion() {
+		return db.rawQuery("SELECT survey_question_id FROM tb_survey_questions WHERE website_id=?"
+				+ " AND event_id='' AND speaker_id='' ORDER BY sort_order", new String[] { ConstantData.website_id });
+	}
+
+	/** One survey question: survey_question_id, question_name, is_general, is_objective. */
+	public Cursor getSurveyQuestion(String questionId) {
+		return onFirstRow("SELECT survey_question_id, question_name, is_general, is_objective FROM tb_survey_questions"
+				+ " WHERE website_id=? AND survey_question_id=?", ConstantData.website_id, questionId);
+	}
+
+	/** The answer options of a question, in their order: question_answer. */
+	public Cursor getSurveyQuestionAnswers(String questionId) {
+		return db.rawQuery("SELECT survey_answer_id, question_answer FROM tb_survey_answers WHERE website_id=?"
+				+ " AND survey_question_id=? ORDER BY sort_order", new String[] { ConstantData.website_id, questionId });
+	}
 
 	// ---------------------------------------------------------------- My Schedule, custom schedule and posters
 
