@@ -39,6 +39,9 @@ public class Home_Grid extends BaseActivity {
 		if (ConstantData.hasSpeakers) {
 			addItem("Speakers", R.drawable.speakers, SpeakerList.class);
 		}
+		if (ConstantData.hasAttendees) {
+			addItem("Attendees", R.drawable.attendee, AttendeeList.class);
+		}
 		if (ConstantData.hasCity) {
 			addItem(ConstantData.city, R.drawable.cityname_home_icn, Destination.class);
 		}
