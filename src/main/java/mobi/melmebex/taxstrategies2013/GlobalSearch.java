@@ -698,7 +698,7 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 										// The cuisine type name becomes the row's type text. If no
 										// type is found it stays "", and a decoded null is reset
 										// to "".
-										Cursor c_temp = db.getCuisineType(Uri.decode(c.getString(c.getColumnIndex("sight_type_id"))));
+										Cursor c_temp = db.getCuisineType(Uri.decode(c.getString(c.getColumnIndex("cuisine_type_id"))));
 										String temp = "";
 										if(c_temp!=null && c_temp.getCount()>0){
 											

@@ -899,4 +899,159 @@ public class DBImporter {
 	// ---------------------------------------------------------------- My Schedule, custom schedule and posters
 
 	// ---------------------------------------------------------------- My Show, notes and global search
+
+	/** An empty cursor, for a kind the caller names that has no table. */
+	private Cursor none() {
+		return db.rawQuery("SELECT NULL WHERE 0", null);
+	}
+
+	/**
+	 * The user's notes of one kind (the texts stored encoded): Schedule (sessions and posters) and
+	 * Poster: event_id, event_notes, event_date, event_start_time, event_end_time, event_type;
+	 * Personal Event: event_id, event_name, notes, event_date, event_start_time, event_end_time;
+	 * Exhibitor: exhibitor_id, exhibitor_notes, exhibitor_booth; Speaker: speaker_id,
+	 * speaker_notes, speaker_company_name; Attendees: attendee_id, attendee_notes, company_name.
+	 * Notes emptied by the user are left out.
+	 */
+	public Cursor getNotes(String notesFor) {
+		return notes(notesFor, false);
+	}
+
+	/** As getNotes, with the notes the user emptied too, so that a sync clears them on the server. */
+	public Cursor getNotes2(String notesFor) {
+		return notes(notesFor, true);
+	}
+
+	private Cursor notes(String notesFor, boolean withEmpty) {
+		String sql, notes, order;
+		String[] args = { ConstantData.website_id };
+		if (notesFor.equalsIgnoreCase("Schedule") || notesFor.equalsIgnoreCase("Poster")) {
+			sql = "SELECT n.event_id, n.event_notes, e.event_date, e.event_start_time, e.event_end_time, e.event_type"
+					+ " FROM tb_user_event_notes n JOIN tb_events e ON e.event_id=n.event_id AND e.website_id=n.website_id"
+					+ " WHERE n.website_id=?" + (notesFor.equalsIgnoreCase("Poster") ? " AND e.event_type='2'" : "");
+			notes = "n.event_notes";
+			order = "e.event_date, e.event_start_time";
+		} else if (notesFor.equalsIgnoreCase("Personal Event")) {
+			sql = "SELECT event_id, event_name, notes, event_date, event_start_time, event_end_time FROM tb_personal_events"
+					+ " WHERE website_id=? AND user_id=?";
+			args = new String[] { ConstantData.website_id, ConstantData.user_id };
+			notes = "notes";
+			order = "event_date, event_start_time";
+		} else if (notesFor.equalsIgnoreCase("Exhibitor")) {
+			sql = "SELECT n.exhibitor_id, n.exhibitor_notes, e.exhibitor_booth FROM tb_user_exhibitor_notes n"
+					+ " JOIN tb_exhibitors e ON e.exhibitor_id=n.exhibitor_id AND e.website_id=n.website_id"
+					+ " WHERE n.website_id=? AND n.user_id=?";
+			args = new String[] { ConstantData.website_id, ConstantData.user_id };
+			notes = "n.exhibitor_notes";
+			order = "lower(e.exhibitor_name)";
+		} else if (notesFor.equalsIgnoreCase("Speaker")) {
+			sql = "SELECT n.speaker_id, n.speaker_notes, s.speaker_company_name FROM tb_user_speaker_notes n"
+					+ " JOIN tb_speakers s ON s.speaker_id=n.speaker_id AND s.website_id=n.website_id WHERE n.website_id=?";
+			notes = "n.speaker_notes";
+			order = "lower(s.speaker_last_name), lower(s.speaker_name)";
+		} else if (notesFor.equalsIgnoreCase("Attendees")) {
+			sql = "SELECT n.attendee_id, n.attendee_notes, a.company_name FROM tb_user_attendee_notes n"
+					+ " JOIN tb_attendees a ON a.attendee_id=n.attendee_id AND a.website_id=n.website_id WHERE n.website_id=?";
+			notes = "n.attendee_notes";
+			order = "lower(a.last_name), lower(a.first_name)";
+		} else {
+			return none();
+		}
+		return db.rawQuery(sql + (withEmpty ? "" : " AND IFNULL(" + notes + ", '')<>''") + " ORDER BY " + order, args);
+	}
+
+	/** The (encoded) name of the item a note of that kind is on, "" when there is none. */
+	public String getNoteTitle(String notesFor, String id) {
+		String title = null;
+		if (notesFor.equalsIgnoreCase("Schedule") || notesFor.equalsIgnoreCase("Poster")) {
+			title = getEventName(id);
+		} else if (notesFor.equalsIgnoreCase("Exhibitor")) {
+			title = getString("SELECT exhibitor_name FROM tb_exhibitors WHERE website_id=? AND exhibitor_id=?",
+					ConstantData.website_id, id);
+		} else if (notesFor.equalsIgnoreCase("Speaker")) {
+			title = getSpeakerName(id);
+		} else if (notesFor.equalsIgnoreCase("Attendees")) {
+			title = getString("SELECT first_name || ' ' || last_name FROM tb_attendees WHERE website_id=? AND attendee_id=?",
+					ConstantData.website_id, id);
+		}
+		return title == null ? "" : title;
+	}
+
+	/** The user's personal events that have notes: event_id, event_name, notes, event_date, event_start_time, event_end_time. */
+	public Cursor getNotesForPersonalEvent() {
+		return getNotes("Personal Event");
+	}
+
+	/**
+	 * Global search over one kind of content (0 sessions, 7 posters, 1 exhibitors, 2 speakers, 3
+	 * attendees, 4 sponsors, 9 venues and hotels, 8 FAQs, 5 places to eat, 6 places to visit):
+	 * the rows whose texts hold the term, as typed or URI-encoded (texts are stored either way),
+	 * with the columns GlobalSearch reads for that kind.
+	 */
+	public Cursor getGlobalData(String search, int type) {
+		String sql, order;
+		String[] columns;
+		switch (type) {
+		case 0:
+		case 7:
+			sql = "SELECT event_id, event_name, event_date, event_start_time, event_end_time, event_location, event_room,"
+					+ " parent_id, CASE WHEN EXISTS (SELECT 1 FROM tb_events s WHERE s.website_id=e.website_id"
+					+ " AND s.parent_id=e.event_id) THEN 'Yes' ELSE 'No' END AS hasSubevent, event_floor_name"
+					+ " FROM tb_events e WHERE website_id=? AND event_type='" + (type == 0 ? 1 : 2) + "'";
+			columns = new String[] { "event_name", "event_sub_name" };
+			order = "event_date, event_start_time";
+			break;
+		case 1:
+			sql = "SELECT exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan FROM tb_exhibitors WHERE website_id=?";
+			columns = new String[] { "exhibitor_name", "exhibitor_booth" };
+			order = "lower(exhibitor_name)";
+			break;
+		case 2:
+			sql = "SELECT speaker_id, speaker_name, speaker_last_name, speaker_company_name, speaker_email FROM tb_speakers"
+					+ " WHERE website_id=?";
+			columns = new String[] { "speaker_name || ' ' || speaker_last_name", "speaker_name || '%20' || speaker_last_name",
+					"speaker_company_name" };
+			order = "lower(speaker_last_name), lower(speaker_name)";
+			break;
+		case 3:
+			sql = "SELECT attendee_id, last_name, first_name, company_name, email, photo_name FROM tb_attendees WHERE website_id=?";
+			columns = new String[] { "first_name || ' ' || last_name", "first_name || '%20' || last_name", "company_name" };
+			order = "lower(last_name), lower(first_name)";
+			break;
+		case 4:
+			sql = "SELECT sponsor_id, sponsor_name, sponsor_booth FROM tb_sponsors WHERE website_id=?";
+			columns = new String[] { "sponsor_name" };
+			order = "lower(sponsor_name)";
+			break;
+		case 9:
+			sql = "SELECT * FROM tb_hotels WHERE website_id=?";
+			columns = new String[] { "hotel_name", "hotel_add1" };
+			order = "lower(hotel_name)";
+			break;
+		case 8:
+			sql = "SELECT faq_id, question_name, question_answer FROM tb_faqs WHERE website_id=?";
+			columns = new String[] { "question_name", "question_answer" };
+			order = "sort_order";
+			break;
+		case 5:
+		case 6:
+			sql = "SELECT content_id, sight_name, address1, tel1, sight_type_id, cuisine_type_id, cost_dollar"
+					+ " FROM tb_destination_content WHERE website_id=? AND sight_type_id" + (type == 5 ? "=" : "<>") + "'10'";
+			columns = new String[] { "sight_name" };
+			order = "lower(sight_name)";
+			break;
+		default:
+			return none();
+		}
+		StringBuilder where = new StringBuilder();
+		java.util.ArrayList<String> args = new java.util.ArrayList<String>();
+		args.add(ConstantData.website_id);
+		for (String column : columns) {
+			where.append(where.length() == 0 ? "" : " OR ").append("instr(lower(").append(column)
+					.append("), lower(?))>0 OR instr(lower(").append(column).append("), lower(?))>0");
+			args.add(search);
+			args.add(Uri.encode(search));
+		}
+		return db.rawQuery(sql + " AND (" + where + ") ORDER BY " + order, args.toArray(new String[0]));
+	}
 }
