@@ -31,10 +31,10 @@ INSERT INTO tb_floorplans (website_id, floor_plan_name, image_name, is_searchabl
 CREATE TABLE tb_csv_files (website_id TEXT, csv_type TEXT, file_name TEXT);
 INSERT INTO tb_csv_files (website_id, csv_type, file_name) VALUES ('245', 'exhibitors', 'booth_pixels.csv');
 
-CREATE TABLE tb_exhibitors (exhibitor_id TEXT, exhibitor_name TEXT, exhibitor_booth TEXT, exhibitor_floor_plan TEXT, website_id TEXT);
-INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id) VALUES ('1', 'Acme%20Tax%20Software', 'A12', 'Exhibit%20Hall', '245');
-INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id) VALUES ('2', 'Ledger%20%26%20Co', 'B04', 'Exhibit%20Hall', '245');
-INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id) VALUES ('3', 'Brightline%20Tax%20Advisers', 'C20', 'Exhibit%20Hall', '245');
+CREATE TABLE tb_exhibitors (exhibitor_id TEXT, exhibitor_name TEXT, exhibitor_booth TEXT, exhibitor_floor_plan TEXT, website_id TEXT, exhibitor_sub_name TEXT DEFAULT '', exhibitor_category TEXT DEFAULT '', exhibitor_long_description TEXT DEFAULT '', special_offers TEXT DEFAULT '', exhibitor_logo TEXT DEFAULT '', is_featured TEXT DEFAULT '0', custom1 TEXT DEFAULT '', custom2 TEXT DEFAULT '');
+INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id, exhibitor_sub_name, exhibitor_category, exhibitor_long_description, special_offers, exhibitor_logo, is_featured, custom1, custom2) VALUES ('1', 'Acme%20Tax%20Software', 'A12', 'Exhibit%20Hall', '245', 'Tax%20and%20payroll%20software', 'Software%7CPayroll', 'Acme%20makes%20tax%20filing%20software%20for%20firms%20of%20every%20size.', '20%25%20off%20a%20first-year%20licence', 'acme.png', '1', 'ACME42', '10');
+INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id, exhibitor_sub_name, exhibitor_category, exhibitor_long_description, exhibitor_logo, custom1, custom2) VALUES ('2', 'Ledger%20%26%20Co', 'B04', 'Exhibit%20Hall', '245', 'Chartered%20accountants', 'Advisory', 'Ledger%20%26%20Co%20advise%20owner-managed%20businesses.', 'ledger.png', 'LEDGER', '5');
+INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id, exhibitor_category) VALUES ('3', 'Brightline%20Tax%20Advisers', 'C20', 'Exhibit%20Hall', '245', 'Advisory');
 
 -- sessions (event_type 1) and posters (2); event_floor_name is a floor plan name or, for an outside venue, an address
 CREATE TABLE tb_events (event_id TEXT, event_name TEXT, event_date TEXT, event_start_time TEXT, event_end_time TEXT, event_location TEXT, event_room TEXT, event_floor_name TEXT, parent_id TEXT, event_type TEXT, website_id TEXT);
@@ -46,6 +46,44 @@ INSERT INTO tb_events (event_id, event_name, event_date, event_start_time, event
 -- ---------------------------------------------------------------- schedule, sessions, speakers, surveys and handouts
 
 -- ---------------------------------------------------------------- exhibitors, My Booths, sponsors and banners
+INSERT INTO tb_exhibitors (exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan, website_id, exhibitor_sub_name, exhibitor_category, exhibitor_logo, custom1, custom2) VALUES ('4', 'Northgate%20Payroll', 'D08', 'Conference%20Level', '245', 'Payroll%20bureau', 'Payroll', 'northgate.png', 'NORTH7', '5');
+-- exhibitors without a contact row show only what tb_exhibitors holds
+CREATE TABLE tb_exhibitor_contacts (exhibitor_id TEXT, website_id TEXT, exhibitor_contact_name TEXT, exhibitor_contact_title TEXT, exhibitor_add1 TEXT, exhibitor_add2 TEXT, exhibitor_city TEXT, exhibitor_state TEXT, exhibitor_zip TEXT, exhibitor_country TEXT, exhibitor_tel TEXT, exhibitor_fax TEXT, exhibitor_email TEXT, exhibitor_url TEXT);
+INSERT INTO tb_exhibitor_contacts (exhibitor_id, website_id, exhibitor_contact_name, exhibitor_contact_title, exhibitor_add1, exhibitor_add2, exhibitor_city, exhibitor_state, exhibitor_zip, exhibitor_country, exhibitor_tel, exhibitor_fax, exhibitor_email, exhibitor_url) VALUES ('1', '245', 'Jane%20Porter', 'Sales%20Director', '1%20Fleet%20Street', '', 'London', '', 'EC4Y%201AA', 'UK', '%2B44%2020%207946%200001', '', 'sales%40acme.example', 'www.acme.example');
+INSERT INTO tb_exhibitor_contacts (exhibitor_id, website_id, exhibitor_contact_name, exhibitor_contact_title, exhibitor_add1, exhibitor_add2, exhibitor_city, exhibitor_state, exhibitor_zip, exhibitor_country, exhibitor_tel, exhibitor_fax, exhibitor_email, exhibitor_url) VALUES ('2', '245', 'Tom%20Ledger', 'Partner', '', '', '', '', '', '', '', '', 'tom%40ledger.example', '');
+CREATE TABLE tb_my_booths (website_id TEXT, user_id TEXT, exhibitor_id TEXT);
+CREATE TABLE tb_user_exhibitor_notes (website_id TEXT, user_id TEXT, exhibitor_id TEXT, exhibitor_notes TEXT);
+-- is_pdf 1: handout_file_name is a file under clients/schedule_pdfs/<website_id>/; 0: it is a link
+CREATE TABLE tb_exhibitor_handouts (handout_id TEXT, website_id TEXT, exhibitor_id TEXT, handout_name TEXT, handout_file_name TEXT, is_pdf TEXT);
+INSERT INTO tb_exhibitor_handouts (handout_id, website_id, exhibitor_id, handout_name, handout_file_name, is_pdf) VALUES ('31', '245', '1', 'Acme%20product%20brochure', 'acme_brochure.pdf', '1');
+INSERT INTO tb_exhibitor_handouts (handout_id, website_id, exhibitor_id, handout_name, handout_file_name, is_pdf) VALUES ('32', '245', '1', 'Licence%20price%20list', 'www.acme.example%2Fprices.pdf', '0');
+-- the Crack the Code game: custom1 of tb_exhibitors is an exhibitor's code, custom2 its points
+CREATE TABLE tb_game_settings (website_id TEXT, min_score TEXT);
+INSERT INTO tb_game_settings (website_id, min_score) VALUES ('245', '15');
+CREATE TABLE tb_sponsor_types (sponsor_type_id TEXT, website_id TEXT, sponsor_level TEXT, sort_order INTEGER);
+INSERT INTO tb_sponsor_types (sponsor_type_id, website_id, sponsor_level, sort_order) VALUES ('1', '245', 'Platinum%20Sponsors', 1);
+INSERT INTO tb_sponsor_types (sponsor_type_id, website_id, sponsor_level, sort_order) VALUES ('2', '245', 'Gold%20Sponsors', 2);
+-- sponsor_type_id 0: a sponsor of no level
+CREATE TABLE tb_sponsors (sponsor_id TEXT, website_id TEXT, sponsor_type_id TEXT, sponsor_name TEXT, sponsor_sub_name TEXT DEFAULT '', sponsor_booth TEXT DEFAULT '', sponsor_floor_plan TEXT DEFAULT '', sponsor_tel TEXT DEFAULT '', sponsor_email TEXT DEFAULT '', sponsor_web TEXT DEFAULT '', sponsor_long_description TEXT DEFAULT '', sponsor_offer TEXT DEFAULT '', sponsor_logo TEXT DEFAULT '');
+INSERT INTO tb_sponsors (sponsor_id, website_id, sponsor_type_id, sponsor_name, sponsor_sub_name, sponsor_booth, sponsor_floor_plan, sponsor_tel, sponsor_email, sponsor_web, sponsor_long_description, sponsor_offer, sponsor_logo) VALUES ('11', '245', '1', 'Harbour%20Bank', 'Business%20banking', 'A12', 'Exhibit%20Hall', '%2B44%2020%207946%200100', 'events%40harbour.example', 'www.harbour.example', 'Harbour%20Bank%20is%20the%20lead%20sponsor%20of%20Tax%20Strategies%202013.', 'A%20free%20first%20year%20of%20business%20banking', 'harbour.png');
+INSERT INTO tb_sponsors (sponsor_id, website_id, sponsor_type_id, sponsor_name, sponsor_booth, sponsor_web, sponsor_logo) VALUES ('12', '245', '2', 'Fenwick%20Accountancy', 'B04', 'www.fenwick.example', 'fenwick.png');
+INSERT INTO tb_sponsors (sponsor_id, website_id, sponsor_type_id, sponsor_name, sponsor_long_description) VALUES ('13', '245', '2', 'Quill%20Legal', 'Tax%20disputes%20and%20investigations.');
+INSERT INTO tb_sponsors (sponsor_id, website_id, sponsor_type_id, sponsor_name) VALUES ('14', '245', '0', 'The%20Tax%20Journal');
+-- banner art under clients/application_templates/<website_id>/artwork/android/; is_tablet picks the rows
+-- of a phone or a tablet; the parent website's banners show on its event list
+CREATE TABLE tb_banners (banner_id TEXT, website_id TEXT, image_name TEXT, banner_link TEXT, is_tablet TEXT, sort_order INTEGER);
+INSERT INTO tb_banners (banner_id, website_id, image_name, banner_link, is_tablet, sort_order) VALUES ('1', '245', 'banner_harbour.png', 'http%3A%2F%2Fwww.harbour.example%2Fevents', '0', 1);
+INSERT INTO tb_banners (banner_id, website_id, image_name, banner_link, is_tablet, sort_order) VALUES ('2', '245', 'banner_fenwick.png', 'www.fenwick.example', '0', 2);
+INSERT INTO tb_banners (banner_id, website_id, image_name, banner_link, is_tablet, sort_order) VALUES ('3', '245', 'banner_harbour_tablet.png', 'http%3A%2F%2Fwww.harbour.example%2Fevents', '1', 1);
+INSERT INTO tb_banners (banner_id, website_id, image_name, banner_link, is_tablet, sort_order) VALUES ('4', '246', 'banner_spring.png', 'www.harbour.example%2Fspring', '0', 1);
+INSERT INTO tb_banners (banner_id, website_id, image_name, banner_link, is_tablet, sort_order) VALUES ('5', '247', 'banner_autumn.png', 'www.fenwick.example%2Fautumn', '0', 1);
+-- a banner whose image has a landing page: landingpage_<banner image>, in the same artwork folder
+CREATE TABLE tb_landing_pages (website_id TEXT, image_name TEXT);
+INSERT INTO tb_landing_pages (website_id, image_name) VALUES ('245', 'landingpage_banner_harbour.png');
+INSERT INTO tb_landing_pages (website_id, image_name) VALUES ('245', 'landingpage_banner_harbour_tablet.png');
+-- personal events of My Schedule (CustomSchedule) and exhibitor visits (ExhibitorSchedule): text
+-- stored encoded, date yyyy-MM-dd, times HH:mm:ss; event_type 1
+CREATE TABLE tb_personal_events (event_id INTEGER PRIMARY KEY AUTOINCREMENT, website_id TEXT, user_id TEXT, event_name TEXT, event_date TEXT, event_start_time TEXT, event_end_time TEXT, event_location TEXT, event_type TEXT, notes TEXT);
 
 -- ---------------------------------------------------------------- attendees, My Contacts, profile and meetings
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import mobi.melmebex.taxstrategies2013.conference.ExhibitorsList;
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
 import mobi.melmebex.taxstrategies2013.home.Support;
 
@@ -33,6 +34,12 @@ public class Home_Grid extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_grid);
 
+		if (ConstantData.hasExhibitors) {
+			addItem("Exhibitors", R.drawable.exibitors, ExhibitorsList.class);
+		}
+		if (ConstantData.hasSponsors) {
+			addItem("Sponsors", R.drawable.sponsors, EventSponsors.class);
+		}
 		if (ConstantData.hasCity) {
 			addItem(ConstantData.city, R.drawable.cityname_home_icn, Destination.class);
 		}

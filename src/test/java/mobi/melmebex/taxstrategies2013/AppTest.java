@@ -35,16 +35,25 @@ public abstract class AppTest {
 	}
 
 	static void pointAppAt(WebServer server) {
-		ConstantData.BASEURL = server.baseUrl();
-		ConstantData.url = ConstantData.BASEURL + "mobile/aba/android/";
-		ConstantData.clientURL = ConstantData.BASEURL + "clients/";
+		pointAppAt(server.baseUrl());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
-	/** The app keeps its files in the test's own folder, on storage that reads as mounted. */
+	private static void pointAppAt(String baseUrl) {
+		ConstantData.BASEURL = baseUrl;
+		ConstantData.url = ConstantData.BASEURL + "mobile/aba/android/";
+		ConstantData.clientURL = ConstantData.BASEURL + "clients/";
+	}
+
+	/**
+	 * The app keeps its files in the test's own folder, on storage that reads as mounted; until the
+	 * test starts the stand-in, the server settings name a closed local port (the home screen's
+	 * banner fetches its art).
+	 */
 	@Before
 	public void keepFilesInTheTestFolder() {
 		useTestStorage();
+		pointAppAt("http://127.0.0.1:1/");
 	}
 
 	static void useTestStorage() {

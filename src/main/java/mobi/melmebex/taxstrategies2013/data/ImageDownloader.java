@@ -47,14 +47,13 @@ public class ImageDownloader {
 		download(url, imageView, null);
 	}
 
-	// keeps the image under the given file name
+	// keeps the image under the given name joined to the url's last segment: callers pass ids of
+	// different kinds (speaker 3, sponsor 3) or one fixed value for every exhibitor logo
 	public void download(String url, ImageView imageView, String name) {
 		if (url == null || imageView == null) {
 			return;
 		}
-		if (name == null || name.length() == 0) {
-			name = lastSegment(url);
-		}
+		name = (name == null || name.length() == 0) ? lastSegment(url) : name + "_" + lastSegment(url);
 		final File file = new File(ConstantData.DirectoryPath, name);
 		final String path = file.getAbsolutePath();
 

@@ -205,6 +205,230 @@ public class DBImporter {
 
 	// ---------------------------------------------------------------- exhibitors, My Booths, sponsors and banners
 
+	/** A query's rows, the cursor on its first row (the exhibitor screens read it without moving first). */
+	private Cursor exhibitorQuery(String sql, String... args) {
+		Cursor c = db.rawQuery(sql, args);
+		c.moveToFirst();
+		return c;
+	}
+
+	private static final String EXHIBITOR_COLUMNS = "SELECT exhibitor_id, exhibitor_name, exhibitor_booth,"
+			+ " exhibitor_floor_plan, custom1, custom2 FROM tb_exhibitors WHERE website_id=?";
+
+	/** The featured ("1") or other ("0") exhibitors whose (encoded) name or booth holds the keyword. */
+	public Cursor getExhibitorsList(String keyword, String isFeatured, String sortBy) {
+		return getCategorysListThatHasSurvey2(keyword, "All", isFeatured, sortBy);
+	}
+
+	/**
+	 * As getExhibitorsList, narrowed to one (plain) category unless it is "All"; sortBy names the
+	 * column to sort by (exhibitor_booth or exhibitor_name). Columns: exhibitor_id, exhibitor_name,
+	 * exhibitor_booth, exhibitor_floor_plan, custom1 (the game code) and custom2 (its points).
+	 */
+	public Cursor getCategorysListThatHasSurvey2(String keyword, String category, String isFeatured, String sortBy) {
+		return exhibitorQuery(EXHIBITOR_COLUMNS + " AND is_featured=? AND (instr(lower(exhibitor_name), lower(?))>0"
+				+ " OR instr(lower(exhibitor_booth), lower(?))>0) AND (?='All' OR instr(exhibitor_category, ?)>0)"
+				+ " ORDER BY " + (sortBy.length() > 0 ? sortBy : "exhibitor_name"), ConstantData.website_id,
+				isFeatured, keyword, keyword, category, Uri.encode(category));
+	}
+
+	/** The exhibitors' category values ("|" between the categories of one exhibitor). */
+	public Cursor getCategoriesList() {
+		return exhibitorQuery("SELECT DISTINCT exhibitor_category FROM tb_exhibitors WHERE website_id=?"
+				+ " AND exhibitor_category<>''", ConstantData.website_id);
+	}
+
+	/** The user's My Booths: exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan. */
+	public Cursor getExhibitorInMyBooths(String sortBy) {
+		return exhibitorQuery("SELECT e.exhibitor_id, e.exhibitor_name, e.exhibitor_booth, e.exhibitor_floor_plan"
+				+ " FROM tb_my_booths m JOIN tb_exhibitors e ON e.exhibitor_id=m.exhibitor_id AND e.website_id=m.website_id"
+				+ " WHERE m.website_id=? AND m.user_id=? ORDER BY " + sortBy, ConstantData.website_id, ConstantData.user_id);
+	}
+
+	/** The My Booths row of this exhibitor; no row when it is not in My Booths. */
+	public Cursor getExhibitorStatus(String exhibitorId) {
+		return exhibitorQuery("SELECT exhibitor_id FROM tb_my_booths WHERE website_id=? AND user_id=? AND exhibitor_id=?",
+				ConstantData.website_id, ConstantData.user_id, exhibitorId);
+	}
+
+	public void addExhibitorToMyBooths(String userId, String exhibitorId) {
+		removeExhibitorToMyBooths(userId, exhibitorId);
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", userId);
+		values.put("exhibitor_id", exhibitorId);
+		db.insert("tb_my_booths", null, values);
+	}
+
+	public void removeExhibitorToMyBooths(String userId, String exhibitorId) {
+		db.delete("tb_my_booths", "website_id=? AND user_id=? AND exhibitor_id=?",
+				new String[] { ConstantData.website_id, userId, exhibitorId });
+	}
+
+	/** The My Booths section of the My Show export: a title line, a header line, one CSV line a booth. */
+	public String exportMyBoothsData() {
+		StringBuilder csv = new StringBuilder("MyBooths\nName,Booth\n");
+		Cursor c = getExhibitorInMyBooths("exhibitor_name");
+		while (!c.isAfterLast()) {
+			csv.append(cityCsvField(c.getString(1))).append(',').append(cityCsvField(c.getString(2))).append('\n');
+			c.moveToNext();
+		}
+		c.close();
+		return csv.toString();
+	}
+
+	/** One exhibitor, every column of tb_exhibitors. */
+	public Cursor getExhibitorDetails(String exhibitorId) {
+		return exhibitorQuery("SELECT * FROM tb_exhibitors WHERE website_id=? AND exhibitor_id=?",
+				ConstantData.website_id, exhibitorId);
+	}
+
+	/** The exhibitor's contact row (name, title, address, phone, fax, email, url); none when it has no contact. */
+	public Cursor getExhibitorContactDetails(String exhibitorId) {
+		return exhibitorQuery("SELECT * FROM tb_exhibitor_contacts WHERE website_id=? AND exhibitor_id=?",
+				ConstantData.website_id, exhibitorId);
+	}
+
+	/** The exhibitor's logo image name, "" when it has none. */
+	public String getExibitorImageName(String exhibitorId) {
+		String name = getString("SELECT exhibitor_logo FROM tb_exhibitors WHERE website_id=? AND exhibitor_id=?",
+				ConstantData.website_id, exhibitorId);
+		return name == null ? "" : name;
+	}
+
+	/** The user's note on the exhibitor (stored encoded, returned plain), "" when there is none. */
+	public String getExhibitorNotes(String exhibitorId) {
+		String notes = getString("SELECT exhibitor_notes FROM tb_user_exhibitor_notes WHERE website_id=? AND user_id=?"
+				+ " AND exhibitor_id=?", ConstantData.website_id, ConstantData.user_id, exhibitorId);
+		return notes == null ? "" : Uri.decode(notes);
+	}
+
+	/** Keeps the user's (encoded) note on the exhibitor. */
+	public void editExhibitorNotes(String exhibitorId, String notes) {
+		db.delete("tb_user_exhibitor_notes", "website_id=? AND user_id=? AND exhibitor_id=?",
+				new String[] { ConstantData.website_id, ConstantData.user_id, exhibitorId });
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", ConstantData.user_id);
+		values.put("exhibitor_id", exhibitorId);
+		values.put("exhibitor_notes", notes);
+		db.insert("tb_user_exhibitor_notes", null, values);
+	}
+
+	/** The exhibitor's handouts: handout_id, handout_name, handout_file_name, is_pdf. */
+	public Cursor getExhibitorHandout(String exhibitorId) {
+		return exhibitorQuery("SELECT handout_id, handout_name, handout_file_name, is_pdf FROM tb_exhibitor_handouts"
+				+ " WHERE website_id=? AND exhibitor_id=? ORDER BY handout_id", ConstantData.website_id, exhibitorId);
+	}
+
+	/** The score that lets a player submit a game entry. */
+	public String getMinGameScore() {
+		String score = getString("SELECT min_score FROM tb_game_settings WHERE website_id=?", ConstantData.website_id);
+		return score == null ? "0" : score;
+	}
+
+	/** The sponsorship levels, in their order: sponsor_type_id, sponsor_level. */
+	public Cursor getSponsorshipLevels() {
+		return exhibitorQuery("SELECT sponsor_type_id, sponsor_level FROM tb_sponsor_types WHERE website_id=?"
+				+ " ORDER BY sort_order", ConstantData.website_id);
+	}
+
+	/** The sponsors of one level ("0": of no level, "-1": all of them): sponsor_id, sponsor_name, sponsor_booth. */
+	public Cursor getSponsorsAsPerLevels(String sponsorTypeId) {
+		return exhibitorQuery("SELECT sponsor_id, sponsor_name, sponsor_booth FROM tb_sponsors WHERE website_id=?"
+				+ " AND (?='-1' OR sponsor_type_id=?) ORDER BY sponsor_name", ConstantData.website_id, sponsorTypeId,
+				sponsorTypeId);
+	}
+
+	/** One sponsor, every column of tb_sponsors. */
+	public Cursor getSponsorsDetail(String sponsorId) {
+		return exhibitorQuery("SELECT * FROM tb_sponsors WHERE website_id=? AND sponsor_id=?", ConstantData.website_id,
+				sponsorId);
+	}
+
+	/** The name of the sponsor's level (no row when it has none). */
+	public Cursor getSponsorshipLevelDetail(String sponsorId) {
+		return exhibitorQuery("SELECT t.sponsor_level FROM tb_sponsors s JOIN tb_sponsor_types t ON"
+				+ " t.sponsor_type_id=s.sponsor_type_id AND t.website_id=s.website_id WHERE s.website_id=? AND s.sponsor_id=?",
+				ConstantData.website_id, sponsorId);
+	}
+
+	/** The sponsor's logo image name, "" when it has none. */
+	public String getSponserImageName(String sponsorId) {
+		String name = getString("SELECT sponsor_logo FROM tb_sponsors WHERE website_id=? AND sponsor_id=?",
+				ConstantData.website_id, sponsorId);
+		return name == null ? "" : name;
+	}
+
+	/** Read (on its first row) before it returns: the banner views rotate it after closing the database. */
+	private Cursor banners(String websiteId, boolean isTablet) {
+		return exhibitorQuery("SELECT image_name, banner_link FROM tb_banners WHERE website_id=? AND is_tablet=?"
+				+ " ORDER BY sort_order", websiteId, isTablet ? "1" : "0");
+	}
+
+	/** This event's banners for a phone or a tablet: image_name, banner_link (encoded). */
+	public Cursor getBanners(boolean isTablet) {
+		return banners(ConstantData.website_id, isTablet);
+	}
+
+	/** The parent website's banners. */
+	public Cursor getBannersForParent(boolean isTablet) {
+		return banners(ConstantData.parent_website_id, isTablet);
+	}
+
+	/** Whether this event or its parent has a landing page image of this name. */
+	public boolean checkForLandingPage(String imageName) {
+		return getString("SELECT image_name FROM tb_landing_pages WHERE website_id IN (?, ?) AND image_name=?",
+				ConstantData.website_id, ConstantData.parent_website_id, imageName) != null;
+	}
+
+	/** Adds a personal event (an exhibitor visit or the user's own); date yyyy-MM-dd, times HH:mm:ss. */
+	public void addCustomSchedule(String name, String date, String startTime, String endTime, String location,
+			String eventType, String notes) {
+		ContentValues values = personalEvent(name, date, startTime, endTime, location, notes);
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", ConstantData.user_id);
+		values.put("event_type", eventType);
+		db.insert("tb_personal_events", null, values);
+	}
+
+	/** Changes a personal event; the number of rows changed. */
+	public long updateCustomSchedule(String eventId, String name, String date, String startTime, String endTime,
+			String location, String notes) {
+		return db.update("tb_personal_events", personalEvent(name, date, startTime, endTime, location, notes),
+				"website_id=? AND event_id=?", new String[] { ConstantData.website_id, eventId });
+	}
+
+	private static ContentValues personalEvent(String name, String date, String startTime, String endTime,
+			String location, String notes) {
+		ContentValues values = new ContentValues();
+		values.put("event_name", name);
+		values.put("event_date", date);
+		values.put("event_start_time", startTime);
+		values.put("event_end_time", endTime);
+		values.put("event_location", location);
+		values.put("notes", notes);
+		return values;
+	}
+
+	/** One personal event, every column of tb_personal_events. */
+	public Cursor getPersonalEventDetails(String eventId) {
+		return exhibitorQuery("SELECT * FROM tb_personal_events WHERE website_id=? AND event_id=?",
+				ConstantData.website_id, eventId);
+	}
+
+	/** max(event_id) of the personal events of this (encoded) name: the one added last. */
+	public Cursor getID(String name) {
+		return exhibitorQuery("SELECT max(event_id) FROM tb_personal_events WHERE website_id=? AND event_name=?",
+				ConstantData.website_id, name);
+	}
+
+	/** Whether the date (yyyy-MM-dd) is a day of the event. */
+	public boolean isDateValid(String date) {
+		return getString("SELECT website_id FROM tb_websites WHERE website_id=? AND ? BETWEEN start_date AND end_date",
+				ConstantData.website_id, date) != null;
+	}
+
 	// ---------------------------------------------------------------- attendees, My Contacts, profile and meetings
 
 	// ---------------------------------------------------------------- city guide, places, My City, hotels
