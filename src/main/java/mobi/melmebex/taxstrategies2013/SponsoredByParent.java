@@ -101,15 +101,15 @@ public class SponsoredByParent extends ImageView {
 											boolean tabScreen = (getResources()
 													.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
-											url = "http://adserver.example/clients/banner.php?url="
+											String bannerUrl = "http://adserver.example/clients/banner.php?url="
 													+ url
 													+ "&website_id="
 													+ ConstantData.parent_website_id
 													+ "&device_type=android&isTablet="
 													+ tabScreen;
 
-											Uri uriUrl = Uri.parse(url);
-											Log.e("URL", url);
+											Uri uriUrl = Uri.parse(bannerUrl);
+											Log.e("URL", bannerUrl);
 											Intent intent = new Intent();
 											intent.setAction(Intent.ACTION_VIEW);
 											intent.setData(uriUrl);
