@@ -1,5 +1,6 @@
 // Stand-in for the app's web server database: the in-memory store behind WebServer's endpoints
-// (accounts, device ids, survey answers, and an outbox that takes the mail the server would send).
+// (accounts, device ids, survey answers, exhibitor game entries, and an outbox that takes the mail the
+// server would send).
 package standin;
 
 import java.util.ArrayList;
@@ -104,6 +105,27 @@ public class Store {
 	public synchronized void addSurveyAnswer(String websiteId, String userId, String speakerId, String eventId,
 			String questionId, String answer) {
 		surveyAnswers.add(new SurveyAnswer(websiteId, userId, speakerId, eventId, questionId, answer));
+	}
+
+	/** An exhibitor game entry (the score is not sent), values as the app sent them. */
+	public static class GameEntry {
+		public final String name, email, userId;
+
+		GameEntry(String name, String email, String userId) {
+			this.name = name;
+			this.email = email;
+			this.userId = userId;
+		}
+	}
+
+	private final List<GameEntry> gameEntries = new ArrayList<GameEntry>();
+
+	public synchronized List<GameEntry> gameEntries() {
+		return new ArrayList<GameEntry>(gameEntries);
+	}
+
+	public synchronized void addGameEntry(String name, String email, String userId) {
+		gameEntries.add(new GameEntry(name, email, userId));
 	}
 
 	public synchronized void mail(String to, String subject, String body) {

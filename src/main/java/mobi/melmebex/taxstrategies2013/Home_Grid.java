@@ -34,8 +34,17 @@ public class Home_Grid extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_grid);
 
+		if (ConstantData.hasSchedule) {
+			addItem("Schedule", R.drawable.schedule, DailySessions.class);
+		}
+		if (ConstantData.hasSpeakers) {
+			addItem("Speakers", R.drawable.speakers, SpeakerList.class);
+		}
 		if (ConstantData.hasExhibitors) {
 			addItem("Exhibitors", R.drawable.exibitors, ExhibitorsList.class);
+		}
+		if (ConstantData.hasAttendees) {
+			addItem("Attendees", R.drawable.attendee, AttendeeList.class);
 		}
 		if (ConstantData.hasSponsors) {
 			addItem("Sponsors", R.drawable.sponsors, EventSponsors.class);

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Exhibitors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorsTest extends AppTest {
@@ -181,19 +180,33 @@ public class ExhibitorsTest extends AppTest {
 	}
 
 	@Test
-	public void handoutsAreListedAndNoneTickedCannotBeSent() throws Exception {
-		Exhibitor_Handouts handouts = start(new Intent(RuntimeEnvironment.getApplication(), Exhibitor_Handouts.class).putExtra("exhibitor_id", "1"));
+	public void handoutsAreListedAndTheTickedOnesMailedNoneTickedIsRefused() throws Exception {
+		startServer();
+		ExhibitorDetails2 acme = start(new Intent(RuntimeEnvironment.getApplication(), ExhibitorDetails2.class).putExtra("exhibitor_id", "1"));
+		acme.findViewById(R.id.Handouts).performClick();
+		Exhibitor_Handouts handouts = start(shadowOf(acme).getNextStartedActivity());
 		ListView list = (ListView) handouts.findViewById(R.id.lstHandouts);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Acme product brochure", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Acme product sheet", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtTitle)).getText().toString());
 
+		// in export mode the send button shows only while a handout is ticked
 		handouts.findViewById(R.id.customButton).performClick();
-		assertEquals("Cancel", text(handouts, R.id.customButton));
-		assertEquals(View.GONE, handouts.findViewById(R.id.btnsendMail).getVisibility());
+		View send = handouts.findViewById(R.id.btnsendMail);
+		assertEquals(View.GONE, send.getVisibility());
 		shadowOf(list).performItemClick(0);
-		assertEquals(View.VISIBLE, handouts.findViewById(R.id.btnsendMail).getVisibility());
+		assertEquals(View.VISIBLE, send.getVisibility());
 		shadowOf(list).performItemClick(0);
-		assertEquals(View.GONE, handouts.findViewById(R.id.btnsendMail).getVisibility());
+		assertEquals(View.GONE, send.getVisibility());
+
+		shadowOf(list).performItemClick(0);
+		send.performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ask.findViewById(R.id.email)).setText("jo@example.org");
+		ask.findViewById(R.id.done).performClick();
+		assertTrue(waitUntil(() -> "Mail sent successfully.".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("jo@example.org", server.store.outbox().get(0).to);
+		assertEquals("Acme product sheet: " + server.baseUrl() + "clients/schedule_pdfs/245/acme_products.pdf\n", server.store.outbox().get(0).body);
+		assertEquals("Export", text(handouts, R.id.customButton));
 	}
 
 	@Test
@@ -263,9 +276,9 @@ public class ExhibitorsTest extends AppTest {
 		((EditText) form.findViewById(R.id.edtEmail)).setText("ann@example.com");
 		form.findViewById(R.id.submitButton).performClick();
 		assertTrue(waitUntil(() -> "Score submitted successfully.".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(1, Exhibitors.gameEntries(server).size());
-		assertEquals("Ann O''Neill", Exhibitors.gameEntries(server).get(0).name);
-		assertEquals("ann@example.com", Exhibitors.gameEntries(server).get(0).email);
+		assertEquals(1, server.store.gameEntries().size());
+		assertEquals("Ann O''Neill", server.store.gameEntries().get(0).name);
+		assertEquals("ann@example.com", server.store.gameEntries().get(0).email);
 	}
 
 	/** Runs the main looper on through a frame, so that lists lay out their rows again. */

@@ -203,6 +203,309 @@ public class DBImporter {
 
 	// ---------------------------------------------------------------- schedule, sessions, speakers, surveys and handouts
 
+	/** Custom labels of the schedule's filter buttons: custom1 (filter1-3), custom2 (label), custom3 (type). */
+	public Cursor getFilterNames() {
+		return first("SELECT custom1, custom2, custom3 FROM tb_filters WHERE website_id=?", ConstantData.website_id);
+	}
+
+	/** The name of the CSV file of session room positions ("" when the event has none). */
+	public String getCsvFileNameForSchedule() {
+		String name = getString("SELECT file_name FROM tb_csv_files WHERE website_id=? AND csv_type='schedule'",
+				ConstantData.website_id);
+		return name == null ? "" : name;
+	}
+
+	/** The days (yyyy-MM-dd) that have events of this type, in order: event_date. */
+	public Cursor getEventDate(String eventType) {
+		return first("SELECT DISTINCT event_date FROM tb_events WHERE website_id=? AND event_type=? ORDER BY event_date",
+				ConstantData.website_id, eventType);
+	}
+
+	private static final String EVENT_ROWS = "SELECT e.*, CASE WHEN EXISTS (SELECT 1 FROM tb_events s"
+			+ " WHERE s.website_id=e.website_id AND s.parent_id=e.event_id) THEN 'Yes' ELSE 'No' END AS hasSubevent"
+			+ " FROM tb_events e WHERE e.website_id=? AND e.event_date=? AND e.event_type=?"
+			// an (encoded) search text in the name, "" for none
+			+ " AND instr(lower(e.event_name), lower(?))>0"
+			// an (encoded) track, group and filter3 value each, "" or All for none (callers match them exactly)
+			+ " AND (? IN ('', 'All') OR instr(e.event_track, ?)>0)"
+			+ " AND (? IN ('', 'All') OR instr(e.grouping, ?)>0)"
+			+ " AND (? IN ('', 'All') OR instr(e.filter3, ?)>0)";
+
+	private static final String TOP_LEVEL = " AND IFNULL(e.parent_id, '0') IN ('0', '')";
+	private static final String BY_TIME = " ORDER BY e.event_start_time, e.event_end_time";
+
+	private Cursor events(String where, String date, String search, String track, String group, String filter3,
+			String eventType, String... more) {
+		String[] args = new String[10 + more.length];
+		String[] fixed = { ConstantData.website_id, date, eventType, search, track, track, group, group, filter3, filter3 };
+		System.arraycopy(fixed, 0, args, 0, 10);
+		System.arraycopy(more, 0, args, 10, more.length);
+		return first(EVENT_ROWS + where + BY_TIME, args);
+	}
+
+	/** A day's sessions (not sub-sessions) of a track, by time, with hasSubevent (Yes/No). */
+	public Cursor getEventsListThatHasSurvey1(String date, String track, String eventType) {
+		return events(TOP_LEVEL, date, "", track, "", "", eventType);
+	}
+
+	/** A day's sessions (not sub-sessions) matching the search text and the three filters. */
+	public Cursor getEventsListThatHasSurvey1(String date, String search, String track, String group, String filter3,
+			String eventType) {
+		return events(TOP_LEVEL, date, search, track, group, filter3, eventType);
+	}
+
+	/** A day's sub-sessions of the parent session matching the search text and the track. */
+	public Cursor getEventsListThatHasSurvey1Child(String date, String search, String track, String eventType,
+			String parentId) {
+		return events(" AND e.parent_id=?", date, search, track, "", "", eventType, parentId);
+	}
+
+	public Cursor getEventListForTracks(String date, String track, String search, String eventType) {
+		return events(TOP_LEVEL, date, search, track, "", "", eventType);
+	}
+
+	public Cursor getEventListForTracksChild(String date, String track, String search, String eventType, String parentId) {
+		return getEventsListThatHasSurvey1Child(date, search, track, eventType, parentId);
+	}
+
+	/** The (encoded) track values of the events: event_track. */
+	public Cursor getTracksList() {
+		return first("SELECT DISTINCT event_track FROM tb_events WHERE website_id=? AND event_track<>''",
+				ConstantData.website_id);
+	}
+
+	public Cursor getTracksListFromEvent(String eventType) {
+		return first("SELECT DISTINCT event_track FROM tb_events WHERE website_id=? AND event_type=? AND event_track<>''",
+				ConstantData.website_id, eventType);
+	}
+
+	/** "All" and the sorted, decoded values ("|"-separated lists split) of a column of the events. */
+	private java.util.ArrayList<String> filterValues(String column, String eventType) {
+		java.util.TreeSet<String> values = new java.util.TreeSet<String>();
+		Cursor c = db.rawQuery("SELECT DISTINCT " + column + " FROM tb_events WHERE website_id=? AND event_type=?",
+				new String[] { ConstantData.website_id, eventType });
+		while (c.moveToNext()) {
+			for (String v : Uri.decode(c.getString(0)).split("\\|")) {
+				if (v.trim().length() > 0)
+					values.add(v.trim());
+			}
+		}
+		c.close();
+		java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+		list.add("All");
+		list.addAll(values);
+		return list;
+	}
+
+	public java.util.ArrayList<String> getGroupNames(String eventType) {
+		return filterValues("grouping", eventType);
+	}
+
+	public java.util.ArrayList<String> getFilter3Items(String eventType) {
+		return filterValues("filter3", eventType);
+	}
+
+	private static final String MY_EVENTS = "SELECT e.* FROM tb_my_schedule m JOIN tb_events e ON e.event_id=m.event_id"
+			+ " AND e.website_id=m.website_id WHERE m.website_id=? AND m.user_id=? AND e.event_type=?";
+
+	/** The user's My Schedule events of a day and type (every column of tb_events), by time. */
+	public Cursor getEventInMySchedule(String date, String eventType) {
+		return first(MY_EVENTS + " AND e.event_date=? ORDER BY e.event_start_time", ConstantData.website_id,
+				ConstantData.user_id, eventType, date);
+	}
+
+	/** The user's My Schedule events of a type, every day. */
+	public Cursor getEventInMySchedule(String eventType) {
+		return first(MY_EVENTS + " ORDER BY e.event_date, e.event_start_time", ConstantData.website_id,
+				ConstantData.user_id, eventType);
+	}
+
+	/** The My Schedule row of this event for the user; none when it is not in My Schedule. */
+	public Cursor getEventStatus(String eventId) {
+		return first("SELECT event_id FROM tb_my_schedule WHERE website_id=? AND user_id=? AND event_id=?",
+				ConstantData.website_id, ConstantData.user_id, eventId);
+	}
+
+	public void addEventToMySchedule(String userId, String eventId) {
+		removeEventFromMySchedule(userId, eventId);
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", userId);
+		values.put("event_id", eventId);
+		db.insert("tb_my_schedule", null, values);
+	}
+
+	public void removeEventFromMySchedule(String userId, String eventId) {
+		db.delete("tb_my_schedule", "website_id=? AND user_id=? AND event_id=?",
+				new String[] { ConstantData.website_id, userId, eventId });
+	}
+
+	/** Whether an event in the user's My Schedule on that day overlaps the time from start to end. */
+	public boolean checkSessionTimeOverlap(String date, String startTime, String endTime) {
+		return !"0".equals(getString("SELECT COUNT(*) FROM tb_my_schedule m JOIN tb_events e ON e.event_id=m.event_id"
+				+ " AND e.website_id=m.website_id WHERE m.website_id=? AND m.user_id=? AND e.event_date=?"
+				+ " AND e.event_start_time<? AND e.event_end_time>?", ConstantData.website_id, ConstantData.user_id,
+				date, endTime, startTime));
+	}
+
+	/** One event, every column of tb_events, on its row. */
+	public Cursor getScheduleDetails(String eventId) {
+		return first("SELECT * FROM tb_events WHERE website_id=? AND event_id=?", ConstantData.website_id, eventId);
+	}
+
+	/** The (encoded) name of the event, "" when there is none. */
+	public String getEventName(String eventId) {
+		String name = getString("SELECT event_name FROM tb_events WHERE website_id=? AND event_id=?",
+				ConstantData.website_id, eventId);
+		return name == null ? "" : name;
+	}
+
+	/** The user's note on the event (stored encoded, as the screens save it), "" when there is none. */
+	public String getEventNotes(String eventId) {
+		String notes = getString("SELECT event_notes FROM tb_user_event_notes WHERE website_id=? AND event_id=?",
+				ConstantData.website_id, eventId);
+		return notes == null ? "" : Uri.decode(notes);
+	}
+
+	public String getCustomNotes(String eventId) {
+		return getEventNotes(eventId);
+	}
+
+	public void editEventNotes(String eventId, String notes) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("event_id", eventId);
+		values.put("event_notes", notes);
+		db.replace("tb_user_event_notes", null, values);
+	}
+
+	/** The event's handouts: handout_id, handout_name, handout_file_name, is_pdf. */
+	public Cursor getHandout(String eventId) {
+		return first("SELECT handout_id, handout_name, handout_file_name, is_pdf FROM tb_handouts"
+				+ " WHERE website_id=? AND event_id=? ORDER BY handout_id", ConstantData.website_id, eventId);
+	}
+
+	/** The ids of the event's live polling questions. */
+	public Cursor getPollingQueIDs(String eventId) {
+		return first("SELECT polling_question_id FROM tb_polling_questions WHERE website_id=? AND event_id=?",
+				ConstantData.website_id, eventId);
+	}
+
+	private static final String SURVEY_QUESTIONS = "SELECT survey_question_id, question_name, is_general, is_objective"
+			+ " FROM tb_survey_questions WHERE website_id=?";
+
+	public Cursor getSurveyQueIDs(String eventId) {
+		return getSurveyQuestions(eventId);
+	}
+
+	/** The event's own survey questions: survey_question_id, question_name, is_general, is_objective. */
+	public Cursor getSurveyQuestions(String eventId) {
+		return first(SURVEY_QUESTIONS + " AND event_id=? AND speaker_id='' ORDER BY sort_order", ConstantData.website_id,
+				eventId);
+	}
+
+	public Cursor getSurveyQueIDsForSpeakers(String speakerId) {
+		return getSurveyQuestionsForSpeaker(speakerId);
+	}
+
+	/** The speaker's survey questions, as getSurveyQuestions. */
+	public Cursor getSurveyQuestionsForSpeaker(String speakerId) {
+		return first(SURVEY_QUESTIONS + " AND speaker_id=? ORDER BY sort_order", ConstantData.website_id, speakerId);
+	}
+
+	private static final String SPEAKER_ROWS = "SELECT speaker_id, speaker_name, speaker_last_name, speaker_company_name,"
+			+ " speaker_title, speaker_image, speaker_email FROM tb_speakers WHERE website_id=?";
+	private static final String BY_NAME = " ORDER BY lower(speaker_last_name), lower(speaker_name)";
+
+	/** Every speaker by last and first name: speaker_id, first and last name, company, title, image, speaker_email. */
+	public Cursor getSpeakerNames() {
+		return first(SPEAKER_ROWS + BY_NAME, ConstantData.website_id);
+	}
+
+	/** The speakers whose first or last name starts with the text. */
+	public Cursor getSortedNameSpeakers(String text) {
+		String t = Uri.encode(text);
+		return first(SPEAKER_ROWS + " AND (instr(lower(speaker_name), lower(?))=1 OR instr(lower(speaker_last_name),"
+				+ " lower(?))=1)" + BY_NAME, ConstantData.website_id, t, t);
+	}
+
+	/** The speakers whose first and last names start with the two parts, or either name with the whole text. */
+	public Cursor getSpeakerWithFLNames(String firstName, String lastName, String text) {
+		String t = Uri.encode(text);
+		return first(SPEAKER_ROWS + " AND ((instr(lower(speaker_name), lower(?))=1 AND instr(lower(speaker_last_name),"
+				+ " lower(?))=1) OR instr(lower(speaker_name), lower(?))=1 OR instr(lower(speaker_last_name), lower(?))=1)"
+				+ BY_NAME, ConstantData.website_id, Uri.encode(firstName), Uri.encode(lastName), t, t);
+	}
+
+	/** One speaker, every column of tb_speakers, on its row. */
+	public Cursor getSpeakerDetails(String speakerId) {
+		return first("SELECT * FROM tb_speakers WHERE website_id=? AND speaker_id=?", ConstantData.website_id, speakerId);
+	}
+
+	/** The speaker's photo file name, "" when there is none. */
+	public String getSpeakerImageName(String speakerId) {
+		String name = getString("SELECT speaker_image FROM tb_speakers WHERE website_id=? AND speaker_id=?",
+				ConstantData.website_id, speakerId);
+		return name == null ? "" : name;
+	}
+
+	/** The speaker's (encoded) first and last name, "" when there is no such speaker. */
+	public String getSpeakerName(String speakerId) {
+		String name = getString("SELECT speaker_name || ' ' || speaker_last_name FROM tb_speakers"
+				+ " WHERE website_id=? AND speaker_id=?", ConstantData.website_id, speakerId);
+		return name == null ? "" : name;
+	}
+
+	/** The speaker ids of an event (isEvent) or the event ids of a speaker (by date and time). */
+	public String[] getSpeakerSessRel(String id, boolean isEvent) {
+		return getSpeakerSessRel(id, isEvent, null);
+	}
+
+	/** As getSpeakerSessRel(id, isEvent), only those of the role (S speaker, M moderator, C chair) when given. */
+	public String[] getSpeakerSessRel(String id, boolean isEvent, String role) {
+		String sql = isEvent
+				? "SELECT r.speaker_id FROM tb_speaker_session_rel r WHERE r.website_id=? AND r.event_id=?"
+				: "SELECT r.event_id FROM tb_speaker_session_rel r JOIN tb_events e ON e.event_id=r.event_id"
+						+ " AND e.website_id=r.website_id WHERE r.website_id=? AND r.speaker_id=?";
+		String order = isEvent ? " ORDER BY r.rowid" : " ORDER BY e.event_date, e.event_start_time";
+		Cursor c = role == null ? db.rawQuery(sql + order, new String[] { ConstantData.website_id, id })
+				: db.rawQuery(sql + " AND r.speaker_role=?" + order, new String[] { ConstantData.website_id, id, role });
+		String[] ids = new String[c.getCount()];
+		for (int i = 0; c.moveToNext(); i++)
+			ids[i] = c.getString(0);
+		c.close();
+		return ids;
+	}
+
+	/** The user's note on the speaker (stored encoded), "" when there is none. */
+	public String getSpeakersNotes(String speakerId) {
+		String notes = getString("SELECT speaker_notes FROM tb_user_speaker_notes WHERE website_id=? AND speaker_id=?",
+				ConstantData.website_id, speakerId);
+		return notes == null ? "" : Uri.decode(notes);
+	}
+
+	public void editSpeakerNotes(String speakerId, String notes) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("speaker_id", speakerId);
+		values.put("speaker_notes", notes);
+		db.replace("tb_user_speaker_notes", null, values);
+	}
+
+	/** Whether the speaker is in the user's My Contacts (tb_my_contacts, contact_type speaker). */
+	public boolean isInMyContact(String speakerId) {
+		return getString("SELECT contact_id FROM tb_my_contacts WHERE website_id=? AND user_id=? AND contact_type='speaker'"
+				+ " AND contact_id=?", ConstantData.website_id, ConstantData.user_id, speakerId) != null;
+	}
+
+	public void addSpeakerToMyContacts(String userId, String speakerId) {
+		editMyContacts(true, userId, "speaker", speakerId);
+	}
+
+	public void removeSpeakerToMyContacts(String userId, String speakerId) {
+		editMyContacts(false, userId, "speaker", speakerId);
+	}
+
 	// ---------------------------------------------------------------- exhibitors, My Booths, sponsors and banners
 
 	/** A query's rows, the cursor on its first row (the exhibitor screens read it without moving first). */
@@ -298,21 +601,18 @@ public class DBImporter {
 
 	/** The user's note on the exhibitor (stored encoded, returned plain), "" when there is none. */
 	public String getExhibitorNotes(String exhibitorId) {
-		String notes = getString("SELECT exhibitor_notes FROM tb_user_exhibitor_notes WHERE website_id=? AND user_id=?"
-				+ " AND exhibitor_id=?", ConstantData.website_id, ConstantData.user_id, exhibitorId);
+		String notes = getString("SELECT exhibitor_notes FROM tb_user_exhibitor_notes WHERE website_id=? AND exhibitor_id=?",
+				ConstantData.website_id, exhibitorId);
 		return notes == null ? "" : Uri.decode(notes);
 	}
 
 	/** Keeps the user's (encoded) note on the exhibitor. */
 	public void editExhibitorNotes(String exhibitorId, String notes) {
-		db.delete("tb_user_exhibitor_notes", "website_id=? AND user_id=? AND exhibitor_id=?",
-				new String[] { ConstantData.website_id, ConstantData.user_id, exhibitorId });
 		ContentValues values = new ContentValues();
 		values.put("website_id", ConstantData.website_id);
-		values.put("user_id", ConstantData.user_id);
 		values.put("exhibitor_id", exhibitorId);
 		values.put("exhibitor_notes", notes);
-		db.insert("tb_user_exhibitor_notes", null, values);
+		db.replace("tb_user_exhibitor_notes", null, values);
 	}
 
 	/** The exhibitor's handouts: handout_id, handout_name, handout_file_name, is_pdf. */
@@ -430,6 +730,182 @@ public class DBImporter {
 	}
 
 	// ---------------------------------------------------------------- attendees, My Contacts, profile and meetings
+
+	private static final String ATTENDEE_COLUMNS = "attendee_id, first_name, last_name, email, company_name,"
+			+ " title, phone, office_phone, other_phone, fax, attendee_twitter_handle, website, address_1,"
+			+ " address_2, city, state, country, zip, attendee_bio, interests, industry1, industry2, industry3,"
+			+ " is_private, photo_name, qrcode";
+
+	/** The cursor at its first row (the attendee screens read it without moving it first). */
+	private Cursor attendeeFirstRow(Cursor c) {
+		c.moveToFirst();
+		return c;
+	}
+
+	/** Every attendee of the event, by last and first name. */
+	public Cursor getAttendees() {
+		return getAttendees("", "", "", "");
+	}
+
+	/**
+	 * Attendees whose first or last name starts with the search text, and whose industry fields
+	 * hold one of the chosen values of each industry filter ("A|B", "" = no filter).
+	 */
+	public Cursor getAttendees(String name, String industry1, String industry2, String industry3) {
+		java.util.ArrayList<String> args = new java.util.ArrayList<String>();
+		args.add(name + "%");
+		args.add(name + "%");
+		return queryAttendees("(first_name LIKE ? OR last_name LIKE ?)", args, industry1, industry2, industry3);
+	}
+
+	/**
+	 * Attendees whose first name starts with firstName and last name with lastName, or whose
+	 * first or last name starts with the whole search text.
+	 */
+	public Cursor getAttendeesWithFLNames(String firstName, String lastName, String name,
+			String industry1, String industry2, String industry3) {
+		java.util.ArrayList<String> args = new java.util.ArrayList<String>();
+		args.add(firstName + "%");
+		args.add(lastName + "%");
+		args.add(name + "%");
+		args.add(name + "%");
+		return queryAttendees("((first_name LIKE ? AND last_name LIKE ?) OR first_name LIKE ? OR last_name LIKE ?)",
+				args, industry1, industry2, industry3);
+	}
+
+	/**
+	 * Column industryN holds "[id]:A|B" for the N-th industry of getIndustries (stored plain or
+	 * Uri-encoded), so filter N matches when that column holds one of the chosen values.
+	 */
+	private Cursor queryAttendees(String nameWhere, java.util.ArrayList<String> args, String... industries) {
+		StringBuilder where = new StringBuilder("website_id=? AND ").append(nameWhere);
+		args.add(0, ConstantData.website_id);
+		for (int n = 0; n < industries.length; n++) {
+			if (industries[n] == null || industries[n].length() == 0)
+				continue;
+			String column = "industry" + (n + 1);
+			StringBuilder any = new StringBuilder();
+			for (String value : industries[n].split("\\|")) {
+				any.append(any.length() > 0 ? " OR " : "").append(column).append(" LIKE ? OR ").append(column).append(" LIKE ?");
+				args.add("%" + value + "%");
+				args.add("%" + android.net.Uri.encode(value) + "%");
+			}
+			where.append(" AND (").append(any).append(')');
+		}
+		return attendeeFirstRow(db.rawQuery("SELECT " + ATTENDEE_COLUMNS + " FROM tb_attendees WHERE " + where
+				+ " ORDER BY last_name COLLATE NOCASE, first_name COLLATE NOCASE", args.toArray(new String[0])));
+	}
+
+	/** One attendee, at its first row (no row when the id is unknown). */
+	public Cursor getAttendeesDetails(String attendeeId) {
+		return attendeeFirstRow(db.rawQuery("SELECT " + ATTENDEE_COLUMNS + " FROM tb_attendees WHERE website_id=? AND attendee_id=?",
+				new String[] { ConstantData.website_id, attendeeId }));
+	}
+
+	/** The matchmaking industries: industry_id, fieldName and fieldValue (the choices, "A|B"). */
+	public Cursor getIndustries() {
+		return db.rawQuery("SELECT industry_id, fieldName, fieldValue FROM tb_industries WHERE website_id=?"
+				+ " ORDER BY CAST(industry_id AS INTEGER)", new String[] { ConstantData.website_id });
+	}
+
+	/** The note kept on an attendee (stored Uri-encoded), decoded; "" when none. */
+	public String getAttendeesNotes(String attendeeId) {
+		String notes = getString("SELECT attendee_notes FROM tb_user_attendee_notes WHERE website_id=? AND attendee_id=?",
+				ConstantData.website_id, attendeeId);
+		return notes == null ? "" : android.net.Uri.decode(notes);
+	}
+
+	public void editAttendeeNotes(String attendeeId, String notes) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("attendee_id", attendeeId);
+		values.put("attendee_notes", notes);
+		db.replace("tb_user_attendee_notes", null, values);
+	}
+
+	/** My Contacts keeps attendees and speakers: contact_type "attendee" or "speaker". */
+	private void editMyContacts(boolean add, String userId, String type, String id) {
+		if (add) {
+			ContentValues values = new ContentValues();
+			values.put("website_id", ConstantData.website_id);
+			values.put("user_id", userId);
+			values.put("contact_type", type);
+			values.put("contact_id", id);
+			db.replace("tb_my_contacts", null, values);
+		} else {
+			db.delete("tb_my_contacts", "website_id=? AND user_id=? AND contact_type=? AND contact_id=?",
+					new String[] { ConstantData.website_id, userId, type, id });
+		}
+	}
+
+	public void addAttendeeToMyContacts(String userId, String attendeeId) {
+		editMyContacts(true, userId, "attendee", attendeeId);
+	}
+
+	public void removeAttendeeToMyContacts(String userId, String attendeeId) {
+		editMyContacts(false, userId, "attendee", attendeeId);
+	}
+
+	/** The attendees in the user's My Contacts, at the first row. */
+	public Cursor getAttendeesInMyContacts() {
+		return attendeeFirstRow(db.rawQuery("SELECT a.attendee_id, a.first_name, a.last_name, a.company_name, a.photo_name,"
+				+ " a.email FROM tb_attendees a JOIN tb_my_contacts m ON m.contact_id=a.attendee_id"
+				+ " AND m.website_id=a.website_id WHERE a.website_id=? AND m.user_id=? AND m.contact_type='attendee'"
+				+ " ORDER BY a.last_name COLLATE NOCASE, a.first_name COLLATE NOCASE",
+				new String[] { ConstantData.website_id, ConstantData.user_id }));
+	}
+
+	/** Saves the signed-in user's own profile row (cols and vals paired by position). */
+	public void updateUserProfile(String[] cols, String[] vals) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < cols.length; i++)
+			values.put(cols[i], vals[i]);
+		db.update("tb_attendees", values, "website_id=? AND attendee_id=?",
+				new String[] { ConstantData.website_id, ConstantData.attendee_id });
+	}
+
+	/** Sets cols to vals in the rows of tableName that match where. */
+	public void editTableData(String tableName, String[] cols, String[] vals, String where) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < cols.length; i++)
+			values.put(cols[i], vals[i]);
+		db.update(tableName, values, where, null);
+	}
+
+	/** One row per column of tableName; the column "name" holds its name. */
+	public Cursor getColumns(String tableName) {
+		return db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+	}
+
+	/**
+	 * Inserts one record: each column of the columns cursor (from its current row on) takes the
+	 * record's value of that name; website_id, when the record has none, is this event's.
+	 */
+	public void insertRecordsNormally(org.json.JSONObject record, String tableName, Cursor columns) {
+		ContentValues values = new ContentValues();
+		if (!columns.isAfterLast()) {
+			do {
+				String column = columns.getString(columns.getColumnIndex("name"));
+				if (record.has(column))
+					values.put(column, record.optString(column));
+				else if (column.equals("website_id"))
+					values.put(column, ConstantData.website_id);
+			} while (columns.moveToNext());
+		}
+		db.insert(tableName, null, values);
+	}
+
+	/** One meeting or direct message, at its first row. */
+	public Cursor getMeetingDetails(String meetingId) {
+		return attendeeFirstRow(db.rawQuery("SELECT * FROM tb_meetings WHERE meeting_id=?", new String[] { meetingId }));
+	}
+
+	public void updateMeetingInfo(String meetingId, String status, String response) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		values.put("response", response);
+		db.update("tb_meetings", values, "meeting_id=?", new String[] { meetingId });
+	}
 
 	// ---------------------------------------------------------------- city guide, places, My City, hotels
 
