@@ -19,10 +19,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
 
 import mobi.melmebex.game.GameExhibitorsList;
 import mobi.melmebex.taxstrategies2013.conference.ExhibitorDetails2;
@@ -41,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorsTest extends AppTest {
@@ -171,12 +174,12 @@ public class ExhibitorsTest extends AppTest {
 	public void exhibitorLogosAreKeptApart() throws Exception {
 		startServer();
 		final Activity acme = start(new Intent(RuntimeEnvironment.getApplication(), ExhibitorDetails2.class).putExtra("exhibitor_id", "1"));
-		assertTrue(waitUntil(() -> ((android.widget.ImageView) acme.findViewById(R.id.exhibitorImage)).getDrawable() != null));
+		assertTrue(waitUntil(() -> ((ImageView) acme.findViewById(R.id.exhibitorImage)).getDrawable() != null));
 		final Activity ledger = start(new Intent(RuntimeEnvironment.getApplication(), ExhibitorDetails2.class).putExtra("exhibitor_id", "2"));
-		assertTrue(waitUntil(() -> ((android.widget.ImageView) ledger.findViewById(R.id.exhibitorImage)).getDrawable() != null));
+		assertTrue(waitUntil(() -> ((ImageView) ledger.findViewById(R.id.exhibitorImage)).getDrawable() != null));
 		// each logo is kept in its own file, though ExhibitorDetails2 names them all "0"
-		assertTrue(new java.io.File(ConstantData.DirectoryPath, "0_acme.png").exists());
-		assertTrue(new java.io.File(ConstantData.DirectoryPath, "0_ledger.png").exists());
+		assertTrue(new File(ConstantData.DirectoryPath, "0_acme.png").exists());
+		assertTrue(new File(ConstantData.DirectoryPath, "0_ledger.png").exists());
 	}
 
 	@Test
@@ -283,7 +286,7 @@ public class ExhibitorsTest extends AppTest {
 
 	/** Runs the main looper on through a frame, so that lists lay out their rows again. */
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Taps the game row and types the code; whether the row came out solved. */
