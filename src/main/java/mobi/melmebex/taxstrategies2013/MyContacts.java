@@ -415,8 +415,8 @@ public class MyContacts extends BaseActivity {
 				
 				TextView txtName = (TextView)view.findViewById(R.id.txtAttendeeName);
 				TextView txtCompany = (TextView)view.findViewById(R.id.txtAttendeeCompany);
-				txtName.setText(Html.fromHtml(item.getFname() + " " + item.getLname()));
-				txtCompany.setText(Html.fromHtml(item.getInfo()));
+				txtName.setText(Html.fromHtml(Uri.decode(item.getFname() + " " + item.getLname())));
+				txtCompany.setText(Html.fromHtml(Uri.decode(item.getInfo())));
 				
 				ImageView imgView = (ImageView)view.findViewById(R.id.imgAttendee);
 				ImageView imgDelete = (ImageView)view.findViewById(R.id.imgDelete);

@@ -634,6 +634,52 @@ public class DBImporter {
 				new String[] { ConstantData.website_id, ConstantData.user_id }));
 	}
 
+	/** The speakers in the user's My Contacts (speaker_id, names, company), at the first row. */
+	public Cursor getSpeakersInMyContacts() {
+		return attendeeFirstRow(db.rawQuery("SELECT s.speaker_id, s.speaker_name, s.speaker_last_name, s.speaker_company_name"
+				+ " FROM tb_speakers s JOIN tb_my_contacts m ON m.contact_id=s.speaker_id AND m.website_id=s.website_id"
+				+ " WHERE s.website_id=? AND m.user_id=? AND m.contact_type='speaker'"
+				+ " ORDER BY lower(s.speaker_last_name), lower(s.speaker_name)",
+				new String[] { ConstantData.website_id, ConstantData.user_id }));
+	}
+
+	/**
+	 * The My Contacts section of the My Show export: a title line, a header line, one CSV line a
+	 * contact. A private attendee's email and phone stay out unless the attendee is one of
+	 * userSharedProfiles (the attendee ids who shared their profile with the user).
+	 */
+	public String exportMyContactsData(java.util.ArrayList<String> userSharedProfiles) {
+		StringBuilder csv = new StringBuilder("MyContacts\nType,Name,Company,Title,Email,Phone\n");
+		Cursor c = db.rawQuery("SELECT a.attendee_id, a.first_name, a.last_name, a.company_name, a.title, a.email, a.phone,"
+				+ " a.is_private FROM tb_attendees a JOIN tb_my_contacts m ON m.contact_id=a.attendee_id"
+				+ " AND m.website_id=a.website_id WHERE a.website_id=? AND m.user_id=? AND m.contact_type='attendee'"
+				+ " ORDER BY a.last_name COLLATE NOCASE, a.first_name COLLATE NOCASE",
+				new String[] { ConstantData.website_id, ConstantData.user_id });
+		while (c.moveToNext()) {
+			boolean hidden = "1".equals(c.getString(7)) && !userSharedProfiles.contains(c.getString(0));
+			appendContact(csv, "Attendee", c.getString(1) + " " + c.getString(2), c.getString(3), c.getString(4),
+					hidden ? "" : c.getString(5), hidden ? "" : c.getString(6));
+		}
+		c.close();
+		c = db.rawQuery("SELECT s.speaker_name, s.speaker_last_name, s.speaker_company_name, s.speaker_title,"
+				+ " s.speaker_email, s.speaker_phone FROM tb_speakers s JOIN tb_my_contacts m ON m.contact_id=s.speaker_id"
+				+ " AND m.website_id=s.website_id WHERE s.website_id=? AND m.user_id=? AND m.contact_type='speaker'"
+				+ " ORDER BY lower(s.speaker_last_name), lower(s.speaker_name)",
+				new String[] { ConstantData.website_id, ConstantData.user_id });
+		while (c.moveToNext())
+			appendContact(csv, "Speaker", c.getString(0) + " " + c.getString(1), c.getString(2), c.getString(3),
+					c.getString(4), c.getString(5));
+		c.close();
+		return csv.toString();
+	}
+
+	private static void appendContact(StringBuilder csv, String type, String... fields) {
+		csv.append(type);
+		for (String field : fields)
+			csv.append(",\"").append(field == null ? "" : Uri.decode(field).replace("\"", "\"\"")).append('"');
+		csv.append('\n');
+	}
+
 	/** Saves the signed-in user's own profile row (cols and vals paired by position). */
 	public void updateUserProfile(String[] cols, String[] vals) {
 		ContentValues values = new ContentValues();
