@@ -32,6 +32,12 @@ public class MyShowNotesSearchTest extends AppTest {
 		ConstantData.user_id = "";
 	}
 
+	/** The signed-in user, as the screens read it back from the "login" preferences. */
+	private static void signIn(String userId) {
+		ConstantData.user_id = userId;
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("user_id", userId).commit();
+	}
+
 	private static Intent screen(Class<?> c) {
 		return new Intent(RuntimeEnvironment.getApplication(), c);
 	}
@@ -62,7 +68,7 @@ public class MyShowNotesSearchTest extends AppTest {
 	@Test
 	public void notesAreListedByKindShownAfterEachEditAndSyncedToTheServer() throws Exception {
 		WebServer server = startServer();
-		ConstantData.user_id = "101";
+		signIn("101");
 		writeNote(start(screen(SessionDetails2.class).putExtra("event_id", "101")), "Ask about the 50% rate");
 		writeNote(start(speaker(2)), "Nordic VAT");
 
@@ -100,7 +106,6 @@ public class MyShowNotesSearchTest extends AppTest {
 	@Test
 	public void aSyncTheServerRefusesNamesEachKindInTheErrorDialog() throws Exception {
 		startServer();
-		ConstantData.user_id = "";
 		MyNotesSelection kinds = start(screen(MyNotesSelection.class));
 		ShadowAlertDialog.reset();
 		kinds.findViewById(R.id.customButton).performClick();
