@@ -1200,8 +1200,7 @@ public class DBImporter {
 			order = "e.event_date, e.event_start_time";
 		} else if (notesFor.equalsIgnoreCase("Personal Event")) {
 			sql = "SELECT event_id, event_name, notes, event_date, event_start_time, event_end_time FROM tb_personal_events"
-					+ " WHERE website_id=? AND user_id=?";
-			args = new String[] { ConstantData.website_id, ConstantData.user_id };
+					+ " WHERE website_id=?";
 			notes = "notes";
 			order = "event_date, event_start_time";
 		} else if (notesFor.equalsIgnoreCase("Exhibitor")) {
