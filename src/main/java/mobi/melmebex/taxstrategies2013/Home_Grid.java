@@ -42,6 +42,10 @@ public class Home_Grid extends BaseActivity {
 		if (ConstantData.hasAttendees) {
 			addItem("Attendees", R.drawable.attendee, AttendeeList.class);
 		}
+		if (ConstantData.hasPosters) {
+			addItem("Posters", R.drawable.posters, PosterList.class);
+			addItem("My Posters", R.drawable.posters, MyPoster.class);
+		}
 		if (ConstantData.hasCity) {
 			addItem(ConstantData.city, R.drawable.cityname_home_icn, Destination.class);
 		}

@@ -268,10 +268,9 @@ public class DBImporter {
 		return getEventsListThatHasSurvey1Child(date, search, track, eventType, parentId);
 	}
 
-	/** The (encoded) track values of the events: event_track. */
+	/** The (encoded) track values of the sessions (event type 1; posters have their own): event_track. */
 	public Cursor getTracksList() {
-		return first("SELECT DISTINCT event_track FROM tb_events WHERE website_id=? AND event_track<>''",
-				ConstantData.website_id);
+		return getTracksListFromEvent("1");
 	}
 
 	public Cursor getTracksListFromEvent(String eventType) {
@@ -897,6 +896,56 @@ public class DBImporter {
 	}
 
 	// ---------------------------------------------------------------- My Schedule, custom schedule and posters
+
+	/** The days (yyyy-MM-dd) of the event, those of every event type, in order: event_date. */
+	public Cursor getEventDate() {
+		return first("SELECT DISTINCT event_date FROM tb_events WHERE website_id=? ORDER BY event_date",
+				ConstantData.website_id);
+	}
+
+	/** The (encoded) track values of the posters (event type 2): event_track. */
+	public Cursor getTracksListForPosters() {
+		return getTracksListFromEvent("2");
+	}
+
+	/** The user's personal events of a day (tb_personal_events: event_id, event_name, times, location), by time. */
+	public Cursor getPersonalEvents(String date) {
+		return first("SELECT * FROM tb_personal_events WHERE website_id=? AND user_id=? AND event_date=?"
+				+ " ORDER BY event_start_time", ConstantData.website_id, ConstantData.user_id, date);
+	}
+
+	public void removeCustomEvent(String eventId) {
+		db.delete("tb_personal_events", "website_id=? AND event_id=?", new String[] { ConstantData.website_id, eventId });
+	}
+
+	/** Removes the user's note on the event. */
+	public void removeCustomNotes(String eventId) {
+		db.delete("tb_user_event_notes", "website_id=? AND event_id=?", new String[] { ConstantData.website_id, eventId });
+	}
+
+	/** "1" when the user keeps a note of their own on the event, else "0". */
+	public String checkIsCustom(String eventId) {
+		return getString("SELECT COUNT(*) FROM tb_user_event_notes WHERE website_id=? AND event_id=?",
+				ConstantData.website_id, eventId).equals("0") ? "0" : "1";
+	}
+
+	/** The My Schedule section of the My Show export: a title line, a header line, one CSV line an event. */
+	public String exportMyScheduleData() {
+		StringBuilder csv = new StringBuilder("MySchedule\nTitle,Date,Start,End,Location,Room\n");
+		Cursor c = db.rawQuery("SELECT e.event_name, e.event_date, e.event_start_time, e.event_end_time, e.event_location,"
+				+ " e.event_room FROM tb_my_schedule m JOIN tb_events e ON e.event_id=m.event_id AND e.website_id=m.website_id"
+				+ " WHERE m.website_id=? AND m.user_id=? UNION ALL SELECT event_name, event_date, event_start_time,"
+				+ " event_end_time, event_location, '' FROM tb_personal_events WHERE website_id=? AND user_id=?"
+				+ " ORDER BY 2, 3", new String[] { ConstantData.website_id, ConstantData.user_id, ConstantData.website_id,
+				ConstantData.user_id });
+		while (c.moveToNext()) {
+			for (int i = 0; i < 6; i++)
+				csv.append(i == 0 ? "" : ",").append(i == 2 || i == 3 ? c.getString(i).substring(0, 5) : cityCsvField(c.getString(i)));
+			csv.append('\n');
+		}
+		c.close();
+		return csv.toString();
+	}
 
 	// ---------------------------------------------------------------- My Show, notes and global search
 }
