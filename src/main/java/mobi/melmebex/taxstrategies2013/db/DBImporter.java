@@ -908,10 +908,10 @@ public class DBImporter {
 		return getTracksListFromEvent("2");
 	}
 
-	/** The user's personal events of a day (tb_personal_events: event_id, event_name, times, location), by time. */
+	/** The personal events of a day (tb_personal_events: event_id, event_name, times, location), by time. */
 	public Cursor getPersonalEvents(String date) {
-		return first("SELECT * FROM tb_personal_events WHERE website_id=? AND user_id=? AND event_date=?"
-				+ " ORDER BY event_start_time", ConstantData.website_id, ConstantData.user_id, date);
+		return first("SELECT * FROM tb_personal_events WHERE website_id=? AND event_date=? ORDER BY event_start_time",
+				ConstantData.website_id, date);
 	}
 
 	public void removeCustomEvent(String eventId) {
@@ -932,15 +932,15 @@ public class DBImporter {
 	/** The My Schedule section of the My Show export: a title line, a header line, one CSV line an event. */
 	public String exportMyScheduleData() {
 		StringBuilder csv = new StringBuilder("MySchedule\nTitle,Date,Start,End,Location,Room\n");
-		Cursor c = db.rawQuery("SELECT e.event_name, e.event_date, e.event_start_time, e.event_end_time, e.event_location,"
-				+ " e.event_room FROM tb_my_schedule m JOIN tb_events e ON e.event_id=m.event_id AND e.website_id=m.website_id"
-				+ " WHERE m.website_id=? AND m.user_id=? UNION ALL SELECT event_name, event_date, event_start_time,"
-				+ " event_end_time, event_location, '' FROM tb_personal_events WHERE website_id=? AND user_id=?"
-				+ " ORDER BY 2, 3", new String[] { ConstantData.website_id, ConstantData.user_id, ConstantData.website_id,
-				ConstantData.user_id });
+		Cursor c = db.rawQuery("SELECT e.event_name, e.event_date, substr(e.event_start_time, 1, 5),"
+				+ " substr(e.event_end_time, 1, 5), e.event_location, e.event_room FROM tb_my_schedule m JOIN tb_events e"
+				+ " ON e.event_id=m.event_id AND e.website_id=m.website_id WHERE m.website_id=? AND m.user_id=?"
+				+ " UNION ALL SELECT event_name, event_date, substr(event_start_time, 1, 5), substr(event_end_time, 1, 5),"
+				+ " event_location, '' FROM tb_personal_events WHERE website_id=? ORDER BY 2, 3",
+				new String[] { ConstantData.website_id, ConstantData.user_id, ConstantData.website_id });
 		while (c.moveToNext()) {
 			for (int i = 0; i < 6; i++)
-				csv.append(i == 0 ? "" : ",").append(i == 2 || i == 3 ? c.getString(i).substring(0, 5) : cityCsvField(c.getString(i)));
+				csv.append(i == 0 ? "" : ",").append(cityCsvField(c.getString(i)));
 			csv.append('\n');
 		}
 		c.close();
