@@ -1,6 +1,6 @@
 // Stand-in for the app's web server attendee endpoints under /mobile/aba/android/: edit_profile.php
 // (create and edit), uploadPhoto.php, generate_qrcode.php, share_id.php, get_shared_ids.php,
-// send_mail.php (the mails without a "type") and meeting.php (also under /mobile/aba/web/). Photos
+// send_mail.php (the mails without a "type", and the exhibitor game's entries) and meeting.php (also under /mobile/aba/web/). Photos
 // and QR images it makes are served from WebServer.madeFiles under /clients/images/.
 package standin;
 
@@ -197,11 +197,16 @@ public class Attendees {
 	 */
 	private String sendMail(WebServer.Request r) {
 		JSONObject p = r.post;
-		if (p.optString("type").length() > 0) {
-			// Mails with a "type" (the exhibitor game's "exhibitor_game") belong to their own area's
-			// stand-in: that branch goes here.
-			return "0";
+		if ("exhibitor_game".equals(p.optString("type"))) {
+			// the exhibitor game's entry {"type","name","email","user_id"} (no score): kept in the store;
+			// "0" without a name or an email
+			if (p.optString("name").trim().length() == 0 || p.optString("email").length() == 0)
+				return "0";
+			store.addGameEntry(p.optString("name"), p.optString("email"), p.optString("user_id"));
+			return "1";
 		}
+		if (p.optString("type").length() > 0)
+			return "0";
 		if (p.optString("toEmail").length() == 0)
 			return "0";
 		store.mail(p.optString("toEmail"), p.optString("subject"), p.optString("message"));

@@ -16,6 +16,7 @@ class Handouts {
 		SESSION.put("245/1", new String[] { "Keynote slides", "keynote_slides.pdf" });
 		SESSION.put("245/2", new String[] { "Budget summary", "http://www.example.org/budget-summary.docx" });
 		SESSION.put("245/3", new String[] { "Transfer pricing checklist", "tp_checklist.pdf" });
+		SESSION.put("245/4", new String[] { "Poster PDF", "poster_digital_accounts.pdf" });
 		EXHIBITOR.put("245/1", new String[] { "Acme product sheet", "acme_products.pdf" });
 		EXHIBITOR.put("245/2", new String[] { "Ledger & Co price list", "http://www.example.org/ledger-prices.pdf" });
 	}

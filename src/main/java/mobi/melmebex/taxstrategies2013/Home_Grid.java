@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import mobi.melmebex.taxstrategies2013.conference.ExhibitorsList;
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
 import mobi.melmebex.taxstrategies2013.home.Support;
 
@@ -39,8 +40,14 @@ public class Home_Grid extends BaseActivity {
 		if (ConstantData.hasSpeakers) {
 			addItem("Speakers", R.drawable.speakers, SpeakerList.class);
 		}
+		if (ConstantData.hasExhibitors) {
+			addItem("Exhibitors", R.drawable.exibitors, ExhibitorsList.class);
+		}
 		if (ConstantData.hasAttendees) {
 			addItem("Attendees", R.drawable.attendee, AttendeeList.class);
+		}
+		if (ConstantData.hasSponsors) {
+			addItem("Sponsors", R.drawable.sponsors, EventSponsors.class);
 		}
 		if (ConstantData.hasPosters) {
 			addItem("Posters", R.drawable.posters, PosterList.class);
