@@ -49,6 +49,12 @@ public class Home_Grid extends BaseActivity {
 		if (ConstantData.hasSponsors) {
 			addItem("Sponsors", R.drawable.sponsors, EventSponsors.class);
 		}
+		if (ConstantData.hasPosters) {
+			addItem("Posters", R.drawable.posters, PosterList.class);
+			addItem("My Posters", R.drawable.posters, MyPoster.class);
+		}
+		addItem("My Show", R.drawable.myshow_home_icn, MyShow.class);
+		addItem("General Info", R.drawable.eventinfo_home_icn, Conference.class);
 		if (ConstantData.hasCity) {
 			addItem(ConstantData.city, R.drawable.cityname_home_icn, Destination.class);
 		}
@@ -56,6 +62,7 @@ public class Home_Grid extends BaseActivity {
 		addItem("News", R.drawable.news_home_icn, NEWS.class);
 		addItem("Social", R.drawable.social_home_icn, Social.class);
 		addItem("Surveys", R.drawable.surveys_home_icn, OverAllEventSurveys.class);
+		addItem("Search", R.drawable.globalsearch_home_icn, GlobalSearch.class);
 		addItem("Settings", R.drawable.settings_home_icn, Settings.class);
 		addItem("Feedback", R.drawable.feedback_home_icn, Support.class).putExtra("imgPowered", "false");
 		addItem("About", R.drawable.about_home_icn, AboutMelmeBex.class);

@@ -292,7 +292,7 @@ public class MyNotes extends BaseActivity {
 	}
 
 	/**
-	 * Formats a yyyy-MM-dd date and hh:mm:ss start and end times
+	 * Formats a yyyy-MM-dd date and HH:mm:ss start and end times
 	 * as "EEEE, MMM. dd  hh:mm aa - hh:mm aa".
 	 * 
 	 * @param date
@@ -309,14 +309,14 @@ public class MyNotes extends BaseActivity {
 		try
 		{
 			SimpleDateFormat curFormater = new SimpleDateFormat("yyyy/MM/dd");			
-			SimpleDateFormat curDateFormater = new SimpleDateFormat("hh:mm:ss");
+			SimpleDateFormat curDateFormater = new SimpleDateFormat("HH:mm:ss");
 			try 
 			{
 				// The stored date uses dashes, so they become slashes to match the parse pattern:
 				// "2013-04-05" parses as yyyy/MM/dd.
 				dateObj = curFormater.parse(date.replace("-", "/"));
 				// Times may arrive with the colon still percent-encoded as "%3A", so it is
-				// restored before parsing "hh:mm:ss".
+				// restored before parsing "HH:mm:ss".
 				startTime1 = curDateFormater.parse(startTime.replace("%3A", ":"));
 				endTime1 = curDateFormater.parse(endTime.replace("%3A", ":"));
 				SimpleDateFormat postFormater = new SimpleDateFormat("EEEE, MMM. dd");								

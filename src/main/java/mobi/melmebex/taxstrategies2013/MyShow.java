@@ -585,7 +585,7 @@ public class MyShow extends BaseActivity {
 		String returnDate = "";
 		try {
 			SimpleDateFormat curFormater = new SimpleDateFormat("yyyy/MM/dd");
-			SimpleDateFormat curDateFormater = new SimpleDateFormat("hh:mm:ss");
+			SimpleDateFormat curDateFormater = new SimpleDateFormat("HH:mm:ss");
 
 			try {
 				// Dashes are changed to slashes so both 2013-05-06 and 2013/05/06 match
@@ -597,9 +597,8 @@ public class MyShow extends BaseActivity {
 				SimpleDateFormat postFormater  = new SimpleDateFormat("EEEE, MMM. dd");
 				SimpleDateFormat timeFormater = new SimpleDateFormat("hh:mm aa");
 				String endTimestr = timeFormater.format(endTime);
-				// The hh pattern reads "12:30:00" as 00:30, which prints as "12:30 AM". An end
-				// time whose text starts with "12" is switched to PM, giving "12:30 PM". The start
-				// time is not adjusted this way.
+				// The times are read as 24-hour HH, so "12:30:00" prints as "12:30 PM". An end
+				// time whose text starts with "12" and still printed AM would be switched to PM.
 				if(end_time.substring(0, 2).equals("12") && endTimestr.contains("AM")){
 					endTimestr = endTimestr.replace("AM", "PM");
 				}

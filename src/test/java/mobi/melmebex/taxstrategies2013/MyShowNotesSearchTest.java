@@ -80,9 +80,11 @@ public class MyShowNotesSearchTest extends AppTest {
 		MyNotes schedule = start(shadowOf(kinds).getNextStartedActivity());
 		ListView notes = (ListView) schedule.findViewById(R.id.lstMyNotes);
 		assertEquals("Schedule Notes", ((TextView) schedule.findViewById(R.id.txtNotesName)).getText().toString());
-		assertEquals("Opening Keynote: The Tax Year Ahead", column(notes, R.id.txtTitle));
-		assertEquals("Tuesday, Mar. 05  09:00 AM - 10:00 AM", column(notes, R.id.txtScheduledAt));
-		assertEquals("Ask about the 50% rate", column(notes, R.id.txtNotes));
+		// the session's note, then the sample personal event's
+		assertEquals("Opening Keynote: The Tax Year Ahead; Lunch with the audit team", column(notes, R.id.txtTitle));
+		assertEquals("Tuesday, Mar. 05  09:00 AM - 10:00 AM; Tuesday, Mar. 05  12:30 PM - 01:30 PM",
+				column(notes, R.id.txtScheduledAt));
+		assertEquals("Ask about the 50% rate; Book a table for four", column(notes, R.id.txtNotes));
 
 		// the note edited in the speaker's details shows changed in the speaker notes
 		writeNote(start(speaker(2)), "Nordic VAT rates");

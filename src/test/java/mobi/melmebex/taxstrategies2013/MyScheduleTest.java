@@ -1,0 +1,135 @@
+package mobi.melmebex.taxstrategies2013;
+
+import static mobi.melmebex.taxstrategies2013.PostersTest.text;
+import static mobi.melmebex.taxstrategies2013.PostersTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import mobi.melmebex.taxstrategies2013.db.DBImporter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyScheduleTest extends AppTest {
+
+	/** My Schedule as My Show starts it, once its list is loaded. */
+	private static MySchedule mySchedule() throws Exception {
+		final MySchedule my = start(new Intent(RuntimeEnvironment.getApplication(), MySchedule.class)
+				.putExtra("isCalledFromMyShow", true));
+		final ListView list = (ListView) my.findViewById(R.id.lstMySchedule);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && !text(my, R.id.txt_date_event).isEmpty()));
+		return my;
+	}
+
+	/** The first column of the query's rows in the app's database, joined with ",". */
+	private static String rows(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		Cursor c = db.rawQuery(sql, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext())
+			s.append(s.length() == 0 ? "" : ",").append(c.getString(0));
+		c.close();
+		db.close();
+		return s.toString();
+	}
+
+	@Test
+	public void myScheduleListsTheDaysEntriesChangesDayRemovesOneAndExports() throws Exception {
+		DBImporter db = new DBImporter(RuntimeEnvironment.getApplication());
+		db.open();
+		db.addEventToMySchedule("", "101");
+		db.addEventToMySchedule("", "103");
+		db.close();
+
+		MySchedule my = mySchedule();
+		ListView list = (ListView) my.findViewById(R.id.lstMySchedule);
+		assertEquals("Tue., March 05", text(my, R.id.txt_date_event));
+		assertEquals("Opening Keynote: The Tax Year Ahead; Lunch with the audit team", titles(list));
+		my.findViewById(R.id.date_right).performClick();
+		assertEquals("Wed., March 06", text(my, R.id.txt_date_event));
+		assertEquals("Transfer Pricing Workshop", titles(list));
+
+		// the My Schedule part of My Show's export file
+		db.open();
+		assertEquals("MySchedule\nTitle,Date,Start,End,Location,Room\n"
+				+ "\"Opening Keynote: The Tax Year Ahead\",\"2013-03-05\",\"09:00\",\"10:00\",\"Exhibit Hall\",\"Theatre A\"\n"
+				+ "\"Lunch with the audit team\",\"2013-03-05\",\"12:30\",\"13:30\",\"Sweetings, Queen Victoria St\",\"\"\n"
+				+ "\"Transfer Pricing Workshop\",\"2013-03-06\",\"14:00\",\"15:30\",\"Conference Level\",\"Room 1\"\n",
+				db.exportMyScheduleData());
+		db.close();
+
+		// in edit mode a row's icon removes it
+		my.findViewById(R.id.customButton).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.txtNoSchedules).getVisibility());
+		assertEquals("101", rows("SELECT event_id FROM tb_my_schedule"));
+	}
+
+	/** Picks a time in the field's time dialog. */
+	private static void pick(CustomSchedule custom, int field, int hour, int minute) {
+		custom.findViewById(field).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aPersonalEventIsAddedToMyScheduleAndEditedAnIncompleteOneIsRefused() throws Exception {
+		MySchedule my = mySchedule();
+		my.findViewById(R.id.customButton).performClick();
+		my.findViewById(R.id.btnAddPlaces).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.btnAddCustomSchedule).performClick();
+		Intent i = shadowOf(my).getNextStartedActivity();
+		assertEquals("2013-03-05", i.getStringExtra("date"));
+
+		CustomSchedule custom = start(i);
+		custom.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please provide title", dialogMessage());
+		((EditText) custom.findViewById(R.id.edtTitle)).setText("Coffee with Anna");
+		custom.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please provide location", dialogMessage());
+		((EditText) custom.findViewById(R.id.edtLocation)).setText("Foyer");
+		pick(custom, R.id.btnStartTime, 10, 0);
+		pick(custom, R.id.btnEndTime, 9, 30);
+		assertEquals("Please enter end time greater than start time.", dialogMessage());
+		assertEquals("", text(custom, R.id.btnEndTime));
+		pick(custom, R.id.btnEndTime, 10, 45);
+		custom.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Personal event successfully added.", dialogMessage());
+
+		my.onActivityResult(2, 0, null);
+		ListView list = (ListView) my.findViewById(R.id.lstMySchedule);
+		assertEquals("Coffee with Anna; Lunch with the audit team", titles(list));
+		assertEquals("10:00AM - 10:45AM", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.txtScheduleTimings)).getText().toString());
+
+		// a tap opens it for editing
+		list.performItemClick(null, 0, 0);
+		CustomSchedule edit = start(shadowOf(my).getNextStartedActivity());
+		assertEquals("Coffee with Anna", text(edit, R.id.edtTitle));
+		assertEquals("10:45 AM", text(edit, R.id.btnEndTime));
+		((EditText) edit.findViewById(R.id.edtLocation)).setText("Room 1 foyer");
+		edit.findViewById(R.id.btnUpdate).performClick();
+		assertEquals("Personal event successfully updated.", dialogMessage());
+		assertEquals("Room%201%20foyer", rows("SELECT event_location FROM tb_personal_events WHERE event_name='Coffee%20with%20Anna'"));
+	}
+}
