@@ -6,20 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
+
+import mobi.melmebex.taxstrategies2013.conference.FAQs;
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
+import mobi.melmebex.taxstrategies2013.data.GlobalData;
+import mobi.melmebex.taxstrategies2013.db.DBImporter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Notes;
 import standin.WebServer;
@@ -30,6 +43,7 @@ public class MyShowNotesSearchTest extends AppTest {
 	@After
 	public void restoreUser() {
 		ConstantData.user_id = "";
+		ConstantData.hasPosters = false;
 	}
 
 	/** The signed-in user, as the screens read it back from the "login" preferences. */
@@ -113,5 +127,166 @@ public class MyShowNotesSearchTest extends AppTest {
 		kinds.findViewById(R.id.customButton).performClick();
 		assertEquals("Error in syncing notes forSchedule\nError in syncing notes forExhibitor\n"
 				+ "Error in syncing notes forSpeaker\nError in syncing notes forAttendees\n", dialogMessage());
+	}
+
+	/** The screen the home item of this label starts. */
+	private static <T extends Activity> T fromHome(String label) throws Exception {
+		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
+		int at = 0;
+		while (!label.equals(grid.getAdapter().getItem(at)))
+			at++;
+		grid.performItemClick(null, at, at);
+		return start(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void generalInfoListsVenuesAndFaqsAndEachOpensItsScreen() throws Exception {
+		startServer();
+		Conference info = fromHome("General Info");
+		ListView list = (ListView) info.findViewById(R.id.lstMainMenu);
+		assertEquals("Venues; FAQs", column(list, R.id.txtMenuName));
+		list.performItemClick(null, 0, 0);
+		assertEquals(EventHotelsOnMap.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		list.performItemClick(null, 1, 1);
+		assertEquals(FAQs.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Searches the term as the user does; the sections and their titles: "Header: title, title | ...". */
+	private static String search(GlobalSearch screen, String term) {
+		EditText edit = (EditText) screen.findViewById(R.id.edtSearch);
+		edit.setText(term);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListAdapter list = ((ListView) screen.findViewById(R.id.lstGlobal)).getAdapter();
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItem(i);
+			if (item instanceof String)
+				s.append(s.length() == 0 ? "" : " | ").append(item).append(":");
+			else
+				s.append(s.charAt(s.length() - 1) == ':' ? " " : ", ").append(((GlobalData) item).getTitle());
+		}
+		return s.toString();
+	}
+
+	/** Taps the result of this title; the screen it starts. */
+	private static Intent open(GlobalSearch screen, String title) {
+		ListView list = (ListView) screen.findViewById(R.id.lstGlobal);
+		int at = 0;
+		while (!(list.getAdapter().getItem(at) instanceof GlobalData) || !title.equals(((GlobalData) list.getAdapter().getItem(at)).getTitle()))
+			at++;
+		list.performItemClick(null, at, at);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	private static String opens(Intent i) {
+		return i.getComponent().getShortClassName().replaceFirst(".*\\.", "") + " " + i.getExtras().keySet().stream()
+				.sorted().filter(k -> !k.equals("isInMyShow") && !k.equals("show_map")).map(k -> i.getExtras().get(k).toString())
+				.collect(java.util.stream.Collectors.joining(" "));
+	}
+
+	@Test
+	public void globalSearchFindsEachKindInItsSectionAndOpensEachResult() throws Exception {
+		startServer();
+		GlobalSearch screen = fromHome("Search");
+		assertEquals("Schedule: Opening Keynote: The Tax Year Ahead | Exhibitors: Acme Tax Software, Brightline Tax Advisers"
+				+ " | Speakers: Lindqvist, Sarah, Okafor, David | Attendees: Evans, Rhys, Morgan, Kate | Sponsors: The Tax Journal"
+				+ " | Venues: No records found for this search | FAQs: Is there Wi-Fi?"
+				+ " | Places to Eat: No records found for this search | Places to Visit: No records found for this search",
+				search(screen, "tax"));
+		assertEquals("SessionDetails2 2013-03-05 101", opens(open(screen, "Opening Keynote: The Tax Year Ahead")));
+		assertEquals("ExhibitorDetails2 1", opens(open(screen, "Acme Tax Software")));
+		assertEquals("SpeakerDetails2 2", opens(open(screen, "Lindqvist, Sarah")));
+		assertEquals("AttendeeDetails2 4", opens(open(screen, "Evans, Rhys")));
+		assertEquals("EventSponsorDetails2 14", opens(open(screen, "The Tax Journal")));
+		assertEquals("FAQDetails 2 Is there Wi-Fi?", opens(open(screen, "Is there Wi-Fi?")));
+		assertEquals(null, open(screen, "No records found for this search"));
+
+		String found = search(screen, "st paul");
+		assertTrue(found, found.contains("| Venues: Grange St Paul's Hotel |") && found.endsWith("| Places to Visit: St Paul's Cathedral"));
+		assertEquals("ShowEventHotelDetails2 31", opens(open(screen, "Grange St Paul's Hotel")));
+		assertEquals("ShowAddressForGreatPlaces 513 visit", opens(open(screen, "St Paul's Cathedral")));
+
+		// a blank term shows the hint instead of the results
+		search(screen, "   ");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.txtGlobalSearch).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.lstGlobal).getVisibility());
+	}
+
+	@Test
+	public void withPostersOnTheSearchFindsPostersAndAParentOpensItsChildPosters() throws Exception {
+		startServer();
+		ConstantData.hasPosters = true;
+		GlobalSearch screen = start(screen(GlobalSearch.class));
+		String found = search(screen, "small");
+		assertTrue(found, found.startsWith("Schedule: No records found for this search"
+				+ " | Posters: Cash Basis for Small Traders, Small Business Posters |"));
+		assertEquals("ChildPoster 2013-03-05 202 Small Business Posters", opens(open(screen, "Small Business Posters")));
+	}
+
+	/** Every text of the list's rows, rows joined with "; ", once the list has its adapter. */
+	private static String shown(Activity a, int listId) throws Exception {
+		final ListView list = (ListView) a.findViewById(listId);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			texts(list.getAdapter().getView(i, null, list), s.append(i == 0 ? "" : "; "));
+		return s.toString();
+	}
+
+	private static void texts(View v, StringBuilder s) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
+			s.append(s.length() == 0 || s.charAt(s.length() - 1) == ' ' ? "" : " ").append(((TextView) v).getText());
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), s);
+	}
+
+	/** Taps the My Show button; the screen it starts. */
+	private static <T extends Activity> T part(MyShow show, int button) throws Exception {
+		show.findViewById(button).performClick();
+		return start(shadowOf(show).getNextStartedActivity());
+	}
+
+	@Test
+	public void myShowOpensWhatWasAddedAndExportsTheTickedParts() throws Exception {
+		startServer();
+		signIn("101");
+		DBImporter db = new DBImporter(RuntimeEnvironment.getApplication()).open();
+		db.addEventToMySchedule("101", "101");
+		db.addExhibitorToMyBooths("101", "2");
+		db.addPlaceToMyCity("101", "513");
+		db.addAttendeeToMyContacts("101", "3");
+		db.editEventNotes("101", Uri.encode("Ask about the rate"));
+		db.close();
+
+		MyShow show = fromHome("My Show");
+		assertTrue(shown(part(show, R.id.btnMySchedule), R.id.lstMySchedule).contains("Opening Keynote: The Tax Year Ahead"));
+		assertTrue(shown(part(show, R.id.btnMyBooths), R.id.lstMyBooths).contains("Ledger & Co"));
+		assertTrue(shown(part(show, R.id.btnMyCity), R.id.lstMyCity).contains("St Paul's Cathedral"));
+		assertTrue(shown(part(show, R.id.btnMyContacts), R.id.lstMyContacts).contains("Anna Carter"));
+		assertEquals(MyNotesSelection.class.getName(), ((Activity) part(show, R.id.btnMyNotes)).getClass().getName());
+
+		// Share: nothing ticked is refused; the ticked parts go into the file, which is mailed
+		show.findViewById(R.id.customButton).performClick();
+		assertEquals(View.VISIBLE, show.findViewById(R.id.chkMyBooths).getVisibility());
+		show.findViewById(R.id.btnExport).performClick();
+		assertEquals("Please select at least one MyShow component to share.", ShadowToast.getTextOfLatestToast());
+		((CheckBox) show.findViewById(R.id.chkMySchedule)).setChecked(true);
+		((CheckBox) show.findViewById(R.id.chkMyCity)).setChecked(true);
+		((CheckBox) show.findViewById(R.id.chkMyNotes)).setChecked(true);
+		show.findViewById(R.id.btnExport).performClick();
+		Intent mail = waitForNextActivity(show).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("Tax Strategies 2013 MyShow", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		File file = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals("MySchedule\nTitle,Date,Start,End,Location,Room\n"
+				+ "\"Opening Keynote: The Tax Year Ahead\",\"2013-03-05\",\"09:00\",\"10:00\",\"Exhibit Hall\",\"Theatre A\"\n"
+				+ "\"Lunch with the audit team\",\"2013-03-05\",\"12:30\",\"13:30\",\"Sweetings, Queen Victoria St\",\"\"\n\n"
+				+ "MyCity\nName,Address,Phone,Type\n\"St Paul's Cathedral\",\"St Paul's Churchyard\",\"020 7246 8350\",Visit\n\n"
+				+ "MyNotes\nType,Title,Details,Note\n"
+				+ "Schedule,Opening Keynote: The Tax Year Ahead,\"Tuesday, Mar. 05  09:00 AM - 10:00 AM\",Ask about the rate\n"
+				+ "Personal Event,Lunch with the audit team,\"Tuesday, Mar. 05  12:30 PM - 01:30 PM\",Book a table for four\n",
+				new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 }

@@ -1313,7 +1313,7 @@ public class DBImporter {
 					+ " AND s.parent_id=e.event_id) THEN 'Yes' ELSE 'No' END AS hasSubevent, event_floor_name"
 					+ " FROM tb_events e WHERE website_id=? AND event_type='" + (type == 0 ? 1 : 2) + "'";
 			columns = new String[] { "event_name", "event_sub_name" };
-			order = "event_date, event_start_time";
+			order = "event_date, event_start_time, event_end_time";
 			break;
 		case 1:
 			sql = "SELECT exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan FROM tb_exhibitors WHERE website_id=?";
