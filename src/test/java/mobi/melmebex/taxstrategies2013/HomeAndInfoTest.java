@@ -46,6 +46,32 @@ public class HomeAndInfoTest extends AppTest {
 		assertEquals("false", feedback.getStringExtra("imgPowered"));
 	}
 
+	private static String homeLabels() {
+		GridView grid = (GridView) Robolectric.buildActivity(Home_Grid.class).setup().get().findViewById(R.id.home_gridview);
+		StringBuilder labels = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			labels.append(i == 0 ? "" : ", ").append(grid.getAdapter().getItem(i));
+		}
+		return labels.toString();
+	}
+
+	@Test
+	public void homeOffersTheItemsWhoseFlagsAreOn() {
+		assertEquals("Schedule, Speakers, Exhibitors, Attendees, Sponsors, My Show, General Info, London, Alerts, News,"
+				+ " Social, Surveys, Search, Settings, Feedback, About", homeLabels());
+		ConstantData.hasPosters = true;
+		ConstantData.hasCity = false;
+		ConstantData.hasAttendees = false;
+		try {
+			assertEquals("Schedule, Speakers, Exhibitors, Sponsors, Posters, My Posters, My Show, General Info, Alerts, News,"
+					+ " Social, Surveys, Search, Settings, Feedback, About", homeLabels());
+		} finally {
+			ConstantData.hasPosters = false;
+			ConstantData.hasCity = true;
+			ConstantData.hasAttendees = true;
+		}
+	}
+
 	@Test
 	public void settingsTogglesAreKept() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Settings.class).putExtra("isPushEnabled", true);
