@@ -507,13 +507,6 @@ public class DBImporter {
 
 	// ---------------------------------------------------------------- exhibitors, My Booths, sponsors and banners
 
-	/** A query's rows, the cursor on its first row (the exhibitor screens read it without moving first). */
-	private Cursor exhibitorQuery(String sql, String... args) {
-		Cursor c = db.rawQuery(sql, args);
-		c.moveToFirst();
-		return c;
-	}
-
 	private static final String EXHIBITOR_COLUMNS = "SELECT exhibitor_id, exhibitor_name, exhibitor_booth,"
 			+ " exhibitor_floor_plan, custom1, custom2 FROM tb_exhibitors WHERE website_id=?";
 
@@ -528,7 +521,7 @@ public class DBImporter {
 	 * exhibitor_booth, exhibitor_floor_plan, custom1 (the game code) and custom2 (its points).
 	 */
 	public Cursor getCategorysListThatHasSurvey2(String keyword, String category, String isFeatured, String sortBy) {
-		return exhibitorQuery(EXHIBITOR_COLUMNS + " AND is_featured=? AND (instr(lower(exhibitor_name), lower(?))>0"
+		return first(EXHIBITOR_COLUMNS + " AND is_featured=? AND (instr(lower(exhibitor_name), lower(?))>0"
 				+ " OR instr(lower(exhibitor_booth), lower(?))>0) AND (?='All' OR instr(exhibitor_category, ?)>0)"
 				+ " ORDER BY " + (sortBy.length() > 0 ? sortBy : "exhibitor_name"), ConstantData.website_id,
 				isFeatured, keyword, keyword, category, Uri.encode(category));
@@ -536,20 +529,20 @@ public class DBImporter {
 
 	/** The exhibitors' category values ("|" between the categories of one exhibitor). */
 	public Cursor getCategoriesList() {
-		return exhibitorQuery("SELECT DISTINCT exhibitor_category FROM tb_exhibitors WHERE website_id=?"
+		return first("SELECT DISTINCT exhibitor_category FROM tb_exhibitors WHERE website_id=?"
 				+ " AND exhibitor_category<>''", ConstantData.website_id);
 	}
 
 	/** The user's My Booths: exhibitor_id, exhibitor_name, exhibitor_booth, exhibitor_floor_plan. */
 	public Cursor getExhibitorInMyBooths(String sortBy) {
-		return exhibitorQuery("SELECT e.exhibitor_id, e.exhibitor_name, e.exhibitor_booth, e.exhibitor_floor_plan"
+		return first("SELECT e.exhibitor_id, e.exhibitor_name, e.exhibitor_booth, e.exhibitor_floor_plan"
 				+ " FROM tb_my_booths m JOIN tb_exhibitors e ON e.exhibitor_id=m.exhibitor_id AND e.website_id=m.website_id"
 				+ " WHERE m.website_id=? AND m.user_id=? ORDER BY " + sortBy, ConstantData.website_id, ConstantData.user_id);
 	}
 
 	/** The My Booths row of this exhibitor; no row when it is not in My Booths. */
 	public Cursor getExhibitorStatus(String exhibitorId) {
-		return exhibitorQuery("SELECT exhibitor_id FROM tb_my_booths WHERE website_id=? AND user_id=? AND exhibitor_id=?",
+		return first("SELECT exhibitor_id FROM tb_my_booths WHERE website_id=? AND user_id=? AND exhibitor_id=?",
 				ConstantData.website_id, ConstantData.user_id, exhibitorId);
 	}
 
@@ -581,13 +574,13 @@ public class DBImporter {
 
 	/** One exhibitor, every column of tb_exhibitors. */
 	public Cursor getExhibitorDetails(String exhibitorId) {
-		return exhibitorQuery("SELECT * FROM tb_exhibitors WHERE website_id=? AND exhibitor_id=?",
+		return first("SELECT * FROM tb_exhibitors WHERE website_id=? AND exhibitor_id=?",
 				ConstantData.website_id, exhibitorId);
 	}
 
 	/** The exhibitor's contact row (name, title, address, phone, fax, email, url); none when it has no contact. */
 	public Cursor getExhibitorContactDetails(String exhibitorId) {
-		return exhibitorQuery("SELECT * FROM tb_exhibitor_contacts WHERE website_id=? AND exhibitor_id=?",
+		return first("SELECT * FROM tb_exhibitor_contacts WHERE website_id=? AND exhibitor_id=?",
 				ConstantData.website_id, exhibitorId);
 	}
 
@@ -616,7 +609,7 @@ public class DBImporter {
 
 	/** The exhibitor's handouts: handout_id, handout_name, handout_file_name, is_pdf. */
 	public Cursor getExhibitorHandout(String exhibitorId) {
-		return exhibitorQuery("SELECT handout_id, handout_name, handout_file_name, is_pdf FROM tb_exhibitor_handouts"
+		return first("SELECT handout_id, handout_name, handout_file_name, is_pdf FROM tb_exhibitor_handouts"
 				+ " WHERE website_id=? AND exhibitor_id=? ORDER BY handout_id", ConstantData.website_id, exhibitorId);
 	}
 
@@ -628,26 +621,26 @@ public class DBImporter {
 
 	/** The sponsorship levels, in their order: sponsor_type_id, sponsor_level. */
 	public Cursor getSponsorshipLevels() {
-		return exhibitorQuery("SELECT sponsor_type_id, sponsor_level FROM tb_sponsor_types WHERE website_id=?"
+		return first("SELECT sponsor_type_id, sponsor_level FROM tb_sponsor_types WHERE website_id=?"
 				+ " ORDER BY sort_order", ConstantData.website_id);
 	}
 
 	/** The sponsors of one level ("0": of no level, "-1": all of them): sponsor_id, sponsor_name, sponsor_booth. */
 	public Cursor getSponsorsAsPerLevels(String sponsorTypeId) {
-		return exhibitorQuery("SELECT sponsor_id, sponsor_name, sponsor_booth FROM tb_sponsors WHERE website_id=?"
+		return first("SELECT sponsor_id, sponsor_name, sponsor_booth FROM tb_sponsors WHERE website_id=?"
 				+ " AND (?='-1' OR sponsor_type_id=?) ORDER BY sponsor_name", ConstantData.website_id, sponsorTypeId,
 				sponsorTypeId);
 	}
 
 	/** One sponsor, every column of tb_sponsors. */
 	public Cursor getSponsorsDetail(String sponsorId) {
-		return exhibitorQuery("SELECT * FROM tb_sponsors WHERE website_id=? AND sponsor_id=?", ConstantData.website_id,
+		return first("SELECT * FROM tb_sponsors WHERE website_id=? AND sponsor_id=?", ConstantData.website_id,
 				sponsorId);
 	}
 
 	/** The name of the sponsor's level (no row when it has none). */
 	public Cursor getSponsorshipLevelDetail(String sponsorId) {
-		return exhibitorQuery("SELECT t.sponsor_level FROM tb_sponsors s JOIN tb_sponsor_types t ON"
+		return first("SELECT t.sponsor_level FROM tb_sponsors s JOIN tb_sponsor_types t ON"
 				+ " t.sponsor_type_id=s.sponsor_type_id AND t.website_id=s.website_id WHERE s.website_id=? AND s.sponsor_id=?",
 				ConstantData.website_id, sponsorId);
 	}
@@ -661,7 +654,7 @@ public class DBImporter {
 
 	/** Read (on its first row) before it returns: the banner views rotate it after closing the database. */
 	private Cursor banners(String websiteId, boolean isTablet) {
-		return exhibitorQuery("SELECT image_name, banner_link FROM tb_banners WHERE website_id=? AND is_tablet=?"
+		return first("SELECT image_name, banner_link FROM tb_banners WHERE website_id=? AND is_tablet=?"
 				+ " ORDER BY sort_order", websiteId, isTablet ? "1" : "0");
 	}
 
@@ -712,13 +705,13 @@ public class DBImporter {
 
 	/** One personal event, every column of tb_personal_events. */
 	public Cursor getPersonalEventDetails(String eventId) {
-		return exhibitorQuery("SELECT * FROM tb_personal_events WHERE website_id=? AND event_id=?",
+		return first("SELECT * FROM tb_personal_events WHERE website_id=? AND event_id=?",
 				ConstantData.website_id, eventId);
 	}
 
 	/** max(event_id) of the personal events of this (encoded) name: the one added last. */
 	public Cursor getID(String name) {
-		return exhibitorQuery("SELECT max(event_id) FROM tb_personal_events WHERE website_id=? AND event_name=?",
+		return first("SELECT max(event_id) FROM tb_personal_events WHERE website_id=? AND event_name=?",
 				ConstantData.website_id, name);
 	}
 
@@ -734,12 +727,6 @@ public class DBImporter {
 			+ " title, phone, office_phone, other_phone, fax, attendee_twitter_handle, website, address_1,"
 			+ " address_2, city, state, country, zip, attendee_bio, interests, industry1, industry2, industry3,"
 			+ " is_private, photo_name, qrcode";
-
-	/** The cursor at its first row (the attendee screens read it without moving it first). */
-	private Cursor attendeeFirstRow(Cursor c) {
-		c.moveToFirst();
-		return c;
-	}
 
 	/** Every attendee of the event, by last and first name. */
 	public Cursor getAttendees() {
@@ -791,14 +778,14 @@ public class DBImporter {
 			}
 			where.append(" AND (").append(any).append(')');
 		}
-		return attendeeFirstRow(db.rawQuery("SELECT " + ATTENDEE_COLUMNS + " FROM tb_attendees WHERE " + where
-				+ " ORDER BY last_name COLLATE NOCASE, first_name COLLATE NOCASE", args.toArray(new String[0])));
+		return first("SELECT " + ATTENDEE_COLUMNS + " FROM tb_attendees WHERE " + where
+				+ " ORDER BY last_name COLLATE NOCASE, first_name COLLATE NOCASE", args.toArray(new String[0]));
 	}
 
 	/** One attendee, at its first row (no row when the id is unknown). */
 	public Cursor getAttendeesDetails(String attendeeId) {
-		return attendeeFirstRow(db.rawQuery("SELECT " + ATTENDEE_COLUMNS + " FROM tb_attendees WHERE website_id=? AND attendee_id=?",
-				new String[] { ConstantData.website_id, attendeeId }));
+		return first("SELECT " + ATTENDEE_COLUMNS + " FROM tb_attendees WHERE website_id=? AND attendee_id=?",
+				ConstantData.website_id, attendeeId);
 	}
 
 	/** The matchmaking industries: industry_id, fieldName and fieldValue (the choices, "A|B"). */
@@ -847,20 +834,18 @@ public class DBImporter {
 
 	/** The attendees in the user's My Contacts, at the first row. */
 	public Cursor getAttendeesInMyContacts() {
-		return attendeeFirstRow(db.rawQuery("SELECT a.attendee_id, a.first_name, a.last_name, a.company_name, a.photo_name,"
+		return first("SELECT a.attendee_id, a.first_name, a.last_name, a.company_name, a.photo_name,"
 				+ " a.email FROM tb_attendees a JOIN tb_my_contacts m ON m.contact_id=a.attendee_id"
 				+ " AND m.website_id=a.website_id WHERE a.website_id=? AND m.user_id=? AND m.contact_type='attendee'"
-				+ " ORDER BY a.last_name COLLATE NOCASE, a.first_name COLLATE NOCASE",
-				new String[] { ConstantData.website_id, ConstantData.user_id }));
+				+ " ORDER BY a.last_name COLLATE NOCASE, a.first_name COLLATE NOCASE", ConstantData.website_id, ConstantData.user_id);
 	}
 
 	/** The speakers in the user's My Contacts (speaker_id, names, company), at the first row. */
 	public Cursor getSpeakersInMyContacts() {
-		return attendeeFirstRow(db.rawQuery("SELECT s.speaker_id, s.speaker_name, s.speaker_last_name, s.speaker_company_name"
+		return first("SELECT s.speaker_id, s.speaker_name, s.speaker_last_name, s.speaker_company_name"
 				+ " FROM tb_speakers s JOIN tb_my_contacts m ON m.contact_id=s.speaker_id AND m.website_id=s.website_id"
 				+ " WHERE s.website_id=? AND m.user_id=? AND m.contact_type='speaker'"
-				+ " ORDER BY lower(s.speaker_last_name), lower(s.speaker_name)",
-				new String[] { ConstantData.website_id, ConstantData.user_id }));
+				+ " ORDER BY lower(s.speaker_last_name), lower(s.speaker_name)", ConstantData.website_id, ConstantData.user_id);
 	}
 
 	/**
@@ -942,7 +927,7 @@ public class DBImporter {
 
 	/** One meeting or direct message, at its first row. */
 	public Cursor getMeetingDetails(String meetingId) {
-		return attendeeFirstRow(db.rawQuery("SELECT * FROM tb_meetings WHERE meeting_id=?", new String[] { meetingId }));
+		return first("SELECT * FROM tb_meetings WHERE meeting_id=?", meetingId);
 	}
 
 	public void updateMeetingInfo(String meetingId, String status, String response) {
@@ -953,13 +938,6 @@ public class DBImporter {
 	}
 
 	// ---------------------------------------------------------------- city guide, places, My City, hotels
-
-	/** The query's rows, the cursor on its first row (callers read it without moving it first). */
-	private Cursor cityGuideQuery(String sql, String... args) {
-		Cursor c = db.rawQuery(sql, args);
-		c.moveToFirst();
-		return c;
-	}
 
 	/** Places to eat (sight type 10) whose name holds the keyword: every column of tb_destination_content. */
 	public Cursor getGreatPlacesToEat(String keyword) {
@@ -980,13 +958,13 @@ public class DBImporter {
 
 	/** cuisine_type_id, cuisine_type_name of one cuisine. */
 	public Cursor getCuisineType(String cuisineTypeId) {
-		return cityGuideQuery("SELECT cuisine_type_id, cuisine_type_name FROM tb_cuisine_types WHERE cuisine_type_id=?",
+		return first("SELECT cuisine_type_id, cuisine_type_name FROM tb_cuisine_types WHERE cuisine_type_id=?",
 				cuisineTypeId);
 	}
 
 	/** sight_type_id, sight_type_name of one sight type. */
 	public Cursor getSightType(String sightTypeId) {
-		return cityGuideQuery("SELECT sight_type_id, sight_type_name FROM tb_sight_types WHERE sight_type_id=?", sightTypeId);
+		return first("SELECT sight_type_id, sight_type_name FROM tb_sight_types WHERE sight_type_id=?", sightTypeId);
 	}
 
 	/** The neighbourhood's name, "" when unknown. */
@@ -1003,7 +981,7 @@ public class DBImporter {
 
 	/** The user's My City places, both kinds, with every column of tb_destination_content. */
 	public Cursor getPlacesInMyCity() {
-		return cityGuideQuery("SELECT d.* FROM tb_my_city m JOIN tb_destination_content d ON d.content_id=m.content_id"
+		return first("SELECT d.* FROM tb_my_city m JOIN tb_destination_content d ON d.content_id=m.content_id"
 				+ " AND d.website_id=m.website_id WHERE m.website_id=? AND m.user_id=? ORDER BY d.sight_name",
 				ConstantData.website_id, ConstantData.user_id);
 	}
@@ -1016,7 +994,7 @@ public class DBImporter {
 
 	/** The My City row of this place for the user; no row when it is not in My City. */
 	public Cursor getPlaceStatus(String contentId) {
-		return cityGuideQuery("SELECT content_id FROM tb_my_city WHERE website_id=? AND user_id=? AND content_id=?",
+		return first("SELECT content_id FROM tb_my_city WHERE website_id=? AND user_id=? AND content_id=?",
 				ConstantData.website_id, ConstantData.user_id, contentId);
 	}
 
@@ -1064,82 +1042,75 @@ public class DBImporter {
 
 	/** venue_type_id, venue_level of the venue levels that list hotels. */
 	public Cursor getVenuesLevel() {
-		return cityGuideQuery("SELECT venue_type_id, venue_level FROM tb_venue_types WHERE website_id=? ORDER BY venue_type_id",
+		return first("SELECT venue_type_id, venue_level FROM tb_venue_types WHERE website_id=? ORDER BY venue_type_id",
 				ConstantData.website_id);
 	}
 
 	/** The hotels of one venue level (0: those of no level), every column of tb_hotels. */
 	public Cursor getEventHotels(int venueTypeId) {
-		return cityGuideQuery("SELECT * FROM tb_hotels WHERE website_id=? AND venue_type_id=? ORDER BY hotel_name",
+		return first("SELECT * FROM tb_hotels WHERE website_id=? AND venue_type_id=? ORDER BY hotel_name",
 				ConstantData.website_id, String.valueOf(venueTypeId));
 	}
 
 	/** One hotel, every column of tb_hotels. */
 	public Cursor getEventHotels(String hotelId) {
-		return cityGuideQuery("SELECT * FROM tb_hotels WHERE website_id=? AND hotel_id=?", ConstantData.website_id, hotelId);
+		return first("SELECT * FROM tb_hotels WHERE website_id=? AND hotel_id=?", ConstantData.website_id, hotelId);
 	}
 
 	// ---------------------------------------------------------------- news, FAQs, alerts, social and the event survey
-
-	/** A query's cursor on its first row (Alerts, NEWS, FAQs, ShowAlert and Social read it from there). */
-	private Cursor onFirstRow(String sql, String... args) {
-		Cursor c = db.rawQuery(sql, args);
-		c.moveToFirst();
-		return c;
-	}
 
 	private static final String ALERT_COLUMNS = "SELECT announcement_id, title, description,"
 			+ " announcement_date, announcement_time FROM tb_announcements WHERE website_id=?";
 
 	/** This event's alerts, newest first. */
 	public Cursor getAlerts() {
-		return onFirstRow(ALERT_COLUMNS + " ORDER BY announcement_date DESC, announcement_time DESC",
+		return first(ALERT_COLUMNS + " ORDER BY announcement_date DESC, announcement_time DESC",
 				ConstantData.website_id);
 	}
 
 	/** The parent website's ("general") alerts, newest first. */
 	public Cursor getAlertsForParent() {
-		return onFirstRow(ALERT_COLUMNS + " ORDER BY announcement_date DESC, announcement_time DESC",
+		return first(ALERT_COLUMNS + " ORDER BY announcement_date DESC, announcement_time DESC",
 				ConstantData.parent_website_id);
 	}
 
 	public Cursor getAlertDetails(String alertId) {
-		return onFirstRow(ALERT_COLUMNS + " AND announcement_id=?", ConstantData.website_id, alertId);
+		return first(ALERT_COLUMNS + " AND announcement_id=?", ConstantData.website_id, alertId);
 	}
 
 	public Cursor getAlertDetailsForParent(String alertId) {
-		return onFirstRow(ALERT_COLUMNS + " AND announcement_id=?", ConstantData.parent_website_id, alertId);
+		return first(ALERT_COLUMNS + " AND announcement_id=?", ConstantData.parent_website_id, alertId);
 	}
 
 	/** The news stories, newest first: headlines, story, story_image, newsDate. */
 	public Cursor getNEWS() {
-		return onFirstRow("SELECT news_id, headlines, story, story_image, newsDate FROM tb_news"
+		return first("SELECT news_id, headlines, story, story_image, newsDate FROM tb_news"
 				+ " WHERE website_id=? ORDER BY newsDate DESC, news_id DESC", ConstantData.website_id);
 	}
 
 	/** All FAQ questions: faq_id, question_name. */
 	public Cursor getFAQS() {
-		return onFirstRow("SELECT faq_id, question_name FROM tb_faqs WHERE website_id=? ORDER BY sort_order",
+		return first("SELECT faq_id, question_name FROM tb_faqs WHERE website_id=? ORDER BY sort_order",
 				ConstantData.website_id);
 	}
 
 	/** The FAQs whose question or answer contains the text (FAQs passes 1 for a search). */
 	public Cursor getFAQS(int search, String text) {
 		String like = "%" + text + "%";
-		return onFirstRow("SELECT faq_id, question_name FROM tb_faqs WHERE website_id=?"
+		return first("SELECT faq_id, question_name FROM tb_faqs WHERE website_id=?"
 				+ " AND (question_name LIKE ? OR question_answer LIKE ?) ORDER BY sort_order",
 				ConstantData.website_id, like, like);
 	}
 
 	/** One FAQ: faq_id, question_name, question_answer. */
 	public Cursor getFAQS(String faqId) {
-		return onFirstRow("SELECT faq_id, question_name, question_answer FROM tb_faqs WHERE website_id=? AND faq_id=?",
+		return first("SELECT faq_id, question_name, question_answer FROM tb_faqs WHERE website_id=? AND faq_id=?",
 				ConstantData.website_id, faqId);
 	}
 
 	/** The event's social links (one row). */
 	public Cursor getSocialMediaInfo() {
-		return onFirstRow("SELECT facebook_url, twitter_url, linkedin_url, youtube_url, other_url, custom1_name,"
+		return first("SELECT facebook_url, twitter_url, linkedin_url, youtube_url, other_url, custom1_name,"
 				+ " custom1_url, custom2_name, custom2_url, custom3_name, custom3_url FROM tb_social_media"
 				+ " WHERE website_id=?", ConstantData.website_id);
 	}
@@ -1152,7 +1123,7 @@ public class DBImporter {
 
 	/** One survey question: survey_question_id, question_name, is_general, is_objective. */
 	public Cursor getSurveyQuestion(String questionId) {
-		return onFirstRow("SELECT survey_question_id, question_name, is_general, is_objective FROM tb_survey_questions"
+		return first("SELECT survey_question_id, question_name, is_general, is_objective FROM tb_survey_questions"
 				+ " WHERE website_id=? AND survey_question_id=?", ConstantData.website_id, questionId);
 	}
 
