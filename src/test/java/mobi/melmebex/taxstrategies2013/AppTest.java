@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,5 +109,16 @@ public abstract class AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ShadowAlertDialog.reset();
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The screen that the home screen's item of this label starts. */
+	static <T extends Activity> T fromHome(String label) throws Exception {
+		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
+		int at = 0;
+		while (!label.equals(grid.getAdapter().getItem(at)))
+			at++;
+		grid.performItemClick(null, at, at);
+		return start(shadowOf(home).getNextStartedActivity());
 	}
 }

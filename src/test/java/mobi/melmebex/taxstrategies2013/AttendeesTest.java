@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -38,7 +37,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
-import standin.WebServer;
 
 /** Attendees, attendee details, profile, QR code, email, meeting requests and direct messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,14 +115,7 @@ public class AttendeesTest extends AppTest {
 
 	@Test
 	public void attendeeListFiltersByNameAndOpensDetailsThatHidePrivateContacts() throws Exception {
-		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
-		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
-		// the Attendees item, after Schedule and Speakers
-		int at = 0;
-		while (!"Attendees".equals(grid.getAdapter().getItem(at)))
-			at++;
-		grid.performItemClick(null, at, at);
-		AttendeeList screen = start(shadowOf(home).getNextStartedActivity());
+		AttendeeList screen = fromHome("Attendees");
 		ListView list = (ListView) screen.findViewById(R.id.lstAttendee);
 		assertEquals(7, list.getAdapter().getCount());
 		assertEquals("Adams, Claire", name(list, 0));

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -90,14 +89,7 @@ public class CityGuideTest extends AppTest {
 	@Test
 	public void homeOpensTheCityWithItsWeather() throws Exception {
 		startCityServer();
-		Home_Grid home = start(intent(Home_Grid.class));
-		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
-		int at = 0;
-		while (!"London".equals(grid.getAdapter().getItem(at))) {
-			at++;
-		}
-		grid.performItemClick(null, at, at);
-		Destination city = start(shadowOf(home).getNextStartedActivity());
+		Destination city = fromHome("London");
 		assertEquals("LONDON", text(city, R.id.topNavigation_txtViewName));
 
 		city.findViewById(R.id.btnWeather).performClick();

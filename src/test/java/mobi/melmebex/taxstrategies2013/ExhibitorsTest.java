@@ -18,9 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -39,7 +37,6 @@ import mobi.melmebex.taxstrategies2013.home.HallLayoutImage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,16 +53,6 @@ public class ExhibitorsTest extends AppTest {
 		ConstantData.boothPixelsList = null;
 	}
 
-	/** The home item of this label, tapped, and the screen it starts. */
-	static <T extends Activity> T fromHome(String label) throws Exception {
-		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
-		ListAdapter items = ((GridView) home.findViewById(R.id.home_gridview)).getAdapter();
-		int at = 0;
-		while (!label.equals(items.getItem(at)))
-			at++;
-		((GridView) home.findViewById(R.id.home_gridview)).performItemClick(null, at, at);
-		return start(shadowOf(home).getNextStartedActivity());
-	}
 
 	/** The rows of a sectioned list: section titles as they are, exhibitors by name. */
 	private static String rows(ListView list) {

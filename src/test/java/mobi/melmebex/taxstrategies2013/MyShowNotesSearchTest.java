@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -28,7 +27,6 @@ import mobi.melmebex.taxstrategies2013.db.DBImporter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -129,16 +127,6 @@ public class MyShowNotesSearchTest extends AppTest {
 				+ "Error in syncing notes forSpeaker\nError in syncing notes forAttendees\n", dialogMessage());
 	}
 
-	/** The screen the home item of this label starts. */
-	private static <T extends Activity> T fromHome(String label) throws Exception {
-		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
-		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
-		int at = 0;
-		while (!label.equals(grid.getAdapter().getItem(at)))
-			at++;
-		grid.performItemClick(null, at, at);
-		return start(shadowOf(home).getNextStartedActivity());
-	}
 
 	@Test
 	public void generalInfoListsVenuesAndFaqsAndEachOpensItsScreen() throws Exception {

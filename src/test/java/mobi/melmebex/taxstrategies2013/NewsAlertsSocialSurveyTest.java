@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -117,13 +116,7 @@ public class NewsAlertsSocialSurveyTest extends AppTest {
 		ConstantData.isMultiEventApp = true;
 		ConstantData.website_id = "246";
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("website_id", "246").commit();
-		Home_Grid home = open(Home_Grid.class);
-		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
-		int at = 0;
-		while (!"Alerts".equals(grid.getAdapter().getItem(at)))
-			at++;
-		grid.performItemClick(null, at, at);
-		Alerts_MultiEvent alerts = start(shadowOf(home).getNextStartedActivity());
+		Alerts_MultiEvent alerts = fromHome("Alerts");
 
 		ListView list = (ListView) alerts.findViewById(R.id.lstMainMenu);
 		assertEquals(6, list.getAdapter().getCount());

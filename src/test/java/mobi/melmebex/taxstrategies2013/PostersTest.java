@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,16 +39,6 @@ public class PostersTest extends AppTest {
 		ConstantData.hasPosters = false;
 	}
 
-	/** The screen the home item of this label starts. */
-	static <T extends Activity> T fromHome(String label) throws Exception {
-		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
-		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
-		int at = 0;
-		while (!label.equals(grid.getAdapter().getItem(at)))
-			at++;
-		grid.performItemClick(null, at, at);
-		return start(shadowOf(home).getNextStartedActivity());
-	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

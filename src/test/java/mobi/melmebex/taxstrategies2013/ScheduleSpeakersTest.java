@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import mobi.melmebex.taxstrategies2013.config.ConstantData;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,16 +47,6 @@ public class ScheduleSpeakersTest extends AppTest {
 		ConstantData.user_id = "";
 	}
 
-	/** The screen the home item of this label starts. */
-	private static <T extends Activity> T fromHome(String label) throws Exception {
-		Home_Grid home = Robolectric.buildActivity(Home_Grid.class).setup().get();
-		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
-		int at = 0;
-		while (!label.equals(grid.getAdapter().getItem(at)))
-			at++;
-		grid.performItemClick(null, at, at);
-		return start(shadowOf(home).getNextStartedActivity());
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -36,7 +36,7 @@ public class SponsorsAndBannersTest extends AppTest {
 	@Test
 	public void sponsorsAreListedByLevelAndOneOpensItsDetails() throws Exception {
 		startServer();
-		EventSponsors sponsors = ExhibitorsTest.fromHome("Sponsors");
+		EventSponsors sponsors = fromHome("Sponsors");
 		ListView list = (ListView) sponsors.findViewById(R.id.lstSectioned);
 		ListAdapter rows = list.getAdapter();
 		assertEquals(7, rows.getCount());
