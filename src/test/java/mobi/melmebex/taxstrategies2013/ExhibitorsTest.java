@@ -200,7 +200,7 @@ public class ExhibitorsTest extends AppTest {
 	}
 
 	@Test
-	public void myBoothsListsTheTickedBoothsRemovesOneAndExportsThem() throws Exception {
+	public void myBoothsListsTheTickedBoothsAndRemovesOne() throws Exception {
 		ExhibitorsList screen = exhibitors();
 		ListView list = (ListView) screen.findViewById(R.id.lstExhibitors);
 		idle();
@@ -221,10 +221,6 @@ public class ExhibitorsTest extends AppTest {
 		idle();
 		assertEquals(1, mine.getAdapter().getCount());
 		assertEquals("Removed from MyBooths", ShadowToast.getTextOfLatestToast());
-
-		DBImporter db = new DBImporter(booths).open();
-		assertEquals("MyBooths\nName,Booth\n\"Ledger & Co\",\"B04\"\n", db.exportMyBoothsData());
-		db.close();
 	}
 
 	@Test

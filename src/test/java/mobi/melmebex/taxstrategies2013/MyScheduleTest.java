@@ -51,7 +51,7 @@ public class MyScheduleTest extends AppTest {
 	}
 
 	@Test
-	public void myScheduleListsTheDaysEntriesChangesDayRemovesOneAndExports() throws Exception {
+	public void myScheduleListsTheDaysEntriesChangesDayRemovesOne() throws Exception {
 		DBImporter db = new DBImporter(RuntimeEnvironment.getApplication());
 		db.open();
 		db.addEventToMySchedule("", "101");
@@ -66,14 +66,6 @@ public class MyScheduleTest extends AppTest {
 		assertEquals("Wed., March 06", text(my, R.id.txt_date_event));
 		assertEquals("Transfer Pricing Workshop", titles(list));
 
-		// the My Schedule part of My Show's export file
-		db.open();
-		assertEquals("MySchedule\nTitle,Date,Start,End,Location,Room\n"
-				+ "\"Opening Keynote: The Tax Year Ahead\",\"2013-03-05\",\"09:00\",\"10:00\",\"Exhibit Hall\",\"Theatre A\"\n"
-				+ "\"Lunch with the audit team\",\"2013-03-05\",\"12:30\",\"13:30\",\"Sweetings, Queen Victoria St\",\"\"\n"
-				+ "\"Transfer Pricing Workshop\",\"2013-03-06\",\"14:00\",\"15:30\",\"Conference Level\",\"Room 1\"\n",
-				db.exportMyScheduleData());
-		db.close();
 
 		// in edit mode a row's icon removes it
 		my.findViewById(R.id.customButton).performClick();

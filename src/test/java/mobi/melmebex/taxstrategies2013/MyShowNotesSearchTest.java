@@ -262,7 +262,8 @@ public class MyShowNotesSearchTest extends AppTest {
 		assertEquals("Please select at least one MyShow component to share.", ShadowToast.getTextOfLatestToast());
 		((CheckBox) show.findViewById(R.id.chkMySchedule)).setChecked(true);
 		((CheckBox) show.findViewById(R.id.chkMyCity)).setChecked(true);
-		((CheckBox) show.findViewById(R.id.chkMyNotes)).setChecked(true);
+		((CheckBox) show.findViewById(R.id.chkMyBooths)).setChecked(true);
+		((CheckBox) show.findViewById(R.id.chkMyContacts)).setChecked(true);
 		show.findViewById(R.id.btnExport).performClick();
 		Intent mail = waitForNextActivity(show).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -271,10 +272,10 @@ public class MyShowNotesSearchTest extends AppTest {
 		assertEquals("MySchedule\nTitle,Date,Start,End,Location,Room\n"
 				+ "\"Opening Keynote: The Tax Year Ahead\",\"2013-03-05\",\"09:00\",\"10:00\",\"Exhibit Hall\",\"Theatre A\"\n"
 				+ "\"Lunch with the audit team\",\"2013-03-05\",\"12:30\",\"13:30\",\"Sweetings, Queen Victoria St\",\"\"\n\n"
+				+ "MyBooths\nName,Booth\n\"Ledger & Co\",\"B04\"\n\n"
 				+ "MyCity\nName,Address,Phone,Type\n\"St Paul's Cathedral\",\"St Paul's Churchyard\",\"020 7246 8350\",Visit\n\n"
-				+ "MyNotes\nType,Title,Details,Note\n"
-				+ "Schedule,Opening Keynote: The Tax Year Ahead,\"Tuesday, Mar. 05  09:00 AM - 10:00 AM\",Ask about the rate\n"
-				+ "Personal Event,Lunch with the audit team,\"Tuesday, Mar. 05  12:30 PM - 01:30 PM\",Book a table for four\n",
+				+ "MyContacts\nType,Name,Company,Title,Email,Phone\n"
+				+ "Attendee,\"Anna Carter\",\"Northgate Bank\",\"Head of Tax\",\"anna.carter@example.org\",\"07700 900103\"\n\n",
 				new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 }
