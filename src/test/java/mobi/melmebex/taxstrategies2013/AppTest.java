@@ -8,7 +8,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,5 +123,22 @@ public abstract class AppTest {
 			at++;
 		grid.performItemClick(null, at, at);
 		return start(shadowOf(home).getNextStartedActivity());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The first column of the query's rows in the app's database, joined with ",". */
+	static String rows(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		Cursor c = db.rawQuery(sql, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext())
+			s.append(s.length() == 0 ? "" : ",").append(c.getString(0));
+		c.close();
+		db.close();
+		return s.toString();
 	}
 }

@@ -86,9 +86,6 @@ public class AttendeesTest extends AppTest {
 		return ((Attendees) list.getAdapter().getItem(position)).getName();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,9 +70,6 @@ public class CityGuideTest extends AppTest {
 				: item instanceof DetailsPage ? ((DetailsPage) item).getTitle() : String.valueOf(item);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int markers(MapView map) {
 		return map.getOverlays().isEmpty() ? 0 : ((ItemizedOverlay<?>) map.getOverlays().get(0)).size();

@@ -98,9 +98,6 @@ public class ExhibitorsTest extends AppTest {
 		assertFalse(details.getBooleanExtra("isInMyShow", true));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static ExhibitorDetails2 acmeFromTheList() throws Exception {
 		ExhibitorsList screen = exhibitors();

@@ -1,6 +1,5 @@
 package mobi.melmebex.taxstrategies2013;
 
-import static mobi.melmebex.taxstrategies2013.PostersTest.text;
 import static mobi.melmebex.taxstrategies2013.PostersTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,18 +34,6 @@ public class MyScheduleTest extends AppTest {
 		return my;
 	}
 
-	/** The first column of the query's rows in the app's database, joined with ",". */
-	private static String rows(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
-		Cursor c = db.rawQuery(sql, null);
-		StringBuilder s = new StringBuilder();
-		while (c.moveToNext())
-			s.append(s.length() == 0 ? "" : ",").append(c.getString(0));
-		c.close();
-		db.close();
-		return s.toString();
-	}
 
 	@Test
 	public void myScheduleListsTheDaysEntriesChangesDayRemovesOne() throws Exception {

@@ -46,9 +46,6 @@ public class NewsAlertsSocialSurveyTest extends AppTest {
 		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String rowText(ListView list, int pos, int id) {
 		View row = list.getAdapter().getView(pos, null, list);

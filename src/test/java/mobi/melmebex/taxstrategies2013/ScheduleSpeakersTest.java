@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,9 +46,6 @@ public class ScheduleSpeakersTest extends AppTest {
 	}
 
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The titles the list shows, one per row. */
 	private static String titles(ListView list, int titleId) {
@@ -102,18 +97,6 @@ public class ScheduleSpeakersTest extends AppTest {
 		return new Intent(RuntimeEnvironment.getApplication(), SessionDetails2.class).putExtra("event_id", eventId);
 	}
 
-	/** The first column of the query's rows in the app's database, joined with ",". */
-	private static String rows(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
-		Cursor c = db.rawQuery(sql, null);
-		StringBuilder s = new StringBuilder();
-		while (c.moveToNext())
-			s.append(s.length() == 0 ? "" : ",").append(c.getString(0));
-		c.close();
-		db.close();
-		return s.toString();
-	}
 
 	private static boolean inMySchedule(String eventId) {
 		return rows("SELECT event_id FROM tb_my_schedule").contains(eventId);

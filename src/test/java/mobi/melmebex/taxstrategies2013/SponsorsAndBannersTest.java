@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -58,9 +57,6 @@ public class SponsorsAndBannersTest extends AppTest {
 		assertTrue(waitUntil(() -> ((ImageView) details.findViewById(R.id.sponserImage)).getDrawable() != null));
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int bannerWidth(ImageView banner) {
 		return ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth();

@@ -47,14 +47,7 @@ public class PlaceDistance implements Comparable<PlaceDistance> {
 	public PlaceDistance(String id, String title, String address, String type,
 			String tel, boolean isInMyCity, double latitude, double longitude,
 			String placeType) {
-		this.id = id;
-		this.title = title;
-		this.address = address;
-		this.type = type;
-		this.tel = tel;
-		this.isInMyCity = isInMyCity;
-		this.latitude = latitude;
-		this.longitude = longitude;
+		this(id, title, address, type, tel, isInMyCity, latitude, longitude, 0);
 		this.placeType = placeType;
 	}
 
