@@ -105,6 +105,30 @@ public class DBImporter {
 		}
 	}
 
+	/** Adds the item to one of the user's lists (My Schedule, My Booths, My City), once. */
+	private void addToUserList(String table, String idColumn, String userId, String id) {
+		removeFromUserList(table, idColumn, userId, id);
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put("user_id", userId);
+		values.put(idColumn, id);
+		db.insert(table, null, values);
+	}
+
+	private void removeFromUserList(String table, String idColumn, String userId, String id) {
+		db.delete(table, "website_id=? AND user_id=? AND " + idColumn + "=?",
+				new String[] { ConstantData.website_id, userId, id });
+	}
+
+	/** Keeps the user's note on an item (kind "event", "speaker", ...) in the kind's notes table. */
+	private void keepNote(String table, String kind, String id, String notes) {
+		ContentValues values = new ContentValues();
+		values.put("website_id", ConstantData.website_id);
+		values.put(kind + "_id", id);
+		values.put(kind + "_notes", notes);
+		db.replace(table, null, values);
+	}
+
 	// ---------------------------------------------------------------- artwork and info texts
 
 	private String getArtwork(String type, boolean isTablet) {
@@ -326,17 +350,11 @@ public class DBImporter {
 	}
 
 	public void addEventToMySchedule(String userId, String eventId) {
-		removeEventFromMySchedule(userId, eventId);
-		ContentValues values = new ContentValues();
-		values.put("website_id", ConstantData.website_id);
-		values.put("user_id", userId);
-		values.put("event_id", eventId);
-		db.insert("tb_my_schedule", null, values);
+		addToUserList("tb_my_schedule", "event_id", userId, eventId);
 	}
 
 	public void removeEventFromMySchedule(String userId, String eventId) {
-		db.delete("tb_my_schedule", "website_id=? AND user_id=? AND event_id=?",
-				new String[] { ConstantData.website_id, userId, eventId });
+		removeFromUserList("tb_my_schedule", "event_id", userId, eventId);
 	}
 
 	/** Whether an event in the user's My Schedule on that day overlaps the time from start to end. */
@@ -371,11 +389,7 @@ public class DBImporter {
 	}
 
 	public void editEventNotes(String eventId, String notes) {
-		ContentValues values = new ContentValues();
-		values.put("website_id", ConstantData.website_id);
-		values.put("event_id", eventId);
-		values.put("event_notes", notes);
-		db.replace("tb_user_event_notes", null, values);
+		keepNote("tb_user_event_notes", "event", eventId, notes);
 	}
 
 	/** The event's handouts: handout_id, handout_name, handout_file_name, is_pdf. */
@@ -484,11 +498,7 @@ public class DBImporter {
 	}
 
 	public void editSpeakerNotes(String speakerId, String notes) {
-		ContentValues values = new ContentValues();
-		values.put("website_id", ConstantData.website_id);
-		values.put("speaker_id", speakerId);
-		values.put("speaker_notes", notes);
-		db.replace("tb_user_speaker_notes", null, values);
+		keepNote("tb_user_speaker_notes", "speaker", speakerId, notes);
 	}
 
 	/** Whether the speaker is in the user's My Contacts (tb_my_contacts, contact_type speaker). */
@@ -547,17 +557,11 @@ public class DBImporter {
 	}
 
 	public void addExhibitorToMyBooths(String userId, String exhibitorId) {
-		removeExhibitorToMyBooths(userId, exhibitorId);
-		ContentValues values = new ContentValues();
-		values.put("website_id", ConstantData.website_id);
-		values.put("user_id", userId);
-		values.put("exhibitor_id", exhibitorId);
-		db.insert("tb_my_booths", null, values);
+		addToUserList("tb_my_booths", "exhibitor_id", userId, exhibitorId);
 	}
 
 	public void removeExhibitorToMyBooths(String userId, String exhibitorId) {
-		db.delete("tb_my_booths", "website_id=? AND user_id=? AND exhibitor_id=?",
-				new String[] { ConstantData.website_id, userId, exhibitorId });
+		removeFromUserList("tb_my_booths", "exhibitor_id", userId, exhibitorId);
 	}
 
 	/** The My Booths section of the My Show export: a title line, a header line, one CSV line a booth. */
@@ -600,11 +604,7 @@ public class DBImporter {
 
 	/** Keeps the user's (encoded) note on the exhibitor. */
 	public void editExhibitorNotes(String exhibitorId, String notes) {
-		ContentValues values = new ContentValues();
-		values.put("website_id", ConstantData.website_id);
-		values.put("exhibitor_id", exhibitorId);
-		values.put("exhibitor_notes", notes);
-		db.replace("tb_user_exhibitor_notes", null, values);
+		keepNote("tb_user_exhibitor_notes", "exhibitor", exhibitorId, notes);
 	}
 
 	/** The exhibitor's handouts: handout_id, handout_name, handout_file_name, is_pdf. */
@@ -802,11 +802,7 @@ public class DBImporter {
 	}
 
 	public void editAttendeeNotes(String attendeeId, String notes) {
-		ContentValues values = new ContentValues();
-		values.put("website_id", ConstantData.website_id);
-		values.put("attendee_id", attendeeId);
-		values.put("attendee_notes", notes);
-		db.replace("tb_user_attendee_notes", null, values);
+		keepNote("tb_user_attendee_notes", "attendee", attendeeId, notes);
 	}
 
 	/** My Contacts keeps attendees and speakers: contact_type "attendee" or "speaker". */
@@ -1008,17 +1004,11 @@ public class DBImporter {
 	}
 
 	public void addPlaceToMyCity(String userId, String contentId) {
-		removePlaceFromMyCity(userId, contentId);
-		ContentValues values = new ContentValues();
-		values.put("website_id", ConstantData.website_id);
-		values.put("user_id", userId);
-		values.put("content_id", contentId);
-		db.insert("tb_my_city", null, values);
+		addToUserList("tb_my_city", "content_id", userId, contentId);
 	}
 
 	public void removePlaceFromMyCity(String userId, String contentId) {
-		db.delete("tb_my_city", "website_id=? AND user_id=? AND content_id=?",
-				new String[] { ConstantData.website_id, userId, contentId });
+		removeFromUserList("tb_my_city", "content_id", userId, contentId);
 	}
 
 	/** The My City section of the My Show export: a title line, a header line, one CSV line a place. */
