@@ -569,7 +569,7 @@ public class DBImporter {
 		StringBuilder csv = new StringBuilder("MyBooths\nName,Booth\n");
 		Cursor c = getExhibitorInMyBooths("exhibitor_name");
 		while (!c.isAfterLast()) {
-			csv.append(cityCsvField(c.getString(1))).append(',').append(cityCsvField(c.getString(2))).append('\n');
+			csv.append(csvField(c.getString(1))).append(',').append(csvField(c.getString(2))).append('\n');
 			c.moveToNext();
 		}
 		c.close();
@@ -877,7 +877,7 @@ public class DBImporter {
 	private static void appendContact(StringBuilder csv, String type, String... fields) {
 		csv.append(type);
 		for (String field : fields)
-			csv.append(",\"").append(field == null ? "" : Uri.decode(field).replace("\"", "\"\"")).append('"');
+			csv.append(',').append(csvField(field));
 		csv.append('\n');
 	}
 
@@ -1016,9 +1016,9 @@ public class DBImporter {
 		StringBuilder csv = new StringBuilder("MyCity\nName,Address,Phone,Type\n");
 		Cursor c = getPlacesInMyCity();
 		while (!c.isAfterLast()) {
-			csv.append(cityCsvField(c.getString(c.getColumnIndex("sight_name")))).append(',')
-					.append(cityCsvField(c.getString(c.getColumnIndex("address1")))).append(',')
-					.append(cityCsvField(c.getString(c.getColumnIndex("tel1")))).append(',')
+			csv.append(csvField(c.getString(c.getColumnIndex("sight_name")))).append(',')
+					.append(csvField(c.getString(c.getColumnIndex("address1")))).append(',')
+					.append(csvField(c.getString(c.getColumnIndex("tel1")))).append(',')
 					.append("10".equals(c.getString(c.getColumnIndex("sight_type_id"))) ? "Eat" : "Visit").append('\n');
 			c.moveToNext();
 		}
@@ -1026,7 +1026,8 @@ public class DBImporter {
 		return csv.toString();
 	}
 
-	private static String cityCsvField(String value) {
+	/** A CSV field of the My Show export: the decoded text, quoted. */
+	private static String csvField(String value) {
 		return "\"" + (value == null ? "" : Uri.decode(value).replace("\"", "\"\"")) + "\"";
 	}
 
@@ -1168,7 +1169,7 @@ public class DBImporter {
 				new String[] { ConstantData.website_id, ConstantData.user_id, ConstantData.website_id });
 		while (c.moveToNext()) {
 			for (int i = 0; i < 6; i++)
-				csv.append(i == 0 ? "" : ",").append(cityCsvField(c.getString(i)));
+				csv.append(i == 0 ? "" : ",").append(csvField(c.getString(i)));
 			csv.append('\n');
 		}
 		c.close();
