@@ -7,14 +7,14 @@ INSERT INTO tb_artwork VALUES ('245', 'header', 'header.png', 'header.png');
 INSERT INTO tb_artwork VALUES ('245', 'home_background', '', '');
 
 CREATE TABLE tb_websites (website_id TEXT PRIMARY KEY, parent_website_id TEXT, website_name TEXT, location TEXT, start_date TEXT, end_date TEXT, city_name TEXT, city_id TEXT, state_name TEXT, address TEXT, lat TEXT, lng TEXT, weather_code TEXT);
-INSERT INTO tb_websites VALUES ('245', '245', 'Tax Strategies 2013', 'London', '2013-03-05', '2013-03-06', 'London', '80', 'UK', '10 Godliman St', '51.513027', '-0.10027', 'EC4V%205AJ');
-INSERT INTO tb_websites VALUES ('246', '245', 'Tax Strategies Spring Forum', 'Chicago Marriott Downtown', '2013-04-16', '2013-04-17', 'Chicago', '81', 'IL', '540 N Michigan Ave', '41.891350', '-87.624550', '60611');
-INSERT INTO tb_websites VALUES ('247', '245', 'Tax Strategies Autumn Summit', 'Boston Park Plaza', '2013-10-08', '2013-10-09', 'Boston', '82', 'MA', '50 Park Plaza', '42.351080', '-71.069760', '02116');
+INSERT INTO tb_websites VALUES ('245', '245', 'Annual Conference 2013', 'London', '2013-03-05', '2013-03-06', 'London', '80', 'UK', '10 Godliman St', '51.513027', '-0.10027', 'EC4V%205AJ');
+INSERT INTO tb_websites VALUES ('246', '245', 'Spring Forum', 'Chicago Marriott Downtown', '2013-04-16', '2013-04-17', 'Chicago', '81', 'IL', '540 N Michigan Ave', '41.891350', '-87.624550', '60611');
+INSERT INTO tb_websites VALUES ('247', '245', 'Autumn Summit', 'Boston Park Plaza', '2013-10-08', '2013-10-09', 'Boston', '82', 'MA', '50 Park Plaza', '42.351080', '-71.069760', '02116');
 
 CREATE TABLE tb_welcome_content (website_id TEXT, content TEXT);
-INSERT INTO tb_welcome_content VALUES ('245', 'Welcome to [b]Tax Strategies 2013[/b], two days of sessions on planning for the new tax year.');
+INSERT INTO tb_welcome_content VALUES ('245', 'Welcome to [b]Annual Conference 2013[/b], two days of sessions on planning for the new tax year.');
 CREATE TABLE tb_aboutus (website_id TEXT, content TEXT);
-INSERT INTO tb_aboutus VALUES ('245', 'We are the organisers of the Tax Strategies conferences.');
+INSERT INTO tb_aboutus VALUES ('245', 'We are the organisers of the Annual Conference series.');
 CREATE TABLE tb_about_app (website_id TEXT, content TEXT);
 INSERT INTO tb_about_app VALUES ('245', 'This app carries the schedule, speakers, exhibitors and city guide of the event.');
 
@@ -220,11 +220,11 @@ INSERT INTO tb_news (news_id, website_id, headlines, story, story_image, newsDat
 
 CREATE TABLE tb_faqs (faq_id TEXT PRIMARY KEY, website_id TEXT, question_name TEXT, question_answer TEXT, sort_order INTEGER);
 INSERT INTO tb_faqs (faq_id, website_id, question_name, question_answer, sort_order) VALUES ('1', '245', 'Where is the venue?', 'The conference is at 10 Godliman St, London.', 1);
-INSERT INTO tb_faqs (faq_id, website_id, question_name, question_answer, sort_order) VALUES ('2', '245', 'Is there Wi-Fi?', 'Yes: network [b]TaxStrat[/b], password on your badge.', 2);
+INSERT INTO tb_faqs (faq_id, website_id, question_name, question_answer, sort_order) VALUES ('2', '245', 'Is there Wi-Fi?', 'Yes: network [b]TaxGuest[/b], password on your badge.', 2);
 INSERT INTO tb_faqs (faq_id, website_id, question_name, question_answer, sort_order) VALUES ('3', '245', 'Can I get CPD credits?', 'Each session counts for one hour of CPD.', 3);
 
 CREATE TABLE tb_social_media (website_id TEXT, facebook_url TEXT, twitter_url TEXT, linkedin_url TEXT, youtube_url TEXT, other_url TEXT, custom1_name TEXT, custom1_url TEXT, custom2_name TEXT, custom2_url TEXT, custom3_name TEXT, custom3_url TEXT);
-INSERT INTO tb_social_media (website_id, facebook_url, twitter_url, linkedin_url, youtube_url, other_url, custom1_name, custom1_url, custom2_name, custom2_url, custom3_name, custom3_url) VALUES ('245', 'http://www.facebook.com/taxstrategies', '#TaxStrat13', 'www.linkedin.com/groups/taxstrategies', '-', '', 'Event%20Blog', 'blog.example.org/taxstrategies', '', '', '', '');
+INSERT INTO tb_social_media (website_id, facebook_url, twitter_url, linkedin_url, youtube_url, other_url, custom1_name, custom1_url, custom2_name, custom2_url, custom3_name, custom3_url) VALUES ('245', 'http://www.facebook.com/annualconference', '#AnnConf13', 'www.linkedin.com/groups/annualconference', '-', '', 'Event%20Blog', 'blog.example.org/annualconference', '', '', '', '');
 
 -- survey questions: the overall event survey has no event_id and no speaker_id; session
 -- (event_id) and speaker (speaker_id) surveys use the same tables

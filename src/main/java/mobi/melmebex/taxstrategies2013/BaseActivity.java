@@ -65,6 +65,7 @@ public class BaseActivity extends Activity {
 		// here.
 		int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		boolean isLargeLayout = (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE);
+		ConstantData.isAddtoCalender = db.getUserCalendarSetting();
 		db.close();
 		
 		final Display display = getWindowManager().getDefaultDisplay();

@@ -57,6 +57,7 @@ public class EventList extends BaseActivity {
 				editor.putString("weatherCode", events.getString(11));
 				editor.commit();
 				ConstantData.website_id = events.getString(0);
+				ConstantData.city = city;
 
 				startActivity(new Intent(getApplicationContext(), Home_Grid.class));
 				finish();

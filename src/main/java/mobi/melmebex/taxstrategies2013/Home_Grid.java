@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import mobi.melmebex.game.GameExhibitorsList;
 import mobi.melmebex.taxstrategies2013.conference.ExhibitorsList;
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
+import mobi.melmebex.taxstrategies2013.home.HallLayout;
 import mobi.melmebex.taxstrategies2013.home.Support;
 
 /**
@@ -53,8 +55,15 @@ public class Home_Grid extends BaseActivity {
 			addItem("Posters", R.drawable.posters, PosterList.class);
 			addItem("My Posters", R.drawable.posters, MyPoster.class);
 		}
+		if (ConstantData.hasExhibitorGame) {
+			addItem("Game", R.drawable.game_home_icn, GameExhibitorsList.class);
+		}
+		if (ConstantData.hasMyProfile) {
+			addItem("My Profile", R.drawable.myprofile_home_icn, Profile.class);
+		}
 		addItem("My Show", R.drawable.myshow_home_icn, MyShow.class);
 		addItem("General Info", R.drawable.eventinfo_home_icn, Conference.class);
+		addItem("Floor Plans", R.drawable.floorplan_home_icn, HallLayout.class);
 		if (ConstantData.hasCity) {
 			addItem(ConstantData.city, R.drawable.cityname_home_icn, Destination.class);
 		}
@@ -74,6 +83,11 @@ public class Home_Grid extends BaseActivity {
 				Intent i = new Intent(intents.get(position));
 				if (Settings.class.getName().equals(i.getComponent().getClassName())) {
 					i.putExtra("isPushEnabled", ConstantData.isPushEnabled);
+				}
+				// as AttendeeList's profile tip: a user with an attendee id views the profile
+				if (Profile.class.getName().equals(i.getComponent().getClassName())
+						&& ConstantData.attendee_id.trim().length() > 0) {
+					i.setClass(getApplicationContext(), ViewProfile.class);
 				}
 				startActivity(i);
 			}

@@ -63,9 +63,8 @@ public class Settings extends BaseActivity {
 		btnPush = (ToggleButton) findViewById(R.id.toggleButton1);
 		btnAddToCal = (ToggleButton) findViewById(R.id.toggleBtnAddToCal);
 
-		// Both the preferences file and the key are named "isPushEnabled". The value defaults to
-		// true when it has never been saved.
-		preference_settings = getSharedPreferences("isPushEnabled",
+		// The value defaults to true when it has never been saved.
+		preference_settings = getSharedPreferences("login",
 				Activity.MODE_PRIVATE);
 		ConstantData.isPushEnabled = preference_settings.getBoolean(
 				"isPushEnabled", true);
@@ -73,15 +72,11 @@ public class Settings extends BaseActivity {
 		preference_settings1 = getSharedPreferences("login",
 				Activity.MODE_PRIVATE);
 
-		// This editor writes to the "isPushEnabled" file, not "login", so the tip flag in
-		// showPopUp is stored there.
 		preference_editor1 = preference_settings.edit();
 
 		btnPush.setChecked(ConstantData.isPushEnabled);
 		btnAddToCal.setChecked(ConstantData.isAddtoCalender);
 
-		// This runs after the toggles are set, so the global flag follows the intent extra (false
-		// if absent) while btnPush still shows the stored value.
 		ConstantData.isPushEnabled = getIntent().getExtras().getBoolean(
 				"isPushEnabled");
 		Log.e("noti from jordan if part",
@@ -92,7 +87,7 @@ public class Settings extends BaseActivity {
 		btnPush.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				preference_settings = getSharedPreferences("isPushEnabled",
+				preference_settings = getSharedPreferences("login",
 						Activity.MODE_PRIVATE);
 				preference_editor = preference_settings.edit();
 				// The branch is chosen by the toggle's displayed text, so it depends on the on/off

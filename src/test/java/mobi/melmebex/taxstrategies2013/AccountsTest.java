@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
@@ -106,8 +107,10 @@ public class AccountsTest extends AppTest {
 		ListView list = (ListView) events.findViewById(R.id.lstEvents);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
-		assertEquals(Home_Grid.class.getName(), waitForNextActivity(events).getComponent().getClassName());
+		Home_Grid home = start(waitForNextActivity(events));
 		assertEquals("247", ConstantData.website_id);
 		assertEquals("Boston", RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).getString("city_name", ""));
+		// the city item of the first home screen after the choice
+		assertEquals("Boston", ((GridView) home.findViewById(R.id.home_gridview)).getAdapter().getItem(8));
 	}
 }

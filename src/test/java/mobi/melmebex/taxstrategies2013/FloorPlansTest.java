@@ -61,7 +61,7 @@ public class FloorPlansTest extends AppTest {
 
 	@Test
 	public void aFloorPlanFromTheListShowsItsImage() throws Exception {
-		HallLayout list = Robolectric.buildActivity(HallLayout.class).setup().get();
+		HallLayout list = fromHome("Floor Plans");
 		ListView plans = (ListView) list.findViewById(R.id.lstHallLayout);
 		assertEquals(2, plans.getAdapter().getCount());
 		plans.performItemClick(null, 0, 0);

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import mobi.melmebex.game.GameExhibitorsList;
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
 import mobi.melmebex.taxstrategies2013.home.Support;
 
@@ -57,44 +55,70 @@ public class HomeAndInfoTest extends AppTest {
 
 	@Test
 	public void homeOffersTheItemsWhoseFlagsAreOn() {
-		assertEquals("Schedule, Speakers, Exhibitors, Attendees, Sponsors, My Show, General Info, London, Alerts, News,"
-				+ " Social, Surveys, Search, Settings, Feedback, About", homeLabels());
+		assertEquals("Schedule, Speakers, Exhibitors, Attendees, Sponsors, My Show, General Info, Floor Plans, London, Alerts,"
+				+ " News, Social, Surveys, Search, Settings, Feedback, About", homeLabels());
 		ConstantData.hasPosters = true;
+		ConstantData.hasExhibitorGame = true;
+		ConstantData.hasMyProfile = true;
 		ConstantData.hasCity = false;
 		ConstantData.hasAttendees = false;
 		try {
-			assertEquals("Schedule, Speakers, Exhibitors, Sponsors, Posters, My Posters, My Show, General Info, Alerts, News,"
-					+ " Social, Surveys, Search, Settings, Feedback, About", homeLabels());
+			assertEquals("Schedule, Speakers, Exhibitors, Sponsors, Posters, My Posters, Game, My Profile, My Show, General Info,"
+					+ " Floor Plans, Alerts, News, Social, Surveys, Search, Settings, Feedback, About", homeLabels());
 		} finally {
 			ConstantData.hasPosters = false;
+			ConstantData.hasExhibitorGame = false;
+			ConstantData.hasMyProfile = false;
 			ConstantData.hasCity = true;
 			ConstantData.hasAttendees = true;
 		}
 	}
 
 	@Test
-	public void settingsTogglesAreKept() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), Settings.class).putExtra("isPushEnabled", true);
-		Settings settings = Robolectric.buildActivity(Settings.class, i).setup().get();
+	public void gameAndMyProfileItemsOpenTheirScreens() throws Exception {
+		startServer();
+		ConstantData.hasExhibitorGame = true;
+		ConstantData.hasMyProfile = true;
+		try {
+			assertEquals(GameExhibitorsList.class, fromHome("Game").getClass());
+			assertEquals(Profile.class, fromHome("My Profile").getClass());
+			RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("attendee_id", "7").commit();
+			assertEquals(ViewProfile.class, fromHome("My Profile").getClass());
+		} finally {
+			ConstantData.hasExhibitorGame = false;
+			ConstantData.hasMyProfile = false;
+		}
+	}
+
+	@Test
+	public void settingsAreKeptAcrossANewStart() throws Exception {
+		startServer();
+		Settings settings = fromHome("Settings");
 		((ToggleButton) settings.findViewById(R.id.toggleButton1)).performClick();
 		((ToggleButton) settings.findViewById(R.id.toggleBtnAddToCal)).performClick();
-
-		Context app = RuntimeEnvironment.getApplication();
-		assertFalse(app.getSharedPreferences("isPushEnabled", Context.MODE_PRIVATE).getBoolean("isPushEnabled", true));
-		assertFalse(ConstantData.isAddtoCalender);
-		ConstantData.isAddtoCalender = true;
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
-		Cursor c = db.rawQuery("SELECT add_to_calendar FROM tb_user_settings WHERE website_id='245'", null);
-		assertTrue(c.moveToFirst());
-		assertEquals("0", c.getString(0));
-		db.close();
+		assertEquals("0", rows("SELECT add_to_calendar FROM tb_user_settings WHERE website_id='245'"));
+		try {
+			// a new start: Splash, then the home screen's refresh of the settings
+			ConstantData.isPushEnabled = true;
+			ConstantData.isAddtoCalender = true;
+			start(waitForNextActivity(Robolectric.buildActivity(Splash.class).setup().get()));
+			assertFalse(ConstantData.isPushEnabled);
+			assertFalse(ConstantData.isAddtoCalender);
+			settings = fromHome("Settings");
+			assertFalse(((ToggleButton) settings.findViewById(R.id.toggleButton1)).isChecked());
+			assertFalse(((ToggleButton) settings.findViewById(R.id.toggleBtnAddToCal)).isChecked());
+			assertFalse(ConstantData.isPushEnabled);
+		} finally {
+			ConstantData.isPushEnabled = true;
+			ConstantData.isAddtoCalender = true;
+		}
 	}
 
 	@Test
 	public void aboutTabsReadTheDatabaseAndPoweredByOpensIt() {
 		AboutMelmeBex about = Robolectric.buildActivity(AboutMelmeBex.class).setup().get();
 		TextView text = (TextView) about.findViewById(R.id.txtAboutMelmeBex);
-		assertTrue(text.getText().toString().startsWith("Welcome to Tax Strategies 2013"));
+		assertTrue(text.getText().toString().startsWith("Welcome to Annual Conference 2013"));
 		about.findViewById(R.id.btnAboutUs).performClick();
 		assertTrue(text.getText().toString().contains("organisers"));
 		about.findViewById(R.id.btnAboutthisApp).performClick();

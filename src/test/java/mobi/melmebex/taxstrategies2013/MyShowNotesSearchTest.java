@@ -267,7 +267,7 @@ public class MyShowNotesSearchTest extends AppTest {
 		show.findViewById(R.id.btnExport).performClick();
 		Intent mail = waitForNextActivity(show).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("Tax Strategies 2013 MyShow", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Conference Guide MyShow", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		File file = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("MySchedule\nTitle,Date,Start,End,Location,Room\n"
 				+ "\"Opening Keynote: The Tax Year Ahead\",\"2013-03-05\",\"09:00\",\"10:00\",\"Exhibit Hall\",\"Theatre A\"\n"

@@ -86,7 +86,7 @@ public class NewsAlertsSocialSurveyTest extends AppTest {
 		assertEquals("2", next.getStringExtra("id"));
 		FAQDetails answer = start(next);
 		assertEquals("Is there Wi-Fi?", text(answer, R.id.txtFAQQuestion));
-		assertEquals("Yes: network TaxStrat, password on your badge.", text(answer, R.id.txtFAQAnswer));
+		assertEquals("Yes: network TaxGuest, password on your badge.", text(answer, R.id.txtFAQAnswer));
 
 		search.setText("");
 		faqs.findViewById(R.id.clearSearchButton).performClick();
@@ -137,9 +137,9 @@ public class NewsAlertsSocialSurveyTest extends AppTest {
 		shadowOf(list).performItemClick(1);
 		Intent twitter = shadowOf(social).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, twitter.getAction());
-		assertEquals("http://mobile.twitter.com/#!/search/TaxStrat13", twitter.getDataString());
+		assertEquals("http://mobile.twitter.com/#!/search/AnnConf13", twitter.getDataString());
 		shadowOf(list).performItemClick(2);
-		assertEquals("http://www.linkedin.com/groups/taxstrategies", shadowOf(social).getNextStartedActivity().getDataString());
+		assertEquals("http://www.linkedin.com/groups/annualconference", shadowOf(social).getNextStartedActivity().getDataString());
 	}
 
 	@Test

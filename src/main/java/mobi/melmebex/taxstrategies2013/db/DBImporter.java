@@ -155,6 +155,12 @@ public class DBImporter {
 				ConstantData.website_id);
 	}
 
+	/** The add-to-calendar setting of this event; on until the user turns it off. */
+	public boolean getUserCalendarSetting() {
+		return !"0".equals(getString("SELECT add_to_calendar FROM tb_user_settings WHERE website_id=?",
+				ConstantData.website_id));
+	}
+
 	public void updateUserCalendarSetting(boolean addToCalendar) {
 		ContentValues values = new ContentValues();
 		values.put("website_id", ConstantData.website_id);
