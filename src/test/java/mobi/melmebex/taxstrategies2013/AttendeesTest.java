@@ -1,6 +1,7 @@
 package mobi.melmebex.taxstrategies2013;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,17 @@ public class AttendeesTest extends AppTest {
 		AttendeeDetails2 claire = start(details("1", false));
 		assertEquals(View.VISIBLE, claire.findViewById(R.id.sendMessageAttendee).getVisibility());
 		assertEquals("020 7946 0101 (W)", text(claire, R.id.txtOfficePhone));
+	}
+
+	@Test
+	public void topBarKeepsHelpAtTheRightAndHidesTheButtonAScreenDoesNotUse() throws Exception {
+		AttendeeList screen = fromHome("Attendees");
+		View help = screen.findViewById(R.id.helpButton);
+		assertTrue(help.getLeft() > screen.findViewById(R.id.homeButton).getRight());
+		assertEquals(((View) help.getParent()).getWidth(), help.getRight());
+		MeetingRequest request = start(new Intent(app(), MeetingRequest.class).putExtra("atendeeId", "3")
+				.putExtra("name", "Anna Carter").putExtra("organization", "Northgate Bank").putExtra("photo", ""));
+		assertFalse(request.findViewById(R.id.customButton).isShown());
 	}
 
 	@Test
