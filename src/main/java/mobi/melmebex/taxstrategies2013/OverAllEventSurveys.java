@@ -193,7 +193,7 @@ public class OverAllEventSurveys extends BaseActivity {
 						} else {
 							EditText edtAns	= new EditText(getApplicationContext());
 							edtAns.setHint("Press 'Done' or 'Enter' key of keyboard after entering text.");
-							edtAns.setHintTextColor(R.color.text_color);
+							edtAns.setHintTextColor(getResources().getColor(R.color.text_color));
 							edtAns.setTag(survey_que_id);
 							edtAns.setId(iTemp);
 							edtAns.setImeOptions(EditorInfo.IME_ACTION_DONE);

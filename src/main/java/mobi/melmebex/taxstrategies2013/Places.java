@@ -168,8 +168,8 @@ public class Places extends BaseActivity {
 		}
 
 		btnDefaultLocation.setBackgroundResource(R.drawable.whiteleft_button_pressed);
-		btnDefaultLocation.setTextColor(R.color.black);
-		btnCurrentLocation.setTextColor(R.color.black);
+		btnDefaultLocation.setTextColor(getResources().getColor(R.color.black));
+		btnCurrentLocation.setTextColor(getResources().getColor(R.color.black));
 
 		eatButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -198,8 +198,8 @@ public class Places extends BaseActivity {
 				edtAddress.setText(defaultLcationTxt);
 				btnDefaultLocation.setBackgroundResource(R.drawable.whiteleft_button_pressed);
 				btnCurrentLocation.setBackgroundResource(R.drawable.whiteright_button_normal);
-				btnDefaultLocation.setTextColor(R.color.black);
-				btnCurrentLocation.setTextColor(R.color.black);
+				btnDefaultLocation.setTextColor(getResources().getColor(R.color.black));
+				btnCurrentLocation.setTextColor(getResources().getColor(R.color.black));
 
 			}
 		});
@@ -209,8 +209,8 @@ public class Places extends BaseActivity {
 			public void onClick(View v) {
 				btnDefaultLocation.setBackgroundResource(R.drawable.whiteleft_button_normal);
 				btnCurrentLocation.setBackgroundResource(R.drawable.whiteright_button_pressed);
-				btnDefaultLocation.setTextColor(R.color.black);
-				btnCurrentLocation.setTextColor(R.color.black);
+				btnDefaultLocation.setTextColor(getResources().getColor(R.color.black));
+				btnCurrentLocation.setTextColor(getResources().getColor(R.color.black));
 				mProgressDialog = ProgressDialog.show(Places.this, "Please wait", "Finding your location..");
 				mProgressDialog.setCancelable(true);
 				registerLocationListeners();

@@ -337,7 +337,7 @@ public class Survey  extends BaseActivity{
 					} else {
 						final EditText edtAns = new EditText(getApplicationContext());
 						edtAns.setHint("Press 'Done' or 'Enter' key of keyboard after entering text.");
-						edtAns.setHintTextColor(R.color.text_color);
+						edtAns.setHintTextColor(getResources().getColor(R.color.text_color));
 						edtAns.setTag(survey_que_id);
 						edtAns.setId(i);
 						edtAns.setImeOptions(EditorInfo.IME_ACTION_DONE);

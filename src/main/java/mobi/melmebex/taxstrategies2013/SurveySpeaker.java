@@ -229,7 +229,7 @@ public class SurveySpeaker extends BaseActivity {
 						//Free-text answer; the tag holds the question id
 						EditText edtAns = new EditText(getApplicationContext());
 						edtAns.setHint("Press 'Done' or 'Enter' key of keyboard after entering text.");
-						edtAns.setHintTextColor(R.color.text_color);
+						edtAns.setHintTextColor(getResources().getColor(R.color.text_color));
 						edtAns.setTag(survey_que_id);
 						edtAns.setId(i);
 						edtAns.setImeOptions(EditorInfo.IME_ACTION_DONE);
