@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -64,9 +65,18 @@ public class ScheduleSpeakersTest extends AppTest {
 
 	@Test
 	public void scheduleShowsTheFirstDayChangesDayFiltersByTrackAndOpensSubSessions() throws Exception {
+		// the user comes by touch, as from the home screen
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		final DailySessions schedule = fromHome("Schedule");
 		final ListView list = (ListView) schedule.findViewById(R.id.lstDailySessions);
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+		// the date bar shows until the user goes to search, and again once the search is cleared
+		View dateBar = schedule.findViewById(R.id.dateLayout);
+		assertEquals(View.VISIBLE, dateBar.getVisibility());
+		schedule.findViewById(R.id.edtSearch).requestFocus();
+		assertEquals(View.GONE, dateBar.getVisibility());
+		schedule.findViewById(R.id.clearSearchButton).performClick();
+		assertEquals(View.VISIBLE, dateBar.getVisibility());
 		assertEquals("Tue., Mar 05", text(schedule, R.id.txt_date_event));
 		assertEquals("Opening Keynote: The Tax Year Ahead; VAT Update; Cross-Border VAT Panel; Breakout Sessions",
 				titles(list, R.id.txtScheduleTitle));
