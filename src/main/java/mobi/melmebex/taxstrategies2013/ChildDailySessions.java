@@ -1243,7 +1243,7 @@ public class ChildDailySessions extends BaseActivity {
 
 	/**
 	 * 
-	 * Converts a time such as "10:00AM" to 24-hour "HH:mm"
+	 * Converts the rows' "kk:mm" time (hours 1 to 24) to "HH:mm", e.g. "24:15" to "00:15"
 	 * 
 	 * @param time
 	 * @return
@@ -1251,10 +1251,9 @@ public class ChildDailySessions extends BaseActivity {
 	private String formatDate(String time) {
 		String returnDate = "";
 		try {
-			// Parses a 12-hour time with an AM/PM marker and returns it in 24-hour form, so
-			// "02:30PM" becomes "14:30". A failed parse throws java.text.ParseException, which the
-			// outer catch takes, and the method then returns an empty string.
-			SimpleDateFormat curFormater = new SimpleDateFormat("hh:mmaa");
+			// A failed parse throws java.text.ParseException, which the outer catch takes, and
+			// the method then returns an empty string.
+			SimpleDateFormat curFormater = new SimpleDateFormat("kk:mm");
 			try {
 				Date dateObj = curFormater.parse(time);
 				SimpleDateFormat postFormater = new SimpleDateFormat("HH:mm");
@@ -1274,17 +1273,9 @@ public class ChildDailySessions extends BaseActivity {
 	private String getSTime(String time) {
 		String returnTime = "";
 		try {
-			// Splits the combined time string by total length. The start part grows by one
-			// character with the length, and the end part is always the last eight characters. A
-			// 15-character input gives characters 0-6 as start and 7-14 as end. Any length other
-			// than 14, 15 or 16 gives an empty string.
-			if (time.length() == 14) {
-				returnTime = time.substring(0, 6);
-			} else if (time.length() == 15) {
-				returnTime = time.substring(0, 7);
-			} else if (time.length() == 16) {
-				returnTime = time.substring(0, 8);
-			}
+			// Splits the combined time string at its spaces: "13:00  14:00" (the row's
+			// "kk:mm - kk:mm" less its dash) gives "13:00".
+			returnTime = time.split("\\s+")[0];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1294,15 +1285,8 @@ public class ChildDailySessions extends BaseActivity {
 	private String getETime(String time) {
 		String returnTime = "";
 		try {
-			// Mirrors getSTime: for lengths 14, 15 and 16 it returns the eight characters after
-			// the start part, and otherwise an empty string.
-			if (time.length() == 14) {
-				returnTime = time.substring(6, 14);
-			} else if (time.length() == 15) {
-				returnTime = time.substring(7, 15);
-			} else if (time.length() == 16) {
-				returnTime = time.substring(8, 16);
-			}
+			// Mirrors getSTime: "13:00  14:00" gives "14:00".
+			returnTime = time.split("\\s+")[1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

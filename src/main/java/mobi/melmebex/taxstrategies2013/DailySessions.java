@@ -1188,9 +1188,9 @@ protected void changeEventList(int item, String[] array_spinner) {
 	private String formatDate(String time) {
 		String returnDate = "";
 		try {
-			// Converts 12-hour text to 24-hour, e.g. "10:30PM" becomes "22:30". Any parse failure
-			// returns "".
-			SimpleDateFormat curFormater = new SimpleDateFormat("hh:mmaa");
+			// Converts the rows' "kk:mm" text (hours 1 to 24) to "HH:mm", e.g. "24:15" becomes
+			// "00:15". Any parse failure returns "".
+			SimpleDateFormat curFormater = new SimpleDateFormat("kk:mm");
 			Date dateObj;
 			try {
 				dateObj = curFormater.parse(time);
@@ -1208,16 +1208,9 @@ protected void changeEventList(int item, String[] array_spinner) {
 	private String getSTime(String time) {
 		String returnTime = "";
 		try {
-			// Splits "start end" text by its total length. 14 takes characters 0-6, so "9:30AM
-			// 10:30AM" gives "9:30AM". 15 takes 0-7, so "10:30AM 11:30AM" gives "10:30AM". 16
-			// takes 0-8. Any other length returns "".
-			if (time.length() == 14) {
-				returnTime = time.substring(0, 6);
-			} else if (time.length() == 15) {
-				returnTime = time.substring(0, 7);
-			} else if (time.length() == 16) {
-				returnTime = time.substring(0, 8);
-			}
+			// Splits "start end" text at its spaces: "09:30  10:30" (the row's "kk:mm - kk:mm"
+			// less its dash) gives "09:30".
+			returnTime = time.split("\\s+")[0];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1227,14 +1220,8 @@ protected void changeEventList(int item, String[] array_spinner) {
 	private String getETime(String time) {
 		String returnTime = "";
 		try {
-			// The end part keeps its leading separator, e.g. " 10:30AM"; showCalender trims it.
-			if (time.length() == 14) {
-				returnTime = time.substring(6, 14);
-			} else if (time.length() == 15) {
-				returnTime = time.substring(7, 15);
-			} else if (time.length() == 16) {
-				returnTime = time.substring(8, 16);
-			}
+			// "09:30  10:30" gives "10:30".
+			returnTime = time.split("\\s+")[1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,6 +24,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
 
 import org.junit.After;
@@ -41,9 +44,12 @@ import standin.WebServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleSpeakersTest extends AppTest {
 
+	private final boolean addToCalendar = ConstantData.isAddtoCalender;
+
 	@After
 	public void restoreUser() {
 		ConstantData.user_id = "";
+		ConstantData.isAddtoCalender = addToCalendar;
 	}
 
 
@@ -112,8 +118,18 @@ public class ScheduleSpeakersTest extends AppTest {
 		return rows("SELECT event_id FROM tb_my_schedule").contains(eventId);
 	}
 
+	/** The calendar entry the screen offered: title, start and end (local time), place. */
+	private static String calendarEntry(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		assertEquals(Intent.ACTION_EDIT, i.getAction());
+		return i.getStringExtra("title") + ", " + f.format(new Date(i.getLongExtra("beginTime", 0))) + " to "
+				+ f.format(new Date(i.getLongExtra("endTime", 0))) + ", " + i.getStringExtra("eventLocation");
+	}
+
 	@Test
 	public void sessionsAreAddedFromTheListAndTheDetailsAndAnOverlapIsAskedAbout() throws Exception {
+		ConstantData.isAddtoCalender = true;
 		final DailySessions schedule = fromHome("Schedule");
 		final ListView list = (ListView) schedule.findViewById(R.id.lstDailySessions);
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
@@ -122,6 +138,13 @@ public class ScheduleSpeakersTest extends AppTest {
 		vat.findViewById(R.id.chkSelSchedule).performClick();
 		assertEquals("Added to MySchedule", ShadowToast.getTextOfLatestToast());
 		assertTrue(inMySchedule("102"));
+		// with add-to-calendar on the device calendar is offered it, so too a sub-session of a parent session
+		assertEquals("VAT Update, 2013-03-05 10:30 to 2013-03-05 11:30, Conference Level - Room 1", calendarEntry(schedule));
+		ChildDailySessions breakout = start(new Intent(RuntimeEnvironment.getApplication(), ChildDailySessions.class)
+				.putExtra("parentId", "105").putExtra("parentDay", "2013-03-05").putExtra("parentName", "Breakout Sessions"));
+		ListView sub = (ListView) breakout.findViewById(R.id.lstDailySessions);
+		sub.getAdapter().getView(0, null, sub).findViewById(R.id.chkSelSchedule).performClick();
+		assertEquals("Pensions and Savings, 2013-03-05 13:00 to 2013-03-05 14:00, Conference Level - Room 1", calendarEntry(breakout));
 
 		// the Cross-Border VAT Panel, 10:45-11:45, overlaps it: the details screen asks first
 		SessionDetails2 panel = start(details("108"));
@@ -136,9 +159,7 @@ public class ScheduleSpeakersTest extends AppTest {
 		assertTrue(inMySchedule("108"));
 		assertEquals("Remove", add.getText().toString());
 		// and the device calendar is offered the session
-		Intent calendar = shadowOf(panel).getNextStartedActivity();
-		assertEquals(Intent.ACTION_EDIT, calendar.getAction());
-		assertEquals("Cross-Border VAT Panel", calendar.getStringExtra("title"));
+		assertEquals("Cross-Border VAT Panel, 2013-03-05 10:45 to 2013-03-05 11:45, Exhibit Hall - Theatre A", calendarEntry(panel));
 
 		// the list, reloaded on the way back, shows it ticked
 		schedule.onActivityResult(0, 0, null);
