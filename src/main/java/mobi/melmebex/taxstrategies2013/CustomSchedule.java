@@ -558,7 +558,7 @@ public class CustomSchedule extends BaseActivity {
 			db.open();
 			db.addCustomSchedule(Uri.encode(edtTitle.getText().toString().trim()),
 					date, startTime, endTime, Uri.encode(edtLocation.getText().toString()
-							.trim()), "1", edtNotes.getText().toString().trim());
+							.trim()), "1", Uri.encode(edtNotes.getText().toString().trim()));
 
 			try {
 				// Reads back max(event_id) for the encoded title into the id field.

@@ -622,8 +622,8 @@ public class ExhibitorSchedule extends BaseActivity {
 					date,
 					startTime,
 					endTime,
-					Uri.encode(edtLocation.getText().toString().trim()), "1", edtNotes
-							.getText().toString().trim());
+					Uri.encode(edtLocation.getText().toString().trim()), "1", Uri.encode(edtNotes
+							.getText().toString().trim()));
 
 			try {
 

@@ -317,7 +317,7 @@ public class ExhibitorsTest extends AppTest {
 		pickTime(visit, R.id.btnStartTime, 14, 0);
 		pickTime(visit, R.id.btnEndTime, 14, 30);
 		assertEquals("2:30 PM", text(visit, R.id.btnEndTime));
-		((EditText) visit.findViewById(R.id.edtNotes)).setText("Ask for a demo");
+		((EditText) visit.findViewById(R.id.edtNotes)).setText("Ask for a demo, 20% off");
 		ShadowAlertDialog.reset();
 		visit.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("Personal event successfully added.", dialogMessage());
@@ -329,7 +329,7 @@ public class ExhibitorsTest extends AppTest {
 		ExhibitorSchedule edit = start(new Intent(RuntimeEnvironment.getApplication(), ExhibitorSchedule.class).putExtra("id", id));
 		assertEquals("Booth no: A12", text(edit, R.id.edtLocation));
 		assertEquals("2:00 PM", text(edit, R.id.btnStartTime));
-		assertEquals("Ask for a demo", text(edit, R.id.edtNotes));
+		assertEquals("Ask for a demo, 20% off", text(edit, R.id.edtNotes));
 		((EditText) edit.findViewById(R.id.edtLocation)).setText("Booth A12, Exhibit Hall");
 		pickDate(edit, 2013, 2, 6);
 		edit.findViewById(R.id.btnUpdate).performClick();

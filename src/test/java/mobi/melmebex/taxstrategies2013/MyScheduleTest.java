@@ -85,6 +85,7 @@ public class MyScheduleTest extends AppTest {
 		custom.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("Please provide location", dialogMessage());
 		((EditText) custom.findViewById(R.id.edtLocation)).setText("Foyer");
+		((EditText) custom.findViewById(R.id.edtNotes)).setText("Check the 20% uplift");
 		pick(custom, R.id.btnStartTime, 10, 0);
 		pick(custom, R.id.btnEndTime, 9, 30);
 		assertEquals("Please enter end time greater than start time.", dialogMessage());
@@ -104,6 +105,7 @@ public class MyScheduleTest extends AppTest {
 		CustomSchedule edit = start(shadowOf(my).getNextStartedActivity());
 		assertEquals("Coffee with Anna", text(edit, R.id.edtTitle));
 		assertEquals("10:45 AM", text(edit, R.id.btnEndTime));
+		assertEquals("Check the 20% uplift", text(edit, R.id.edtNotes));
 		((EditText) edit.findViewById(R.id.edtLocation)).setText("Room 1 foyer");
 		edit.findViewById(R.id.btnUpdate).performClick();
 		assertEquals("Personal event successfully updated.", dialogMessage());
