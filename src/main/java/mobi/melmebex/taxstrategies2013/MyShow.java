@@ -353,13 +353,12 @@ public class MyShow extends BaseActivity {
 			                        // the notes from an earlier one.
 			                        notesList = new ArrayList<NoteData>();
 			                        // This call order fixes the order of note rows in the CSV:
-			                        // schedule, personal event, exhibitor, speaker, poster, then
-			                        // attendees.
+			                        // schedule (posters among them), personal event, exhibitor,
+			                        // speaker, then attendees.
 			                        loadNotes(schedule);
 			                        loadNotes(personal_schedule);
 			                        loadNotes(exhibitor);
 			                        loadNotes(speaker);
-			                        loadNotes(poster);
 			                        loadNotes(attendees);
 			                        writer.append("Type");
 			                        writer.append(',');

@@ -246,6 +246,7 @@ public class MyShowNotesSearchTest extends AppTest {
 		db.addPlaceToMyCity("101", "513");
 		db.addAttendeeToMyContacts("101", "3");
 		db.editEventNotes("101", Uri.encode("Ask about the rate"));
+		db.editEventNotes("201", Uri.encode("Early adopters"));
 		db.close();
 
 		MyShow show = fromHome("My Show");
@@ -264,6 +265,7 @@ public class MyShowNotesSearchTest extends AppTest {
 		((CheckBox) show.findViewById(R.id.chkMyCity)).setChecked(true);
 		((CheckBox) show.findViewById(R.id.chkMyBooths)).setChecked(true);
 		((CheckBox) show.findViewById(R.id.chkMyContacts)).setChecked(true);
+		((CheckBox) show.findViewById(R.id.chkMyNotes)).setChecked(true);
 		show.findViewById(R.id.btnExport).performClick();
 		Intent mail = waitForNextActivity(show).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -275,7 +277,11 @@ public class MyShowNotesSearchTest extends AppTest {
 				+ "MyBooths\nName,Booth\n\"Ledger & Co\",\"B04\"\n\n"
 				+ "MyCity\nName,Address,Phone,Type\n\"St Paul's Cathedral\",\"St Paul's Churchyard\",\"020 7246 8350\",Visit\n\n"
 				+ "MyContacts\nType,Name,Company,Title,Email,Phone\n"
-				+ "Attendee,\"Anna Carter\",\"Northgate Bank\",\"Head of Tax\",\"anna.carter@example.org\",\"07700 900103\"\n\n",
+				+ "Attendee,\"Anna Carter\",\"Northgate Bank\",\"Head of Tax\",\"anna.carter@example.org\",\"07700 900103\"\n\n"
+				+ "MyNotes\nType,Title,Details,Note\n"
+				+ "Schedule,Opening Keynote: The Tax Year Ahead,\"Tuesday, Mar. 05  09:00 AM - 10:00 AM\",Ask about the rate\n"
+				+ "Poster,Digital Accounts: Early Results,\"Tuesday, Mar. 05  12:00 PM - 01:00 PM\",Early adopters\n"
+				+ "Personal Event,Lunch with the audit team,\"Tuesday, Mar. 05  12:30 PM - 01:30 PM\",Book a table for four\n",
 				new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 }
