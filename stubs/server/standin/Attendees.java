@@ -8,6 +8,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,6 +21,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -34,7 +38,10 @@ public class Attendees {
 
 	/** Profiles by attendee id: the "attendee" fields of edit_profile.php, with photo_name and qrcode. */
 	public final Map<String, JSONObject> profiles = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
-	/** Meetings and direct messages by meeting_id: the fields of meeting.php "add", with status and response. */
+	/**
+	 * Meetings and direct messages by meeting_id: the fields of meeting.php "add", with status and
+	 * response; from the start, the sample meetings (tb_meetings rows of src/main/assets/database.sql).
+	 */
 	public final Map<String, JSONObject> meetings = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 	/** user_id -> attendee ids that user has shared their profile with. */
 	private final Map<String, Set<String>> shares = new HashMap<String, Set<String>>();
@@ -44,12 +51,21 @@ public class Attendees {
 	private final Store store;
 	private final File images;
 
-	private Attendees(WebServer w) {
+	private Attendees(WebServer w) throws IOException {
 		store = w.store;
 		images = new File(w.madeFiles, "clients/images");
+		for (String line : Files.readAllLines(Paths.get("src/main/assets/database.sql")))
+			if (line.startsWith("INSERT INTO tb_meetings (")) {
+				String[] columns = line.substring(line.indexOf('(') + 1, line.indexOf(") VALUES")).split(", ");
+				Matcher value = Pattern.compile("'((?:[^']|'')*)'").matcher(line.substring(line.indexOf(") VALUES")));
+				Map<String, String> meeting = new LinkedHashMap<String, String>();
+				for (int i = 0; value.find(); i++)
+					meeting.put(columns[i], value.group(1).replace("''", "'"));
+				meetings.put(meeting.get("meeting_id"), new JSONObject(meeting));
+			}
 	}
 
-	static void register(WebServer w) {
+	static void register(WebServer w) throws IOException {
 		final Attendees a = new Attendees(w);
 		STATE.put(w, a);
 		w.handle(WebServer.ANDROID + "edit_profile.php", a::editProfile);

@@ -355,6 +355,18 @@ public class AttendeesTest extends AppTest {
 	}
 
 	@Test
+	public void aReceivedSampleMeetingIsRejected() throws Exception {
+		startServer();
+		signIn(account("kate@example.org", "7"));
+		final MeetingDetails received = start(new Intent(app(), MeetingDetails.class).putExtra("meeting_id", "1"));
+		assertEquals("From: Anna Carter", text(received, R.id.txtFrom) + text(received, R.id.txtMeetingFrom));
+		received.findViewById(R.id.btnReject).performClick();
+		assertTrue(waitUntil(() -> received.findViewById(R.id.AccpetRejectLayout).getVisibility() == View.GONE));
+		assertEquals("Rejected", column("SELECT status FROM tb_meetings WHERE meeting_id='1'"));
+		assertEquals("Rejected", standin.Attendees.of(server).meetings.get("1").getString("status"));
+	}
+
+	@Test
 	public void directMessageFromAnAttendeeRowAndAsAReply() throws Exception {
 		ConstantData.hasMessaging = true;
 		startServer();
