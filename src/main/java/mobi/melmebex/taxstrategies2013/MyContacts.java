@@ -444,9 +444,9 @@ public class MyContacts extends BaseActivity {
 				// The share option applies only to attendee rows, and only while the user's
 				// profile is private. It is visible only if the user has an attendee id and the
 				// contact is not already in userSharedProfiles.
-				if(contactType == ATTENDEE && isPrivateProfile){
+				if(contactType == ATTENDEE){
 					final LinearLayout shareProfile = (LinearLayout)view.findViewById(R.id.shareProfile);
-					if(!TextUtils.isEmpty(ConstantData.attendee_id) && !userSharedProfiles.contains(item.getId()))
+					if(isPrivateProfile && !TextUtils.isEmpty(ConstantData.attendee_id) && !userSharedProfiles.contains(item.getId()))
 						shareProfile.setVisibility(View.VISIBLE);
 					else
 						shareProfile.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class MyContacts extends BaseActivity {
 						imageDownloader.download(ConstantData.clientURL + "/images/attendee_photo/" + photo, imgView, item.getId());
 					}
 					
-				} //for Attendees private check ends here
+				} //for Attendees ends here
 				else{
 					// Opens and closes the database for every row drawn, to look up the image
 					// name.

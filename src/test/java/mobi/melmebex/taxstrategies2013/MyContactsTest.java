@@ -11,8 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
 import mobi.melmebex.taxstrategies2013.db.DBImporter;
@@ -124,5 +127,23 @@ public class MyContactsTest extends AppTest {
 		assertEquals("Your contact details have been shared.", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", new JSONObject(app().getSharedPreferences("login", 0).getString("share", "")).getString("I_share"));
 		assertEquals("tom.baker@example.org", server.store.outbox().get(0).to);
+	}
+
+	@Test
+	public void withMyProfilePublicAttendeeRowsShowTheAttendeesPhotos() throws Exception {
+		startServer();
+		ConstantData.attendee_id = "3";
+		app().getSharedPreferences("login", 0).edit().putString("attendee_id", "3").commit();
+		DBImporter db = new DBImporter(app()).open();
+		db.addAttendeeToMyContacts("", "1");
+		db.addAttendeeToMyContacts("", "2");
+		db.close();
+
+		MyContacts screen = openFromMyShow();
+		// Claire's row fetches her photo, kept as "<id>_<the URL's file name>"
+		row(screen, 0);
+		assertTrue(waitUntil(() -> new File(ConstantData.DirectoryPath, "1_adams.png").exists()));
+		ImageView tom = (ImageView) row(screen, 1).findViewById(R.id.imgAttendee);
+		assertEquals(R.drawable.speakers_thumb_default, shadowOf(tom.getDrawable()).getCreatedFromResId());
 	}
 }
