@@ -66,8 +66,8 @@ public class PlacesOnMap extends MapActivity {
 	private static final int WEATHER = 3;
 	private int currentView = EAT;
 	public static ArrayList<PlaceDistance> alPlaces;
-	private Double lat;
-	private Double lng;
+	public static Double lat;
+	public static Double lng;
 	private int radius;
 
 	private boolean isPlacesToEat = true;

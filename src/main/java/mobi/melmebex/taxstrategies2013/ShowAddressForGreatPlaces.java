@@ -58,7 +58,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
    private TabHost mTabHost;
    private ItemizedOverlayForAllGreatPlaces itemizedOverlay;
    private String about = "", web, email = null, phone;
-   private Double lat = 0.0, lng = 0.0;
+   public static Double lat = 0.0, lng = 0.0;
    public static String title, city;
    private String  hours, offers, typeEatOrVisit, specialNotes;
    private GeoPoint pointAdded;

@@ -178,6 +178,10 @@ public class CityGuideTest extends AppTest {
 		View popup = map.getChildAt(0);
 		assertEquals("The Wolseley", ((TextView) popup.findViewById(R.id.txtPopupText)).getText().toString());
 		assertEquals("020 7499 6996", ((TextView) popup.findViewById(R.id.txtPopupTel)).getText().toString());
+		// directions lead from the search's start to the place, here and on the place's own map
+		String route = "http://maps.google.com/maps?saddr=51.513027,-0.10027&daddr=51.507434,-0.141048";
+		popup.findViewById(R.id.llytGetDirections).performClick();
+		assertEquals(route, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
 		popup.performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -189,7 +193,12 @@ public class CityGuideTest extends AppTest {
 		assertEquals(View.VISIBLE, place.findViewById(R.id.callEatorVisit).getVisibility());
 		place.findViewById(R.id.mapItEatorVisit).performClick();
 		assertEquals(View.VISIBLE, place.findViewById(R.id.mapContainer).getVisibility());
-		assertEquals(1, markers((MapView) place.findViewById(R.id.mapview)));
+		MapView placeMap = (MapView) place.findViewById(R.id.mapview);
+		assertEquals(1, markers(placeMap));
+		waitUntil(() -> placeMap.getWidth() > 0);
+		tap(placeMap, placeMap.getWidth() / 2, placeMap.getHeight() / 2 - 4);
+		placeMap.getChildAt(0).findViewById(R.id.llytGetDirections).performClick();
+		assertEquals(route, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	private static void tap(View v, float x, float y) {
@@ -226,9 +235,17 @@ public class CityGuideTest extends AppTest {
 		myCity.findViewById(R.id.customButton).performClick();
 		a.getView(1, null, list).findViewById(R.id.imgDelete).performClick();
 		myCity.findViewById(R.id.btnMapView).performClick();
-		assertEquals(1, markers((MapView) myCity.findViewById(R.id.mapview)));
+		MapView map = (MapView) myCity.findViewById(R.id.mapview);
+		assertEquals(1, markers(map));
 		assertFalse(isInMyCity("502"));
 		assertTrue(isInMyCity("513"));
+
+		// directions to St Paul's lead from the event's address
+		waitUntil(() -> map.getWidth() > 0);
+		tap(map, map.getWidth() / 2, map.getHeight() / 2 - 4);
+		map.getChildAt(0).findViewById(R.id.llytGetDirections).performClick();
+		assertEquals("http://maps.google.com/maps?saddr=51.513027,-0.10027&daddr=51.513845,-0.098351",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	private static boolean isInMyCity(String id) throws Exception {

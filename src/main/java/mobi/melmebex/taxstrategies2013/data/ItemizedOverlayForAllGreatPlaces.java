@@ -1,7 +1,9 @@
 package mobi.melmebex.taxstrategies2013.data;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,8 +20,10 @@ import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
 
+import mobi.melmebex.taxstrategies2013.PlacesOnMap;
 import mobi.melmebex.taxstrategies2013.R;
 import mobi.melmebex.taxstrategies2013.ShowAddressForGreatPlaces;
+import mobi.melmebex.taxstrategies2013.config.ConstantData;
 
 /**
  * Map overlay where every marker shows the same popup text. The text comes from the static title
@@ -72,6 +76,18 @@ public class ItemizedOverlayForAllGreatPlaces extends ItemizedOverlay<OverlayIte
 		View llytDial = view.findViewById(R.id.llytDial);
 		// The dial row is hidden because no phone number is shown.
 		llytDial.setVisibility(View.GONE);
+
+		// The route starts where the last places search started, else at the event's address.
+		view.findViewById(R.id.llytGetDirections).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String from = PlacesOnMap.lat == null ? ConstantData.lat + "," + ConstantData.lng : PlacesOnMap.lat + "," + PlacesOnMap.lng;
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + from
+						+ "&daddr=" + ShowAddressForGreatPlaces.lat + "," + ShowAddressForGreatPlaces.lng));
+				ShowAddressForGreatPlaces.mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+		});
 		
 		// popup is anchored above the tapped point
 		MapView.LayoutParams params = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, geoPoint, 0, 0, Gravity.BOTTOM | Gravity.CENTER);

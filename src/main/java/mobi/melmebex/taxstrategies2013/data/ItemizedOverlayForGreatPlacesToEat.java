@@ -85,7 +85,8 @@ public class ItemizedOverlayForGreatPlacesToEat extends ItemizedOverlay<OverlayI
 				// FLAG_ACTIVITY_NEW_TASK lets startActivity succeed even when mContext is not an
 				// Activity.
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-						Uri.parse("http://maps.google.com/maps?saddr=41.879204,-87.62437&daddr=41.897156,-87.62482"));
+						Uri.parse("http://maps.google.com/maps?saddr=" + PlacesOnMap.lat + "," + PlacesOnMap.lng
+								+ "&daddr=" + info.getLatitude() + "," + info.getLongitude()));
 				PlacesOnMap.mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				
 			}

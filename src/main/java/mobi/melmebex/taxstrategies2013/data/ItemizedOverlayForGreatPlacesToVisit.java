@@ -72,7 +72,8 @@ public class ItemizedOverlayForGreatPlacesToVisit extends ItemizedOverlay<Overla
 			public void onClick(View v) {
 				// FLAG_ACTIVITY_NEW_TASK lets startActivity work from a non-Activity context.
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-						Uri.parse("http://maps.google.com/maps?saddr=41.879204,-87.62437&daddr=41.897156,-87.62482"));
+						Uri.parse("http://maps.google.com/maps?saddr=" + PlacesOnMap.lat + "," + PlacesOnMap.lng
+								+ "&daddr=" + info.getLatitude() + "," + info.getLongitude()));
 				PlacesOnMap.mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				
 			}

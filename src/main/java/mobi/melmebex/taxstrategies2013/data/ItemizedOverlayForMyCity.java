@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import mobi.melmebex.taxstrategies2013.MyCity;
 import mobi.melmebex.taxstrategies2013.R;
 import mobi.melmebex.taxstrategies2013.ShowAddressForGreatPlaces;
+import mobi.melmebex.taxstrategies2013.config.ConstantData;
 
 /**
  * Overlay for the user's own saved places. Item index i must match MyCity.alMyCity.get(i), so both
@@ -74,7 +75,8 @@ public class ItemizedOverlayForMyCity extends ItemizedOverlay<OverlayItem> {
 			public void onClick(View v) {
 				// FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-						Uri.parse("http://maps.google.com/maps?saddr=41.879204,-87.62437&daddr=41.897156,-87.62482"));
+						Uri.parse("http://maps.google.com/maps?saddr=" + ConstantData.lat + "," + ConstantData.lng
+								+ "&daddr=" + info.getLatitude() + "," + info.getLongitude()));
 				MyCity.mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				
 			}
