@@ -350,8 +350,10 @@ public class Places extends BaseActivity {
 				i.putExtra("radius", Integer.valueOf(edtRadius.getText().toString().length() == 0 ? "3" : edtRadius.getText().toString()));
 				if (currentView == EAT) {
 					i.putExtra("isPlacesToEat", true);
+					i.putExtra("type", "food");
 				} else {
 					i.putExtra("isPlacesToEat", false);
+					i.putExtra("type", "visit");
 				}
 				startActivityForResult(i, 0);
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,6 +126,11 @@ public class CityGuideTest extends AppTest {
 		Intent next = waitForNextActivity(places);
 		assertEquals(51.513027, next.getDoubleExtra("lat", 0), 1e-9);
 		assertEquals("food", next.getStringExtra("type"));
+		// so does a search from the current location
+		places.findViewById(R.id.btnCurrentLoction).performClick();
+		shadowOf((LocationManager) places.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		assertEquals("food", waitForNextActivity(places).getStringExtra("type"));
 
 		// The Fat Duck lies 26 miles out
 		PlacesOnMap screen = start(next);
