@@ -135,8 +135,8 @@ public class MyContactsTest extends AppTest {
 		ConstantData.attendee_id = "3";
 		app().getSharedPreferences("login", 0).edit().putString("attendee_id", "3").commit();
 		DBImporter db = new DBImporter(app()).open();
-		db.addAttendeeToMyContacts("", "1");
-		db.addAttendeeToMyContacts("", "2");
+		db.addAttendeeToMyContacts(ConstantData.user_id, "1");
+		db.addAttendeeToMyContacts(ConstantData.user_id, "2");
 		db.close();
 
 		MyContacts screen = openFromMyShow();
