@@ -203,10 +203,15 @@ public class CityGuideTest extends AppTest {
 		assertEquals(View.VISIBLE, place.findViewById(R.id.mapContainer).getVisibility());
 		MapView placeMap = (MapView) place.findViewById(R.id.mapview);
 		assertEquals(1, markers(placeMap));
-		waitUntil(() -> placeMap.getWidth() > 0);
-		tap(placeMap, placeMap.getWidth() / 2, placeMap.getHeight() / 2 - 4);
-		placeMap.getChildAt(0).findViewById(R.id.llytGetDirections).performClick();
-		assertEquals(route, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals(route, directions(placeMap));
+	}
+
+	/** Taps the marker at the map's centre, then its popup's "Get directions": the route opened. */
+	private static String directions(MapView map) throws Exception {
+		waitUntil(() -> map.getWidth() > 0);
+		tap(map, map.getWidth() / 2, map.getHeight() / 2 - 4);
+		map.getChildAt(0).findViewById(R.id.llytGetDirections).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
 	}
 
 	private static void tap(View v, float x, float y) {
@@ -249,11 +254,7 @@ public class CityGuideTest extends AppTest {
 		assertTrue(isInMyCity("513"));
 
 		// directions to St Paul's lead from the event's address
-		waitUntil(() -> map.getWidth() > 0);
-		tap(map, map.getWidth() / 2, map.getHeight() / 2 - 4);
-		map.getChildAt(0).findViewById(R.id.llytGetDirections).performClick();
-		assertEquals("http://maps.google.com/maps?saddr=51.513027,-0.10027&daddr=51.513845,-0.098351",
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals("http://maps.google.com/maps?saddr=51.513027,-0.10027&daddr=51.513845,-0.098351", directions(map));
 	}
 
 	private static boolean isInMyCity(String id) throws Exception {
