@@ -282,8 +282,8 @@ public class GameExhibitorsList extends BaseActivity {
 
 		String[] searchStringArr;
 
-		if (keyword.contains(" ")) {
-			searchStringArr = keyword.split(" ");
+		if (keyword.contains("%20")) {
+			searchStringArr = keyword.split("%20");
 		} else {
 			searchStringArr = new String[1];
 			searchStringArr[0] = keyword;
@@ -380,12 +380,21 @@ public class GameExhibitorsList extends BaseActivity {
 
 				displayExhibitors(c_all, c_in_my_booths, c_featured);
 
+				c_in_my_booths.close();
+				if (c_all != null) {
+					c_all.close();
+				}
+				if (c_featured != null) {
+					c_featured.close();
+				}
+
 				mhandler.post(new Runnable() {
 
 					@Override
 					public void run() {
 
 						((TextView) findViewById(R.id.scoreMin)).setText(minCount + " Points");
+						slAdapter = new SeparatedListAdapter(GameExhibitorsList.this);
 
 						if (featuredExhibitorsListItems.size() > 0) {
 							slAdapter.addSection("Featured Exhibitors", new MainMenuAdapter(
