@@ -116,6 +116,7 @@ public class AboutMelmeBex extends BaseActivity {
 					
 				} catch (SQLException e) {
 					e.printStackTrace();
+					processedText = null;
 				}
 				btnAboutThisEvent.setBackgroundResource(R.drawable.left_button_pressed);
 				btnAboutUS.setBackgroundResource(R.drawable.mid_button_normal);
@@ -160,6 +161,7 @@ public class AboutMelmeBex extends BaseActivity {
 						}
 				} catch (Exception e) {
 					e.printStackTrace();
+					processedText = null;
 				}
 				btnAboutThisEvent.setBackgroundResource(R.drawable.left_button_normal);
 				btnAboutUS.setBackgroundResource(R.drawable.mid_button_pressed);
