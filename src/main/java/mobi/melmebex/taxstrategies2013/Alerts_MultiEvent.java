@@ -91,7 +91,9 @@ public class Alerts_MultiEvent extends BaseActivity {
 
 			// If db.open failed above, the exception is only printed and this query still runs.
 			// Anything it throws ends onCreate through the outer catch.
-			Cursor c = db.getAlerts();
+			Cursor c = null;
+			try {
+			c = db.getAlerts();
 			while (!c.isAfterLast()) {
 				// The "[b]" swap runs on the still-encoded text, before Uri.decode, so only a
 				// literal "[b]" in the stored value becomes a bold tag.
@@ -170,6 +172,12 @@ public class Alerts_MultiEvent extends BaseActivity {
 			c.close();
 
 			db.close();
+			} catch (RuntimeException e) {
+				if (c != null)
+					c.close();
+				db.close();
+				throw e;
+			}
 
 			if (alAlertItemsForParent.size() == 0)
 				alAlertItemsForParent.add(new AlertItems(
