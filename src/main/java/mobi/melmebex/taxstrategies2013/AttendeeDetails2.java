@@ -88,6 +88,7 @@ public class AttendeeDetails2 extends BaseActivity {
 	private boolean showPrivate = true;
 	private boolean isInMyShow = false;
 	private String is_private = "";
+	private boolean canShareProfile = false;
 
 	/** Called when the activity is first created. */
 
@@ -188,7 +189,7 @@ public class AttendeeDetails2 extends BaseActivity {
 					}
 					if (addToMyShow.getText().toString().equals("Add")) {
 						isInMyShow = true;
-						if (is_private.equals("1"))
+						if (canShareProfile)
 							shareProfile.setVisibility(View.VISIBLE);
 
 						addToMyShow.setText("Remove");
@@ -307,6 +308,7 @@ public class AttendeeDetails2 extends BaseActivity {
 			is_private = "0";
 
 		}
+		canShareProfile = is_private.equals("1");
 
 		shareProfile = (LinearLayout) findViewById(R.id.shareAttendee);
 		// The share button appears only when the attendee is in MyContacts, the user's profile is
@@ -323,8 +325,11 @@ public class AttendeeDetails2 extends BaseActivity {
 			c_myProf.close();
 		final Cursor c = db.getAttendeesDetails(id);
 		// From here on, is_private holds the viewed attendee's flag. The add/remove click handler
-		// reads the field at click time, so it sees this value.
+		// uses canShareProfile, which holds the user's own share state.
 		is_private = c.getString(c.getColumnIndex("is_private"));
+		final String attendeeFirstName = Uri.decode(c.getString(c.getColumnIndex("first_name")));
+		final String attendeeLastName = Uri.decode(c.getString(c.getColumnIndex("last_name")));
+		final String attendeeEmail = Uri.decode(c.getString(c.getColumnIndex("email")));
 		shareProfile.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -342,13 +347,9 @@ public class AttendeeDetails2 extends BaseActivity {
 											AttendeeDetails2.this,
 											"Please wait",
 											"Sharing contact with "
-													+ Uri.decode(c
-															.getString(c
-																	.getColumnIndex("first_name")))
+													+ attendeeFirstName
 													+ " "
-													+ Uri.decode(c
-															.getString(c
-																	.getColumnIndex("last_name"))));
+													+ attendeeLastName);
 									// The network calls run off the main thread. Every view and
 									// toast change is posted through mHandler, which was created
 									// on the main thread in onCreate.
@@ -365,9 +366,7 @@ public class AttendeeDetails2 extends BaseActivity {
 														ConstantData.user_id);
 												shareContact.put(
 														"email",
-														Uri.decode(c
-																.getString(c
-																		.getColumnIndex("email"))));
+														attendeeEmail);
 												shareContact.put("shared_with",
 														id);
 												shareContact.put("first_name",
@@ -448,9 +447,11 @@ public class AttendeeDetails2 extends BaseActivity {
 														// share button visible so the user can try again.
 														// Any other non-"0" answer hides it.
 														if (!result
-																.contains("Please verify"))
+																.contains("Please verify")) {
+															canShareProfile = false;
 															shareProfile
 																	.setVisibility(View.GONE);
+														}
 													}
 
 												}
@@ -968,18 +969,18 @@ public class AttendeeDetails2 extends BaseActivity {
 								.getString(c_industry
 										.getColumnIndex("fieldName"))));
 
-				// Matching uses contains(), so id "1" also matches a field holding "12:Retail".
+				// Matching compares the "[id]:" prefix, so id "1" does not match "[12]:Retail".
 				// Fields are tried in the order 1, 2, 3, and the first hit wins. With no hit, the
 				// row is hidden.
-				if (industry1.contains(industryID1)) {
+				if (industry1.startsWith("[" + industryID1 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal1))
 							.setText(industry1.substring(industry1
 									.indexOf(":") + 1));
-				} else if (industry2.contains(industryID1)) {
+				} else if (industry2.startsWith("[" + industryID1 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal1))
 							.setText(industry2.substring(industry2
 									.indexOf(":") + 1));
-				} else if (industry3.contains(industryID1)) {
+				} else if (industry3.startsWith("[" + industryID1 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal1))
 							.setText(industry3.substring(industry3
 									.indexOf(":") + 1));
@@ -1002,15 +1003,15 @@ public class AttendeeDetails2 extends BaseActivity {
 						.decode(c_industry
 								.getString(c_industry
 										.getColumnIndex("fieldName"))));
-				if (industry1.contains(industryID2)) {
+				if (industry1.startsWith("[" + industryID2 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal2))
 							.setText(industry1.substring(industry1
 									.indexOf(":") + 1));
-				} else if (industry2.contains(industryID2)) {
+				} else if (industry2.startsWith("[" + industryID2 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal2))
 							.setText(industry2.substring(industry2
 									.indexOf(":") + 1));
-				} else if (industry3.contains(industryID2)) {
+				} else if (industry3.startsWith("[" + industryID2 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal2))
 							.setText(industry3.substring(industry3
 									.indexOf(":") + 1));
@@ -1031,15 +1032,15 @@ public class AttendeeDetails2 extends BaseActivity {
 								.getString(c_industry
 										.getColumnIndex("fieldName"))));
 
-				if (industry1.contains(industryID3)) {
+				if (industry1.startsWith("[" + industryID3 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal3))
 							.setText(industry1.substring(industry1
 									.indexOf(":") + 1));
-				} else if (industry2.contains(industryID3)) {
+				} else if (industry2.startsWith("[" + industryID3 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal3))
 							.setText(industry2.substring(industry2
 									.indexOf(":") + 1));
-				} else if (industry3.contains(industryID3)) {
+				} else if (industry3.startsWith("[" + industryID3 + "]:")) {
 					((TextView) findViewById(R.id.txtIndustryVal3))
 							.setText(industry3.substring(industry3
 									.indexOf(":") + 1));
@@ -1051,6 +1052,7 @@ public class AttendeeDetails2 extends BaseActivity {
 		}
 		if (c_industry != null)
 			c_industry.close();
+		c.close();
 		db.close();
 
 	}
