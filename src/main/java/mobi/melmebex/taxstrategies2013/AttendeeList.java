@@ -54,6 +54,7 @@ import mobi.melmebex.taxstrategies2013.db.DBImporter;
 import mobi.melmebex.taxstrategies2013.web.SignIn;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -517,6 +518,11 @@ public class AttendeeList extends BaseActivity{
 					}
 				} else {
 					btnFilter.setVisibility(View.GONE);
+					lstMainMenu.setEnabled(true);
+					filterlayout.setVisibility(View.GONE);
+					findViewById(R.id.searchLayout).setVisibility(View.VISIBLE);
+					btnFilter.setText("MatchMkg");
+					isFilterShowing = false;
 				}
 				if (c != null)
 					c.close();
@@ -849,6 +855,15 @@ public class AttendeeList extends BaseActivity{
 			e.printStackTrace();
 		}
 	}
+	private void showConnectionError() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(AttendeeList.this,
+						"Unable to reach the server. Please try again.",
+						Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 	private void login(final String userName, final String password){
 		try {
 			mProgressDialog = ProgressDialog.show(this, "", "Please Wait...  Checking for Profile availability", true);
@@ -886,6 +901,9 @@ public class AttendeeList extends BaseActivity{
 									HttpResponse response;
 								try {
 									response = client.execute(request);
+									if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+										throw new IOException("Unexpected status " + response.getStatusLine().getStatusCode());
+									}
 									InputStream is = response.getEntity().getContent();
 									BufferedInputStream bis = new BufferedInputStream(is);
 									// 20 is only the starting capacity; the buffer grows while the
@@ -943,10 +961,15 @@ public class AttendeeList extends BaseActivity{
 	
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();
+									showConnectionError();
 								} catch (UnknownHostException e) {
 									e.printStackTrace();
+									showConnectionError();
 								} catch (IOException e) {
 									e.printStackTrace();
+									showConnectionError();
+								} finally {
+									client.getConnectionManager().shutdown();
 								}
 								} else {
 									// Toasts must be shown on the UI thread, so this goes through
