@@ -438,13 +438,15 @@ public class ChildDailySessions extends BaseActivity {
 		}
 
 		if (getDate() == null || getDate().size() == 0) {
+			db.close();
+			laSessions.notifyDataSetChanged();
 			return;
 		}
 
 		// Storing all the searchStrings in an Array
 		String[] searchStringArr;
-		if (searchString.contains(" ")) {
-			searchStringArr = searchString.split(" ");
+		if (searchString.contains("%20")) {
+			searchStringArr = searchString.split("%20");
 		} else {
 			searchStringArr = new String[1];
 			searchStringArr[0] = searchString;
@@ -606,11 +608,15 @@ public class ChildDailySessions extends BaseActivity {
 													txtNoDataForTrack
 															.setVisibility(View.GONE);
 												}
+												if (c != null)
+													c.close();
 											}
 											c_event_tracks.moveToNext();
 										}
 
 									}
+									if (c_event_tracks != null)
+										c_event_tracks.close();
 
 									// Index 0 ("All") clears the filter with the same child query
 									// as changeEventList. Other tracks use the track-specific
@@ -640,7 +646,6 @@ public class ChildDailySessions extends BaseActivity {
 															.get(selectedDate)
 															.toString(),
 													event_type);
-									db.close();
 									while (!c_myschedule.isAfterLast()) {
 										alSessionsInMySchedule
 												.add(new String(
@@ -721,6 +726,10 @@ public class ChildDailySessions extends BaseActivity {
 											c.moveToNext();
 										}
 									}
+									if (c != null)
+										c.close();
+									c_myschedule.close();
+									db.close();
 
 									// The new adapter wraps the same alSessions list, so positions
 									// in the item-click handler still index the rows shown.
