@@ -444,8 +444,10 @@ public class ChildPoster extends BaseActivity {
 		}
 		// With no dates for this event type the list stays empty, and getDate().get(item) below is
 		// never reached.
-		if (getDate() != null && getDate().size() == 0)
+		if (getDate() != null && getDate().size() == 0) {
+			db.close();
 			return;
+		}
 
 		Cursor c, c_myschedule;
 		boolean isAddedToMyShow = false;
@@ -453,8 +455,8 @@ public class ChildPoster extends BaseActivity {
 		String[] search_arr;
 		// Each space-separated term runs its own query, and the results are merged into
 		// alSessions.
-		if (searchString.contains(" ")) {
-            search_arr = searchString.split(" ");
+		if (searchString.contains("%20")) {
+            search_arr = searchString.split("%20");
         } else {
             search_arr = new String[1];
             search_arr[0] = searchString;
@@ -610,11 +612,15 @@ public class ChildPoster extends BaseActivity {
 													txtNoDataForTrack
 															.setVisibility(View.VISIBLE);
 												}
+												if (c != null)
+													c.close();
 
 											}
 											c_event_tracks.moveToNext();
 										}
 									}
+									if (c_event_tracks != null)
+										c_event_tracks.close();
 									// Index 0 is "All", so it uses the plain child query; any
 									// other index filters by the chosen track within parentId.
 									if (selectedTrack == 0) {
@@ -707,6 +713,9 @@ public class ChildPoster extends BaseActivity {
 											c.moveToNext();
 										}
 									}
+									if (c != null)
+										c.close();
+									c_myschedule.close();
 									// A new adapter is set instead of notifying the old one;
 									// laSessions then refers to it, so later reloads update this
 									// adapter.
