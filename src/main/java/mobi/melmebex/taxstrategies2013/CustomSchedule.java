@@ -348,6 +348,7 @@ public class CustomSchedule extends BaseActivity {
 					SimpleDateFormat postFormater24 = new SimpleDateFormat(
 							"HH:mm:ss");
 					// endTime is assigned before the range check below.
+					String lastEndTime = endTime;
 					endTime = postFormater24.format(dateObj24);
 					Log.e("endTime", endTime + "");
 
@@ -368,6 +369,7 @@ public class CustomSchedule extends BaseActivity {
 									"Please enter end time greater than start time.");
 						}
 						btnTime.setText("");
+						endTime = lastEndTime;
 					} else
 						btnTime.setText(time);
 
@@ -382,6 +384,7 @@ public class CustomSchedule extends BaseActivity {
 						showMessage("Required",
 								"Please enter end time greater than start time.");
 						btnTime.setText("");
+						endTime = lastEndTime;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -395,6 +398,7 @@ public class CustomSchedule extends BaseActivity {
 							+ pad(minute));
 					SimpleDateFormat postFormater24 = new SimpleDateFormat(
 							"HH:mm:ss");
+					String lastStartTime = startTime;
 					startTime = postFormater24.format(dateObj24);
 					Log.e("startTime", startTime + "");
 
@@ -416,6 +420,7 @@ public class CustomSchedule extends BaseActivity {
 										"Please enter start time smaller than end time.");
 							}
 							btnTime.setText("");
+							startTime = lastStartTime;
 						} else
 							btnTime.setText(time);
 
@@ -428,6 +433,7 @@ public class CustomSchedule extends BaseActivity {
 							showMessage("Required",
 									"Please enter start time smaller than end time.");
 							btnTime.setText("");
+							startTime = lastStartTime;
 						}
 					}
 				} catch (Exception e) {
@@ -709,14 +715,14 @@ public class CustomSchedule extends BaseActivity {
 	}
 
 	/**
-	 * Turns "hh:mm:ss" into "HH:mm", or returns "" when parsing fails. The inner catch handles
+	 * Turns "HH:mm:ss" into "HH:mm", or returns "" when parsing fails. The inner catch handles
 	 * android.net.ParseException; the java.text.ParseException thrown by parse is handled by the
 	 * outer catch.
 	 */
 	private String formatDate(String time) {
 		String returnDate = "";
 		try {
-			SimpleDateFormat curFormater = new SimpleDateFormat("hh:mm:ss");
+			SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm:ss");
 			Date dateObj;
 			try {
 				dateObj = curFormater.parse(time);
