@@ -256,7 +256,7 @@ public class DailySessions extends BaseActivity {
 							// rely on the same thing.
 							while (!c_filters.isAfterLast()) {
 								String filterNum = Uri.decode(c_filters.getString(c_filters.getColumnIndex("custom1")));
-								String filterName = Uri.decode(c_filters.getString(c_filters.getColumnIndex("custom2")));
+								final String filterName = Uri.decode(c_filters.getString(c_filters.getColumnIndex("custom2")));
 								String filterType = Uri.decode(c_filters.getString(c_filters.getColumnIndex("custom3")));
 								// Only rows of type "1" or "3" configure buttons. custom1 names
 								// the slot (filter1, filter2 or filter3) and custom2 its label. A
@@ -265,16 +265,28 @@ public class DailySessions extends BaseActivity {
 								if(filterType.equals("1") || filterType.equals("3")){
 									if(filterNum.equals("filter1") && !filterName.equals("")){
 										filter1 = filterName;
-										btnTopics.setText(filterName);
-										btnTopics.setVisibility(View.VISIBLE);
+										mhandler.post(new Runnable() {
+											public void run() {
+												btnTopics.setText(filterName);
+												btnTopics.setVisibility(View.VISIBLE);
+											}
+										});
 									}else if(filterNum.equals("filter2") && !filterName.equals("")){
 										filter2 = filterName;
-										btnGroups.setText(filterName);
-										btnGroups.setVisibility(View.VISIBLE);
+										mhandler.post(new Runnable() {
+											public void run() {
+												btnGroups.setText(filterName);
+												btnGroups.setVisibility(View.VISIBLE);
+											}
+										});
 									}else if(filterNum.equals("filter3") && !filterName.equals("")){
 										filter3 = filterName;
-										btnFilter3.setText(filterName);
-										btnFilter3.setVisibility(View.VISIBLE);
+										mhandler.post(new Runnable() {
+											public void run() {
+												btnFilter3.setText(filterName);
+												btnFilter3.setVisibility(View.VISIBLE);
+											}
+										});
 									}
 								}
 								c_filters.moveToNext();
@@ -358,6 +370,8 @@ public class DailySessions extends BaseActivity {
 						alSessions.add(dsItems);
 						c.moveToNext();
 					}
+					c.close();
+					c_myschedule.close();
 					db.close();
 
 					mhandler.post(new Runnable() {
@@ -445,6 +459,7 @@ public class DailySessions extends BaseActivity {
 				
 					}
 					else{
+						db.close();
 						mhandler.post(new Runnable() {
 
 							@Override
@@ -552,10 +567,12 @@ protected void changeEventList(int item, String[] array_spinner) {
 	// With no event dates the method returns after clearing both lists, before the adapter is
 	// notified or the empty-state text changes.
 	if (getDate() == null) {
+		db.close();
 		return;
 	}
 
 	if (getDate() != null && getDate().size() == 0) {
+		db.close();
 		return;
 	}
 
@@ -978,6 +995,10 @@ protected void changeEventList(int item, String[] array_spinner) {
 				}else{
 					trackArr = new String[] { "All" };
 				}
+
+				if (c != null)
+					c.close();
+				db.close();
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						DailySessions.this);
