@@ -223,7 +223,6 @@ public class EditProfile extends BaseActivity
 		
 		if(ConstantData.hasMatchmaking)
 		{
-			txtMatchMaking.setVisibility(View.VISIBLE);
 			txtMatchMaking.setOnClickListener(new OnClickListener(){
 				public void onClick(View v)
 				{
@@ -544,7 +543,7 @@ public class EditProfile extends BaseActivity
 				}
 			}
 			else
-				txtMatchMaking.setVisibility(View.GONE);
+				((TextView)findViewById(R.id.txtMatchMaking)).setVisibility(View.GONE);
 			
 			if(c!=null)
 				c.close();
@@ -997,6 +996,7 @@ public class EditProfile extends BaseActivity
 									// file name that ImageUploadTask reads.
 									FileOutputStream out = new FileOutputStream(new StringBuilder(String.valueOf(ConstantData.DirectoryPath)).append("upload.jpg").toString());
 									bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+									out.close();
 								} catch (Exception e) {
 								    e.printStackTrace();
 								}
@@ -1062,6 +1062,7 @@ public class EditProfile extends BaseActivity
 	            HttpResponse response = client.execute(post, localContext); 
 	            BufferedReader reader = new BufferedReader(new InputStreamReader( response.getEntity().getContent(), "UTF-8")); 
 	            String sResponse=reader.readLine();
+	            reader.close();
 	            return sResponse;
 			} 
 	        catch (ClientProtocolException e) 
@@ -1092,9 +1093,9 @@ public class EditProfile extends BaseActivity
 	            	dialog.dismiss();
 				
 				System.out.println("Response : "+sResponse);
-				// Replies "0" and "2" mean the upload failed. Any other reply is stored as the
-				// attendee's photo_name.
-				if(!sResponse.equals("0") && !sResponse.equals("2"))
+				// An empty reply and replies "0" and "2" mean the upload failed. Any other reply
+				// is stored as the attendee's photo_name.
+				if(!sResponse.equals("") && !sResponse.equals("0") && !sResponse.equals("2"))
 				{
 					db=new DBImporter(getApplicationContext());
 					db.open();
