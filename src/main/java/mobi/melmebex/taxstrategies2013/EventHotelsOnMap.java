@@ -186,7 +186,8 @@ public class EventHotelsOnMap extends MapActivity
 						c.moveToNext();
 					}
 				}
-				c.close();
+				if(c != null)
+					c.close();
 				// Levels with no hotels get no section header.
 				if(eventHotels.size()>0)
 					sAapter.addSection(level, 
@@ -256,7 +257,8 @@ public class EventHotelsOnMap extends MapActivity
 					c.moveToNext();
 				}
 			}
-			c.close();
+			if(c != null)
+				c.close();
 			if(eventHotels.size()>0)
 				sAapter.addSection("", 
 						new EventHotelsDataAdapter(getApplicationContext(), R.layout.row_hotels, eventHotels));
@@ -356,6 +358,10 @@ public class EventHotelsOnMap extends MapActivity
 		pointAdded=null;
 		itemizedOverlay=null;
 		drawable=null;
+		if (mapView == findViewById(R.id.mapview))
+			mapView = null;
+		if (inflater == getLayoutInflater())
+			inflater = null;
 	}
 
 	/**
@@ -423,22 +429,32 @@ public class EventHotelsOnMap extends MapActivity
 			txtAdd1.setText(Uri.decode(thisplace.getAdd1()));
 			if(txtAdd1.getText().toString().equals(""))
 				txtAdd1.setVisibility(View.GONE);
+			else
+				txtAdd1.setVisibility(View.VISIBLE);
 			
 			txtAdd2.setText(Uri.decode(thisplace.getAdd2()));
 			if(txtAdd2.getText().toString().equals(""))
 				txtAdd2.setVisibility(View.GONE);
+			else
+				txtAdd2.setVisibility(View.VISIBLE);
 			
 			txtCity.setText(Uri.decode(thisplace.getCity()));
 			if(txtCity.getText().toString().equals(""))
 				txtCity.setVisibility(View.GONE);
+			else
+				txtCity.setVisibility(View.VISIBLE);
 			
 			txtState.setText(Uri.decode(thisplace.getState()));
 			if(txtState.getText().toString().equals(""))
 				txtState.setVisibility(View.GONE);
+			else
+				txtState.setVisibility(View.VISIBLE);
 			
 			// The separator between city and state shows only when both are non-empty.
 			if(txtCity.getText().toString().equals("") || txtState.getText().toString().equals(""))
 				((LinearLayout)v.findViewById(R.id.stateDot)).setVisibility(View.GONE);
+			else
+				((LinearLayout)v.findViewById(R.id.stateDot)).setVisibility(View.VISIBLE);
 
 			// MapIt is set explicitly in both branches because recycled row views keep the state
 			// of their previous row.
