@@ -146,6 +146,8 @@ public class EventSponsorDetails2 extends BaseActivity {
             sponserShipLevel = cursor.getString(0);
             sponserShipLevel = Uri.decode(sponserShipLevel);
         }
+        if (cursor != null)
+            cursor.close();
 
         // Normalised so the equality test below never runs on null.
         if (sponserShipLevel == null)
@@ -293,7 +295,7 @@ public class EventSponsorDetails2 extends BaseActivity {
                     alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     alertDialog.show();
                 } else {
-                    if (web.startsWith("www")) {
+                    if (Uri.parse(web).getScheme() == null) {
                         web = "http://"+web;
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -464,6 +466,7 @@ public class EventSponsorDetails2 extends BaseActivity {
 
         }
         // Closed only here because the detail cursor read above depends on this connection.
+        c.close();
         db.close();
 
 
