@@ -167,6 +167,8 @@ public class EventSponsors extends BaseActivity {
 
             c.close();
         } else {
+            if (c != null)
+                c.close();
 
             // With no levels defined, all sponsors come from the "-1" query and go into a single
             // untitled section.
@@ -275,6 +277,7 @@ public class EventSponsors extends BaseActivity {
             String boothDetails = Uri.decode(sponsor.getBooth());
 
             if (!boothDetails.equals("")) {
+                txtBooth.setVisibility(View.VISIBLE);
                 txtBooth.setText("Booth "
                         + Html.fromHtml(Uri.decode(boothDetails)));
             } else
