@@ -114,7 +114,7 @@ public class ExhibitorSchedule extends BaseActivity {
 			edtTitle.setText("Visit to : " + bundle.getString("name"));
 			edtLocation.setText("Booth no: " + bundle.getString("booth"));			
 			btnSubmit.setVisibility(View.VISIBLE);
-			btnUpdate.setVisibility(View.VISIBLE);
+			btnUpdate.setVisibility(View.GONE);
 		}
 
 		if (Cid != null) {
@@ -782,7 +782,7 @@ public class ExhibitorSchedule extends BaseActivity {
 	private String formatDate(String time) {
 		String returnDate = "";
 		try {
-			SimpleDateFormat curFormater = new SimpleDateFormat("hh:mm:ss");
+			SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm:ss");
 			Date dateObj;
 			try {
 				dateObj = curFormater.parse(time);
