@@ -37,7 +37,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -328,16 +327,16 @@ public class Exhibitor_Handouts extends BaseActivity {
 			}
 			
 			Log.e("pathhhhh==>", ""+path);
-			String d="http://docs.google.com/gview?url="+path;
+			String d="http://docs.google.com/gview?url="+Uri.encode(path, ":/?=");
 			Log.e("dddddddd==>",d);
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLDecoder.decode(d)));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(d));
 			            startActivity(intent);
 		} 
 		else if(is_Pdf.equals("0")) {
 			
 			String d=null;
 			if(docSupported.contains(fileName.substring(fileName.lastIndexOf(".")+1).toLowerCase())) {
-				d = "https://docs.google.com/gview?embedded=true&url="+fileName;
+				d = "https://docs.google.com/gview?embedded=true&url="+Uri.encode(fileName, ":/?=");
 			} else {
 				if(!fileName.startsWith("http")) {
 					d = "http://"+fileName;
@@ -345,7 +344,7 @@ public class Exhibitor_Handouts extends BaseActivity {
 					d = fileName;
 				}
 			}
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLDecoder.decode(d)));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(d));
             startActivity(intent);
 		}
 	}
@@ -413,6 +412,7 @@ public class Exhibitor_Handouts extends BaseActivity {
 		private String fileName="";
 		private String fileLink="";
 		private String is_pdf="";
+		private boolean downloaded = false;
 		
 
 		@Override
@@ -453,14 +453,17 @@ public class Exhibitor_Handouts extends BaseActivity {
 					path = fileLink;
 				}
 			}
+			File file = new File(ConstantData.PdfPath + fileName);
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			OutputStream out = null;
 				try {					
 					URL myFileUrl = new URL(path);
-					File file = new File(ConstantData.PdfPath + fileName);
-					HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+					conn = (HttpURLConnection) myFileUrl.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					
 					String s = "";
 					if(file.exists()) {
@@ -468,7 +471,7 @@ public class Exhibitor_Handouts extends BaseActivity {
 					}
 					// FileOutputStream truncates any existing file at this path, so a repeated
 					// download replaces it rather than appending.
-					OutputStream out = new FileOutputStream(file);  //Redirected the stream to File
+					out = new FileOutputStream(file);  //Redirected the stream to File
 					
 					byte buf[] = new byte[1024];
 					int len;
@@ -481,6 +484,7 @@ public class Exhibitor_Handouts extends BaseActivity {
 
 					out.flush();
 					out.close();
+					downloaded = true;
 			
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -492,6 +496,17 @@ public class Exhibitor_Handouts extends BaseActivity {
 						}
 						});
 					
+				} finally {
+					try {
+						if (is != null) is.close();
+					} catch (IOException e) {
+					}
+					try {
+						if (out != null) out.close();
+					} catch (IOException e) {
+					}
+					if (conn != null) conn.disconnect();
+					if (!downloaded && out != null) file.delete();
 				}
 			
 			return null;
@@ -502,7 +517,8 @@ public class Exhibitor_Handouts extends BaseActivity {
 			super.onPostExecute(result);
 			dialog.cancel();
 			
-			viewLocalFile(fileName);
+			if (downloaded)
+				viewLocalFile(fileName);
 		}
 		
 	}
