@@ -62,6 +62,7 @@ public class FloorplanMap extends MapActivity {
 			Toast.makeText(this, "Please connect to internet.",
 					Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		mhandler = new Handler();
