@@ -224,9 +224,15 @@ public class ForgotPassword extends BaseActivity {
 										} catch (ClientProtocolException e) {
 
 											e.printStackTrace();
+											ForgotPassword.this.showMessage("Warning",
+													"An error occured. Please try again later.");
 										} catch (IOException e) {
 
 											e.printStackTrace();
+											ForgotPassword.this.showMessage("Warning",
+													"An error occured. Please try again later.");
+										} finally {
+											client.getConnectionManager().shutdown();
 										}
 
 									} else {
