@@ -404,6 +404,10 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 
 											data   =	new GlobalData(id, name, booth, floorplan, "Exhibitors", false);
 										}
+										if(cursor!=null){
+
+											cursor.close();
+										}
 										listGlobalData.add(data);
 										data   =	null;
 
@@ -412,7 +416,7 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 									globalDataAdapter	=	new MyBoothsAdapter(GlobalSearch.this, R.layout.row_exhibitors, 0, listGlobalData);
 									slAdapter.addSection("Exhibitors", globalDataAdapter);
 									listGlobalData = null;
-									cursor.close();
+									cursor = null;
 								}else{
 
 									data	=	new GlobalData("", "No records found for this search", "", "", "Exhibitors", false);
@@ -880,6 +884,9 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 												}else{
 													i.putExtra("isInMyShow", false);
 												}
+												if(cursor!=null){
+													cursor.close();
+												}
 												i.putExtra("date", items.getDate());
 											}
 											if(c!=null){
@@ -898,6 +905,9 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 												i.putExtra("isInMyShow", true);
 											}else{
 												i.putExtra("isInMyShow", false);
+											}
+											if(cursor!=null){
+												cursor.close();
 											}
 											i.putExtra("exhibitor_id", items.getId());
 											startActivityForResult(i,0);
@@ -932,6 +942,9 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 											}else{
 												i.putExtra("isInMyShow", false);
 											}
+											if(cursor!=null){
+												cursor.close();
+											}
 											i.putExtra("type", "food");
 											i.putExtra("id", items.getId());
 											startActivityForResult(i,0);
@@ -944,6 +957,9 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 												i.putExtra("isInMyShow", true);
 											}else{
 												i.putExtra("isInMyShow", false);
+											}
+											if(cursor!=null){
+												cursor.close();
 											}
 											i.putExtra("type", "visit");
 											i.putExtra("id", items.getId());
@@ -965,6 +981,9 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 											}else{
 												
 												i.putExtra("event_id", items.getId());
+												if(cursor!=null){
+													cursor.close();
+												}
 												cursor =   null;
 												cursor = db.getEventStatus(items.getId());
 												if(cursor!=null && cursor.getCount()>0){
@@ -976,6 +995,9 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 											}
 											if(c!=null){
 												c.close();
+											}
+											if(cursor!=null){
+												cursor.close();
 											}
 											startActivityForResult(i,0);
 										}else if(items.getHeader().toString().trim().equalsIgnoreCase("Venues") && !items.getTitle().trim().equalsIgnoreCase("No records found for this search")){
@@ -2110,23 +2132,33 @@ public class GlobalSearch extends BaseActivity implements OnClickListener{
 			txtAdd1.setText(thisplace.getSubTitle());
 			if(txtAdd1.getText().toString().equals("")){
 				txtAdd1.setVisibility(View.GONE);
+			}else{
+				txtAdd1.setVisibility(View.VISIBLE);
 			}
 			txtAdd2.setText(thisplace.getDate());
 			if(txtAdd2.getText().toString().equals("")){
 				txtAdd2.setVisibility(View.GONE);
+			}else{
+				txtAdd2.setVisibility(View.VISIBLE);
 			}
 			txtCity.setText(thisplace.getLocation());
 			if(txtCity.getText().toString().equals("")){
 				txtCity.setVisibility(View.GONE);
+			}else{
+				txtCity.setVisibility(View.VISIBLE);
 			}
 			txtState.setText(thisplace.getRoom());
 			if(txtState.getText().toString().equals("")){
 				txtState.setVisibility(View.GONE);
+			}else{
+				txtState.setVisibility(View.VISIBLE);
 			}
 			// The separator between city and state is hidden when either one is missing.
 			if(txtCity.getText().toString().equals("")|| txtState.getText().toString().equals("")){
 				LinearLayout stateDot = (LinearLayout)v.findViewById(R.id.stateDot);
 				stateDot.setVisibility(View.GONE);
+			}else{
+				v.findViewById(R.id.stateDot).setVisibility(View.VISIBLE);
 			}
 			// The map button follows the flag, which is set only for venues with both coordinates.
 			if(!thisplace.isAddedToMySchedule()){
