@@ -37,7 +37,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -328,7 +327,9 @@ public class Handouts extends BaseActivity {
 
             }
         });
-        c.close();
+        if (c != null) {
+            c.close();
+        }
         db.close();
     }
 
@@ -347,6 +348,7 @@ public class Handouts extends BaseActivity {
         private String fileName = "";
         private String fileLink = "";
         private String is_pdf = "";
+        private boolean downloaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -402,20 +404,32 @@ public class Handouts extends BaseActivity {
                 conn.getContentLength();
 
                 InputStream is = conn.getInputStream();
-                if (file.exists()) {
-                    file.getAbsolutePath();
-                }
-                OutputStream out = new FileOutputStream(file);
-                byte buf[] = new byte[1024];
-                int len;
-                // The response is copied to disk in 1024-byte chunks until the stream ends.
-                while ((len = is.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                OutputStream out = null;
+                try {
+                    if (file.exists()) {
+                        file.getAbsolutePath();
+                    }
+                    out = new FileOutputStream(file);
+                    byte buf[] = new byte[1024];
+                    int len;
+                    // The response is copied to disk in 1024-byte chunks until the stream ends.
+                    while ((len = is.read(buf)) != -1) {
+                        out.write(buf, 0, len);
 
+                    }
+                    out.flush();
+                    out.close();
+                    downloaded = true;
+                } finally {
+                    try {
+                        if (out != null && !downloaded) {
+                            out.close();
+                            file.delete();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
-                is.close();
-                out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Toasts must be shown on the UI thread; doInBackground runs on a worker thread.
@@ -437,8 +451,10 @@ public class Handouts extends BaseActivity {
             super.onPostExecute(result);
             dialog.cancel();
 
-            // This runs whether or not the copy succeeded.
-            viewLocalFile(fileName);
+            // The file is opened only when the copy succeeded.
+            if (downloaded) {
+                viewLocalFile(fileName);
+            }
         }
 
     }
@@ -544,10 +560,10 @@ public class Handouts extends BaseActivity {
             Log.e("pathhhhh==>", pathh + "");
             // PDFs always go through the Google Docs viewer, using the same server path that
             // DownloadFile builds.
-            String url = "http://docs.google.com/gview?url=" + pathh;
+            String url = "http://docs.google.com/gview?url=" + Uri.encode(pathh, ":/?=");
             Log.e("dddddddd==>", url);
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(URLDecoder.decode(url)));
+                    Uri.parse(url));
             startActivity(intent);
         } else if (is_Pdf.equals("0")) {
 
@@ -558,7 +574,7 @@ public class Handouts extends BaseActivity {
             if (docSupported.contains(fileName
                     .substring(fileName.lastIndexOf(".") + 1).toLowerCase())) {
                 url = "https://docs.google.com/gview?embedded=true&url="
-                        + fileName;
+                        + Uri.encode(fileName, ":/?=");
             } else {
                 if (!fileName.startsWith("http")) {
                     url = "http://" + fileName;
@@ -569,7 +585,7 @@ public class Handouts extends BaseActivity {
             
             
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(URLDecoder.decode(url)));
+                    Uri.parse(url));
             startActivity(intent);
 
         }
