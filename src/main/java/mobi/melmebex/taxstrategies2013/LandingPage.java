@@ -95,8 +95,8 @@ public class LandingPage extends BaseActivity{
 			mProgressDialog = ProgressDialog.show(LandingPage.this, "Please wait...", "Downloading landing page image.");
 			new Thread(new Runnable() {
 			public void run() {
-				// Gives this worker thread a Looper so the Toast built in DownloadFromUrl can be
-				// created here.
+				// Gives this worker thread a Looper. The Toast in DownloadFromUrl is shown on the
+				// main thread.
 				Looper.prepare();
 				DownloadFromUrl(imgName);
 			      mHandler.post(new Runnable() {
@@ -120,7 +120,7 @@ public class LandingPage extends BaseActivity{
 	        			boolean isXLarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	        			// Overwrites the url field with the redirect URL. The original link
 	        			// travels as the url query value.
-	        			url = "http://banner-host.example/clients/banner.php?url=" + url + "&website_id=" + ConstantData.website_id + "&device_type=android&isTablet=" + isXLarge;
+	        			url = "http://banner-host.example/clients/banner.php?url=" + Uri.encode(url, ":/?=") + "&website_id=" + ConstantData.website_id + "&device_type=android&isTablet=" + isXLarge;
 	        			Uri uri = Uri.parse(url);
 	        			Log.e("URL", url);
 	        			// Open in native browser
@@ -154,7 +154,11 @@ public class LandingPage extends BaseActivity{
         }else{
         	// When offline with nothing cached, the screen closes instead of waiting.
         	if(!ConstantData.checkConnection(this)){
-        		Toast.makeText(LandingPage.this, "Problem loading Landing page. Check Internet connectivity.", Toast.LENGTH_LONG).show();
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+        				Toast.makeText(LandingPage.this, "Problem loading Landing page. Check Internet connectivity.", Toast.LENGTH_LONG).show();
+        			}
+        		});
         		finish();
         	}else{
         		downloadInternal(ConstantData.clientURL + "application_templates/" + ConstantData.website_id + "/artwork/android/" + fileName, fileName);
@@ -195,7 +199,7 @@ public class LandingPage extends BaseActivity{
 	        	url = new URL(downloadURL);
 		    	urlConnection = (HttpURLConnection)url.openConnection();
 		    	urlConnection.setDoInput(true);
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 	
 	        	urlConnection.connect();
 	
@@ -246,7 +250,7 @@ public class LandingPage extends BaseActivity{
 					
 					// if the chunk is too large, divide by two and try again
 					urlConnection.setDoInput(true);
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.connect();
 					int responseCode = urlConnection.getResponseCode();
@@ -258,6 +262,12 @@ public class LandingPage extends BaseActivity{
 						m_maxChunkSize /= 2;
 						urlConnection.disconnect();
 						continue;
+					}
+					// A 200 carries the whole body, so the file is restarted from zero.
+					if (responseCode == HttpURLConnection.HTTP_OK) {
+						output.close();
+						output = new FileOutputStream(myFile, false);
+						totalBytes = 0;
 					}
 					input = urlConnection.getInputStream();
 					// totalBytes counts what was written and becomes the next rangeStart.
