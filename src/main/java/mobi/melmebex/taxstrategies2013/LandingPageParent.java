@@ -94,7 +94,7 @@ public class LandingPageParent extends BaseActivity{
 			mProgressDialog = ProgressDialog.show(LandingPageParent.this, "Please wait...", "Downloading landing page image.");
 			new Thread(new Runnable() {
 			public void run() {
-				// Lets the Toast built in DownloadFromUrl be created on this worker thread.
+				// Prepares a Looper on this worker thread.
 				Looper.prepare();
 				DownloadFromUrl(imgName);
 			      mHandler.post(new Runnable() {
@@ -118,7 +118,7 @@ public class LandingPageParent extends BaseActivity{
 	        			boolean isXLarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	        			// Replaces the url field with the redirect URL. The original link is
 	        			// carried as the url query value.
-	        			url = "http://banner-host.example/clients/banner.php?url=" + url + "&website_id=" + ConstantData.parent_website_id + "&device_type=android&isTablet=" + isXLarge;
+	        			url = "http://banner-host.example/clients/banner.php?url=" + Uri.encode(url, ":/?=") + "&website_id=" + ConstantData.parent_website_id + "&device_type=android&isTablet=" + isXLarge;
 	        			Uri uri = Uri.parse(url);
 	        			Log.e("URL", url);
 	        			// Open in native browser
@@ -152,7 +152,11 @@ public class LandingPageParent extends BaseActivity{
         }else{
         	// When offline with nothing cached, the screen closes.
         	if(!ConstantData.checkConnection(this)){
-        		Toast.makeText(LandingPageParent.this, "Problem loading Landing page. Check Internet connectivity.", Toast.LENGTH_LONG).show();
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+        				Toast.makeText(LandingPageParent.this, "Problem loading Landing page. Check Internet connectivity.", Toast.LENGTH_LONG).show();
+        			}
+        		});
         		finish();
         	}else{
         		downloadInternal(ConstantData.clientURL + "application_templates/" + ConstantData.parent_website_id + "/artwork/android/" + fileName, fileName);
@@ -193,7 +197,7 @@ public class LandingPageParent extends BaseActivity{
 	        	url = new URL(downloadURL);
 		    	urlConnection = (HttpURLConnection)url.openConnection();
 		    	urlConnection.setDoInput(true);
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 	
 	        	urlConnection.connect();
 	
@@ -244,7 +248,7 @@ public class LandingPageParent extends BaseActivity{
 					
 					// if the chunk is too large, divide by two and try again
 					urlConnection.setDoInput(true);
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.connect();
 					int responseCode = urlConnection.getResponseCode();
@@ -256,6 +260,12 @@ public class LandingPageParent extends BaseActivity{
 						m_maxChunkSize /= 2;
 						urlConnection.disconnect();
 						continue;
+					}
+					// A 200 carries the whole body, so the file is restarted from zero.
+					if (responseCode == HttpURLConnection.HTTP_OK) {
+						output.close();
+						output = new FileOutputStream(myFile, false);
+						totalBytes = 0;
 					}
 					input = urlConnection.getInputStream();
 					// totalBytes tracks what was written and becomes the next rangeStart.
