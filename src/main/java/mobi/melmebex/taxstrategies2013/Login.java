@@ -39,6 +39,7 @@ import mobi.melmebex.taxstrategies2013.db.DBImporter;
 import mobi.melmebex.taxstrategies2013.web.SignIn;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -264,6 +265,9 @@ public class Login extends BaseActivity {
 								 try {
 								  /* Get the server response */
 								  HttpResponse response = client.execute(request);
+								  if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+									  throw new IOException("Unexpected status " + response.getStatusLine().getStatusCode());
+								  }
 								  InputStream is = response.getEntity().getContent();
 								  BufferedInputStream bis = new BufferedInputStream(is);   
 								  ByteArrayBuffer baf = new ByteArrayBuffer(20);
@@ -277,6 +281,7 @@ public class Login extends BaseActivity {
 								  
 								  }
 			 
+								  bis.close();
 								  server_response = new String(baf.toByteArray());
 			 
 								  mhandler.post(new Runnable() {
@@ -325,6 +330,7 @@ public class Login extends BaseActivity {
 									});
 							
 								} catch (ClientProtocolException e) {
+									showMessage("Login Failed!", "Invalid credentials. Please try again or check your internet connection.");
 			 
 								  e.printStackTrace();
 			 
@@ -343,6 +349,8 @@ public class Login extends BaseActivity {
 			 
 								  e.printStackTrace();
 			 
+								} finally {
+									client.getConnectionManager().shutdown();
 								}
 							
 							
