@@ -136,9 +136,10 @@ public class MeetingDetails extends BaseActivity{
 		}
 
 		Cursor c = db.getMeetingDetails(meetingId);
-		if(c==null)
+		if(c==null){
+			db.close();
 			finish();
-		else{
+		}else{
 			if(c.getCount()>0){
 
 				txtSubject.setText(Html.fromHtml(Uri.decode(c.getString(c.getColumnIndex("agenda")))));
@@ -237,6 +238,9 @@ public class MeetingDetails extends BaseActivity{
 
 
 
+			} else {
+				c.close();
+				db.close();
 			}
 		}
 
