@@ -397,6 +397,7 @@ public class MeetingRequest extends BaseActivity {
 				e.printStackTrace();  
 			}
 			 finally {
+				httpclient.getConnectionManager().shutdown();
 				
 				// responseCode stays 0 when execute throws, so network failures land here too. The
 				// activity stays open for a retry.
