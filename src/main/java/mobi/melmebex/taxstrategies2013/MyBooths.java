@@ -175,6 +175,7 @@ public class MyBooths extends BaseActivity{
 			alMyBooths.add(new ExhibitorsListItems(c.getString(1), c.getString(2), c.getString(0), true, false,c.getString(c.getColumnIndex("exhibitor_floor_plan"))));
 			c.moveToNext();
 		}
+		c.close();
 		db.close();
 	}
 	
@@ -264,6 +265,7 @@ public class MyBooths extends BaseActivity{
 			alMyBooths.add(new ExhibitorsListItems(c.getString(c.getColumnIndex("exhibitor_name")), c.getString(c.getColumnIndex("exhibitor_booth")), c.getString(c.getColumnIndex("exhibitor_id")), true, false, c.getString(c.getColumnIndex("exhibitor_floor_plan"))));
 			c.moveToNext();
 		}
+		c.close();
 		db.close();
 		
 		// Setting the adapter again redraws every row from the refilled list.
@@ -364,6 +366,8 @@ public class MyBooths extends BaseActivity{
 		    	  
 		      }else{
 		    	  ((ImageView)view.findViewById(R.id.imgDelete)).setImageResource(R.drawable.arrow);
+		    	  view.findViewById(R.id.imgDelete).setOnClickListener(null);
+		    	  view.findViewById(R.id.imgDelete).setClickable(false);
 		      }
 		      try {
 		           final LinearLayout mapIt=(LinearLayout)view.findViewById(R.id.mapIT);
