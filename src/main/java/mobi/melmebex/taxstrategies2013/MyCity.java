@@ -296,6 +296,7 @@ public class MyCity extends MapActivity {
 			try {
 				Cursor c_temp = db.getCuisineType(Uri.decode(c.getString(c.getColumnIndex("cuisine_type_id"))));
 				temp = Uri.decode(c_temp.getString(c_temp.getColumnIndex("cuisine_type_name")));
+				c_temp.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -356,6 +357,7 @@ public class MyCity extends MapActivity {
 		}
 
 		Log.e("Event list length", alMyCityEat.size() + "");
+		c.close();
 		try {
 			db.close();
 		} catch (Exception e) {
