@@ -126,7 +126,8 @@ public class MyContacts extends BaseActivity {
 				isEditing = false;
 			}
 			// Redraws the rows so getView switches each row between the delete icon and the arrow.
-			myContactAdapter.notifyDataSetChanged();
+			if(myContactAdapter != null)
+				myContactAdapter.notifyDataSetChanged();
 			
 		}
 	});
@@ -439,6 +440,8 @@ public class MyContacts extends BaseActivity {
 				}
 				else{
 					imgDelete.setImageResource(R.drawable.arrow);
+					imgDelete.setOnClickListener(null);
+					imgDelete.setClickable(false);
 				}
 				
 				// The share option applies only to attendee rows, and only while the user's
