@@ -176,6 +176,7 @@ public class MyNotes extends BaseActivity {
 	 */
 	private void loadNotes(String notesFor) 
 	{
+		Cursor cursor = null;
 		try 
 		{
 			notesList = null ;
@@ -183,7 +184,7 @@ public class MyNotes extends BaseActivity {
 			notesList = new ArrayList<NoteData>();
 			dbImporter = new DBImporter(this);
 			dbImporter.open();
-			Cursor cursor = dbImporter.getNotes(notesFor);
+			cursor = dbImporter.getNotes(notesFor);
 			if(cursor != null && cursor.getCount()>0)
 			{
 				cursor.moveToFirst();
@@ -269,6 +270,10 @@ public class MyNotes extends BaseActivity {
 						c_personal.moveToNext();
 					}
 				}
+				if(c_personal != null)
+				{
+					c_personal.close();
+				}
 			}
 			if(notesList != null && notesList.size() != 0)
 			{
@@ -288,6 +293,14 @@ public class MyNotes extends BaseActivity {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if(cursor != null)
+			{
+				cursor.close();
+			}
+			if(dbImporter != null)
+			{
+				dbImporter.close();
+			}
 		}		
 	}
 
@@ -502,6 +515,10 @@ public class MyNotes extends BaseActivity {
 								txtScheduledAt.setText(" " + noteData.getScheduledAt());
 							}
 							else if (notes_for.equalsIgnoreCase(speaker))
+							{
+								txtScheduledAt.setText(noteData.getScheduledAt());
+							}
+							else if (notes_for.equalsIgnoreCase(poster))
 							{
 								txtScheduledAt.setText(noteData.getScheduledAt());
 							}
