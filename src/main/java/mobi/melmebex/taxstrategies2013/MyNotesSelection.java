@@ -80,7 +80,7 @@ public class MyNotesSelection extends BaseActivity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.notes_selection);
 			mHandler = new Handler();
-			preference_settings = getSharedPreferences("login", 2);
+			preference_settings = getSharedPreferences("login", Context.MODE_PRIVATE);
 			preference_editor = preference_settings.edit();
 			((TextView) findViewById(R.id.topNavigation_txtViewName))
 					.setText("MyNOTES");
@@ -171,6 +171,8 @@ public class MyNotesSelection extends BaseActivity {
 
 					// The dialog is dismissed on the main thread through mHandler once all enabled
 					// types have been sent one after another.
+					errorInSync = "";
+					successString = "";
 					mProgressDialog = ProgressDialog.show(MyNotesSelection.this, "Please Wait","Adding Notes to server...");
 					new Thread(new Runnable() {
 						public void run() {
@@ -294,8 +296,8 @@ public class MyNotesSelection extends BaseActivity {
 	/**
 	 * Posts every note in notesList for one type as a form field "data" holding {"post": {user_id,
 	 * keyCol, notesColName, table_name, notesDetail}}. A reply containing "success" in any case
-	 * counts as success; anything else appends a line to errorInSync. Network exceptions are only
-	 * printed and add nothing to errorInSync.
+	 * counts as success; anything else appends a line to errorInSync. Network exceptions also
+	 * append a line to errorInSync.
 	 */
 	protected void syncNote(String type) {
 		// Applies to both connecting and waiting for data, so a stalled server blocks this thread
@@ -356,6 +358,7 @@ public class MyNotesSelection extends BaseActivity {
 			for (int current = bis.read(); current != -1; current = bis.read()) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			// Decodes with the platform default charset, although the request is sent as UTF-8.
 			String server_response_1 = new String(baf.toByteArray());
 			Log.v("Notes Sync", server_response_1);
@@ -366,9 +369,13 @@ public class MyNotesSelection extends BaseActivity {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			errorInSync = errorInSync + "Error in syncing notes for"+type+"\n";
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			errorInSync = errorInSync + "Error in syncing notes for"+type+"\n";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -401,10 +408,11 @@ public class MyNotesSelection extends BaseActivity {
 
 	// Loads all notes of the given type from the DB into notesList
 	private void loadNotes(String notesFor) {
+		Cursor cursor = null;
 		try {
 			dbImporter = new DBImporter(this);
 			dbImporter.open();
-			Cursor cursor = dbImporter.getNotes2(notesFor);
+			cursor = dbImporter.getNotes2(notesFor);
 			// A null or empty cursor adds nothing, so notesList stays as it was.
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -452,12 +460,15 @@ public class MyNotesSelection extends BaseActivity {
 				}
 			}
 
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
-			dbImporter.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+			if (dbImporter != null) {
+				dbImporter.close();
+			}
 		}
 	}
 
