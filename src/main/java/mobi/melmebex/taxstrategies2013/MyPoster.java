@@ -94,7 +94,9 @@ public class MyPoster extends BaseActivity{
 				}
 				// laMyScheduleDataset stays null until the background load posts the adapter.
 				// Rebinding the rows switches each row's icon between delete and arrow.
-				laMyScheduleDataset.notifyDataSetChanged();
+				if (laMyScheduleDataset != null) {
+					laMyScheduleDataset.notifyDataSetChanged();
+				}
 			}
 		});
 
@@ -177,6 +179,7 @@ public class MyPoster extends BaseActivity{
 
 
 							
+							c.close();
 							lstMySchedule = (ListView)findViewById(R.id.lstMySchedule);
 									
 									// mhandler was created on the main thread in onCreate, so this
@@ -340,12 +343,14 @@ public class MyPoster extends BaseActivity{
 		} // end while
 		
 
+		c.close();
 		laMyScheduleDataset.notifyDataSetChanged();
 		if (laMyScheduleDataset.getCount() == 0) {
 				txtNoSchedule.setText("No Posters Available");
 				txtNoSchedule.setVisibility(TextView.VISIBLE);
 		} else {
 			txtNoSchedule.setVisibility(TextView.GONE);
+			lstMySchedule.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -451,6 +456,10 @@ public class MyPoster extends BaseActivity{
 					}// end if
 				}// end method 
 			});// end button listener
+			if (!showDeleteButton) {
+				imgDelete.setOnClickListener(null);
+				imgDelete.setClickable(false);
+			}// end if
 			return view;
 		}// end method
 	}// end class
@@ -506,11 +515,13 @@ public class MyPoster extends BaseActivity{
 	
 		
 
+		c.close();
 		// Setting the same adapter again forces the list to redraw the refilled rows.
 		lstMySchedule.setAdapter(laMyScheduleDataset);
 
 		if (lstMySchedule.getCount() > 0) {
 			txtNoSchedule.setVisibility(View.GONE);
+			lstMySchedule.setVisibility(View.VISIBLE);
 		} else {
 			txtNoSchedule.setVisibility(View.VISIBLE);
 			txtNoSchedule.setText("No Posters Available");
