@@ -156,6 +156,9 @@ public class MyQRCode extends BaseActivity {
 									
 									@Override
 									public void run() {
+										if (!mProgressDialog.isShowing()) {
+											return;
+										}
 										mProgressDialog.dismiss();
 										try {
 											bitmap = ImageLoader.loadFromUri(MyQRCode.this, new FileInputStream(file), 1600, 1200);
@@ -213,7 +216,7 @@ public class MyQRCode extends BaseActivity {
                  url = new URL(urlstr);
                  conn = (HttpURLConnection) url.openConnection();
                  conn.setDoInput(true);
-                 conn.setDoOutput(true);
+                 conn.setDoOutput(false);
                  conn.connect();
                                   
                  // Open a stream to the url
@@ -268,7 +271,7 @@ public class MyQRCode extends BaseActivity {
                          conn.setRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
 
                          conn.setDoInput(true);
-                         conn.setDoOutput(true);
+                         conn.setDoOutput(false);
                          conn.setRequestMethod("GET");
                          conn.connect();
 
@@ -283,6 +286,12 @@ public class MyQRCode extends BaseActivity {
                                  m_maxChunkSize /= 2;
                          } else {
 
+                                 // A 200 carries the whole body, so the file is restarted from zero.
+                                 if (response == HttpURLConnection.HTTP_OK) {
+                                         output.close();
+                                         output = new FileOutputStream(destinationFile, false);
+                                         totalBytes = 0;
+                                 }
                                  // NOTE that the actual range may be only a partial chunk of the file
                                  is = conn.getInputStream();
                                  // Read from stream and write to temporary file
@@ -333,6 +342,8 @@ public class MyQRCode extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
 		// The bitmap is not used after the activity is destroyed, so its pixel memory is released
 		// here.
 		if(bitmap != null)
