@@ -125,7 +125,9 @@ public class MySchedule extends BaseActivity {
 					showDeleteButton = true;
 				}
 				// Rebinding the rows switches each one between the delete icon and the arrow.
-				laMyScheduleDataset.notifyDataSetChanged();
+				if (laMyScheduleDataset != null) {
+					laMyScheduleDataset.notifyDataSetChanged();
+				}
 			}
 		});
 
@@ -563,9 +565,10 @@ public class MySchedule extends BaseActivity {
 				c.moveToNext();
 			}
 
-			if (c != null) {
-				c.close();
-			}
+		}
+
+		if (c != null) {
+			c.close();
 		}
 
 		laMyScheduleDataset = new MyScheduleAdapter(MySchedule.this,
@@ -942,6 +945,8 @@ public class MySchedule extends BaseActivity {
 
 			} else {
 				imgDelete.setImageResource(R.drawable.arrow);
+				imgDelete.setOnClickListener(null);
+				imgDelete.setClickable(false);
 			}
 			return view;
 
