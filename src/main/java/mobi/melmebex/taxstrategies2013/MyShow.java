@@ -283,15 +283,17 @@ public class MyShow extends BaseActivity {
 		    		Thread thread = new Thread(new Runnable() {
 						
 			            public void run() {
+			            	DBImporter db = null;
+			            	FileWriter writer = null;
 			            	try {
-			    				DBImporter db = new DBImporter(MyShow.this);
+			    				db = new DBImporter(MyShow.this);
 			    				db.open();
 			    				File dir = new File(ConstantData.DirectoryPath);			
 			    				dir.mkdirs();						
 			    				// The same file name is used on every export, so FileWriter
 			    				// overwrites the previous myshow.csv.
 			    				File export_myshow_csv = new File(ConstantData.DirectoryPath, "myshow.csv");			
-			    				FileWriter writer = new FileWriter(export_myshow_csv);
+			    				writer = new FileWriter(export_myshow_csv);
 			    				
 			    				// The checkboxes are already hidden, but they keep their checked
 			    				// state, so this background thread still sees the user's choice.
@@ -389,9 +391,23 @@ public class MyShow extends BaseActivity {
 			    					writer.close();
 			    				
 			    				db.close();
+			    				db = null;
 
 			    			} catch (Exception e) {
 			    				e.printStackTrace();
+			    			} finally {
+			    				try {
+			    					if (writer != null)
+			    						writer.close();
+			    				} catch (Exception e) {
+			    					e.printStackTrace();
+			    				}
+			    				try {
+			    					if (db != null)
+			    						db.close();
+			    				} catch (Exception e) {
+			    					e.printStackTrace();
+			    				}
 			    			}
 			            	// This runs even after an exception. The UI work goes through
 			            	// mHandler, which was created on the main thread, because the dialog
@@ -502,10 +518,12 @@ public class MyShow extends BaseActivity {
 	 * event and poster rows get a formatted date.
 	 */
 	private void loadNotes(String notesFor) {		
+		DBImporter dbImporter = null;
+		Cursor cursor = null;
 		try {			
-			DBImporter dbImporter = new DBImporter(MyShow.this);
+			dbImporter = new DBImporter(MyShow.this);
 			dbImporter.open();			
-			Cursor cursor = dbImporter.getNotes(notesFor);
+			cursor = dbImporter.getNotes(notesFor);
 			
 			if (cursor != null && cursor.getCount() > 0) {				
 				cursor.moveToFirst();				
@@ -572,6 +590,19 @@ public class MyShow extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (cursor != null)
+					cursor.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (dbImporter != null)
+					dbImporter.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
