@@ -145,6 +145,7 @@ public class OverAllEventSurveys extends BaseActivity {
 							ans[k] = c_survey_ans.getString(c_survey_ans.getColumnIndex("question_answer"));
 							c_survey_ans.moveToNext();
 						}
+						c_survey_ans.close();
 						
 						// A flag counts as true only when the column holds "1". Any other value
 						// gives a free-text question.
@@ -237,11 +238,14 @@ public class OverAllEventSurveys extends BaseActivity {
 						
 					}
 
+					if(c_survey_que != null) c_survey_que.close();
 					iTemp++;
 					c_surveyquestion_id.moveToNext();
 				}
 
 			}
+			if(c_surveyquestion_id != null) c_surveyquestion_id.close();
+			db.close();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
@@ -284,6 +288,12 @@ public class OverAllEventSurveys extends BaseActivity {
 	        	    		copyMe.setChecked(false);
 	        	    	}
 	        	    });
+	        	    alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	        	    	@Override
+	        	    	public void onCancel(DialogInterface dialog) {
+	        	    		copyMe.setChecked(false);
+	        	    	}
+	        	    });
 	        	    alert.create();
 	        	    alert.show();
 	    		}else{
@@ -307,10 +317,9 @@ public class OverAllEventSurveys extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							// The posted block runs on the thread that created mhandler, the UI
-							// thread. That is why the Toasts, finish and the dialog calls work
-							// directly in it.
-							mhandler.post(new Runnable() {
+							// The block runs on this background thread. The Toasts, finish and the
+							// dialog calls are posted to mhandler, which belongs to the UI thread.
+							new Runnable() {
 								@Override
 								public void run() {
 									boolean isConnected 	= ConstantData.checkConnection(getApplicationContext());
@@ -320,7 +329,7 @@ public class OverAllEventSurveys extends BaseActivity {
 										// "NO DATA" means no answers were stored, so no request is
 										// sent.
 										if(send_survey_questions.encode().equals("NO DATA")){
-											Toast.makeText(getBaseContext(), "Please Answer at least one Question.", Toast.LENGTH_LONG).show();
+											postToast("Please Answer at least one Question.", Toast.LENGTH_LONG);
 										}else{
 											String String_response		= null;
 											// 10000 ms is used both for connecting and for waiting
@@ -364,26 +373,42 @@ public class OverAllEventSurveys extends BaseActivity {
 												// and closes the screen. Any other reply keeps the
 												// answers so the user can try again.
 												if(String_response.equalsIgnoreCase("1")){
-													Toast.makeText(getApplicationContext(), "Data Sent. Thank you.", Toast.LENGTH_SHORT).show();
-													finish();
-												} else 	Toast.makeText(getApplicationContext(), "An error occurred. Please try again.", Toast.LENGTH_SHORT).show();
+													postToast("Data Sent. Thank you.", Toast.LENGTH_SHORT);
+													mhandler.post(new Runnable() {
+														@Override
+														public void run() {
+															finish();
+														}
+													});
+												} else 	postToast("An error occurred. Please try again.", Toast.LENGTH_SHORT);
 												Log.v("Server Replied:", "Survey Answers Status:"+String_response);
 												
 											} catch (ClientProtocolException e) {	e.printStackTrace();
+												postToast("An error occurred. Please try again.", Toast.LENGTH_SHORT);
 											} catch (IOException e) {
-												Toast.makeText(getApplicationContext(), "There is a problem with connection. Please try again after some time.", Toast.LENGTH_SHORT).show();
+												postToast("There is a problem with connection. Please try again after some time.", Toast.LENGTH_SHORT);
 												e.printStackTrace();
 											}
 										}
 									}else{
-										ConstantData.showMessage(OverAllEventSurveys.this, "Warning", "Please check your connection." );
+										mhandler.post(new Runnable() {
+											@Override
+											public void run() {
+												ConstantData.showMessage(OverAllEventSurveys.this, "Warning", "Please check your connection." );
+											}
+										});
 									}
 									
 									// This dismisses the dialog after every branch above,
 									// including the no-data and no-connection paths.
-									progressDialog.dismiss();
+									mhandler.post(new Runnable() {
+										@Override
+										public void run() {
+											progressDialog.dismiss();
+										}
+									});
 								}
-							});
+							}.run();
 						}
 					}).start();
 	//----------------------------------------------------------------------------------------------------------------->
@@ -425,5 +450,14 @@ public class OverAllEventSurveys extends BaseActivity {
 			});
 			alertDialog.show();
 		}
+	}
+
+	private void postToast(final String message, final int duration) {
+		mhandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), message, duration).show();
+			}
+		});
 	}
 }
