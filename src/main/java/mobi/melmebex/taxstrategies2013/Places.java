@@ -29,6 +29,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -141,12 +142,18 @@ public class Places extends BaseActivity {
 		edtAddress.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				try{
 					if(Integer.parseInt(edtRadius.getText().toString()) <= 0 || Integer.parseInt(edtRadius.getText().toString()) >= 101){
 						 Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", 1).show();
 						 return false;
 					}
-				}catch(Exception e){}
+				}catch(Exception e){
+					Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", 1).show();
+					return false;
+				}
 				submitLocation();
 				 return false;
 			}
@@ -240,7 +247,10 @@ public class Places extends BaseActivity {
 						 Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", 1).show();
 						 return;
 					}
-				}catch(Exception e){}
+				}catch(Exception e){
+					Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", 1).show();
+					return;
+				}
 				submitLocation();
 			}
 		});
@@ -430,7 +440,7 @@ public class Places extends BaseActivity {
 								HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);
 								HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 								HttpClient client = new DefaultHttpClient(httpParams);
-								String replacement = edtAddress.getText().toString().replace(" ", "+");
+								String replacement = URLEncoder.encode(edtAddress.getText().toString(), "UTF-8");
 
 								String URL = ConstantData.geocodeURL + replacement + "+" + ConstantData.city_state.replaceAll(" ", "+")
 										+ "+&sensor=false";
@@ -476,6 +486,8 @@ public class Places extends BaseActivity {
 									e1.printStackTrace();
 								} catch (Exception e1) {
 									e1.printStackTrace();
+								} finally {
+									client.getConnectionManager().shutdown();
 								}
 							} else {
 								mHandler.post(new Runnable() {
@@ -515,6 +527,13 @@ public class Places extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.toString();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mProgressDialog.dismiss();
+								Toast.makeText(getApplicationContext(), "An error occured. Please try again.", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			});
