@@ -317,8 +317,8 @@ public class PlacesOnMap extends MapActivity {
 					}
 
 					// An empty search gives one empty keyword, so the query loop still runs once.
-					if (searchString.contains(" ")) {
-						keywords = searchString.split(" ");
+					if (searchString.contains("%20")) {
+						keywords = searchString.split("%20");
 					} else {
 						keywords = new String[] { searchString };
 					}
@@ -364,9 +364,11 @@ public class PlacesOnMap extends MapActivity {
 								if (currentView == EAT) {
 									Cursor c_temp = db.getCuisineType(Uri.decode(c.getString(c.getColumnIndex("cuisine_type_id"))));
 									temp = Uri.decode(c_temp.getString(c_temp.getColumnIndex("cuisine_type_name")));
+									c_temp.close();
 								} else {
 									Cursor c_temp = db.getSightType(Uri.decode(c.getString(c.getColumnIndex("sight_type_id"))));
 									temp = Uri.decode(c_temp.getString(c_temp.getColumnIndex("sight_type_name")));
+									c_temp.close();
 
 								}
 							} catch (Exception e) {
@@ -486,6 +488,7 @@ public class PlacesOnMap extends MapActivity {
 
 							Log.e("GrearPlacesTOEATONMAP4", "Reached before addOverlay");
 
+							pointAdded = null;
 							for (int i = 0; i < alPlaces.size(); i++) {
 								pointAdded = addOverlay(alPlaces.get(i).getLatitude(), alPlaces.get(i).getLongitude());
 							}
@@ -824,6 +827,9 @@ public class PlacesOnMap extends MapActivity {
 
 			txtPlace.setText(Html.fromHtml(thisplace.getTitle()));
 
+			txtPhone.setVisibility(View.VISIBLE);
+			txtAddr.setVisibility(View.VISIBLE);
+			txtType.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(thisplace.getTel()))
 				txtPhone.setVisibility(View.GONE);
 			else
@@ -892,6 +898,7 @@ public class PlacesOnMap extends MapActivity {
 			});
 
 			// The map button is hidden when either coordinate is exactly 0.
+			view.findViewById(R.id.mapIT).setVisibility(View.VISIBLE);
 			if (thisplace.getLatitude() == 0 || thisplace.getLongitude() == 0) {
 				view.findViewById(R.id.mapIT).setVisibility(View.GONE);
 			}
