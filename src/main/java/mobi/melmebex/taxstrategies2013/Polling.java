@@ -76,6 +76,15 @@ public class Polling extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+		super.onDestroy();
+	}
+	
 	private class MyWebViewClient extends WebViewClient {
 		private final int PAGE_STARTED =1;
 		private final int PAGE_REDIRECTED = 2;
@@ -83,7 +92,7 @@ public class Polling extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
         	super.onPageFinished(view, url);
-        	if(pageLoadState  == PAGE_STARTED){
+        	if(pageLoadState  == PAGE_STARTED && progressDialog != null){
         		progressDialog.dismiss();
         		progressDialog = null;
         	}
