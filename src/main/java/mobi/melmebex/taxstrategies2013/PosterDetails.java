@@ -518,6 +518,8 @@ public class PosterDetails extends BaseActivity {
 					});
 				}
 
+				if (c_floorplan != null)
+					c_floorplan.close();
 			}
 
 		} catch (Exception e) {
@@ -629,6 +631,8 @@ public class PosterDetails extends BaseActivity {
 
 		try {
 			// The shared connection is closed only after every lookup in onCreate has finished.
+			if (c != null)
+				c.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
