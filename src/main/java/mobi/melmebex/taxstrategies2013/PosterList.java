@@ -309,20 +309,17 @@ public class PosterList extends BaseActivity 	{
                                                                 	   if (filterNum.equals("filter1") && !filterName.equals("")) 
                                                                 	   {
                                                                 		filter1 = filterName;	   
-                                                                		btnTopics.setText(filterName);
-                                                                		btnTopics.setVisibility(View.VISIBLE);
+                                                                		showFilterButton(btnTopics, filterName);
                                                                 	   }
                                                                 	   else if (filterNum.equals("filter2") && !filterName.equals("")) 
                                                                 	   {
                                                                 		   filter2 = filterName;
-                                                                		   btnGroups.setText(filterName);
-                                                                		   btnGroups.setVisibility(View.VISIBLE);
+                                                                		   showFilterButton(btnGroups, filterName);
                                                                 	   }
                                                                 	   else if (filterNum.equals("filter3") && !filterName.equals("")) 
                                                                 	   {
                                                                 		   filter3 = filterName;
-                                                                		   btnFilter3.setText(filterName);
-                                                                		   btnFilter3.setVisibility(View.VISIBLE);
+                                                                		   showFilterButton(btnFilter3, filterName);
                                                                 	   }
                                                                    }
                                                                    c_filters.moveToNext();
@@ -413,6 +410,8 @@ public class PosterList extends BaseActivity 	{
 					                                                          c.moveToNext();
 					                                                   }
 					                                                       
+					                                                   c.close();
+					                                                   c_myschedule.close();
 					                                                   // Closed before the UI post. The adapter and the
 					                                                   // click handler open their own DBImporter.
 					                                                   db.close();
@@ -526,6 +525,7 @@ public class PosterList extends BaseActivity 	{
 			                                                       }
 			                                                       else
 			                                                       {
+			                                                              db.close();
 			                                                              mhandler.post(new Runnable() {
 					                                                                 
 			                                                                       public void run() {
@@ -550,6 +550,16 @@ public class PosterList extends BaseActivity 	{
    				e.printStackTrace();
    			} 	
    	}
+    private void showFilterButton(final Button button, final String name)
+    {
+    	runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			button.setText(name);
+    			button.setVisibility(View.VISIBLE);
+    		}
+    	});
+    }
     // TO SET DATE SPINNER-----------------------------------------------------------
     private void setDateSpinner() 
            {
@@ -631,6 +641,7 @@ public class PosterList extends BaseActivity 	{
                 e.printStackTrace();
          }
          if (getDate()==null || getDate().size()==0) {
+			db.close();
 			return;
 		}
        	// Single-element array: the loop runs once, with the current searchString.
@@ -1099,7 +1110,7 @@ public class PosterList extends BaseActivity 	{
 			            	selectedTrackString = ss[which];
 							filterOnTxt.setText(filter1+":");
 							filterTxt.setText(selectedTrackString);
-							filterLaout.setVisibility(View.VISIBLE);
+							filterLaout.setVisibility(selectedTrackString.equals("All") ? View.GONE : View.VISIBLE);
 			            	changeEventList(selectedDate, null);
 			            }});
 			        builder.create().show();
