@@ -717,7 +717,7 @@ public class Profile extends BaseActivity {
 				photo.recycle();
 				profilePic.setImageBitmap(resizedBitmap);
 				profilePic.setTag("photo");
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -770,7 +770,11 @@ public class Profile extends BaseActivity {
 								// The JPEG at quality 80 is written to upload.jpg under
 								// DirectoryPath, the name ImageUploadTask reads back.
 								FileOutputStream out = new FileOutputStream(ConstantData.DirectoryPath + "upload.jpg");
-								bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+								try {
+									bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+								} finally {
+									out.close();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -840,7 +844,11 @@ public class Profile extends BaseActivity {
 				httpPost.setEntity(multipartEntity);
 				HttpResponse response = client.execute(httpPost, httpContext);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-				return reader.readLine();
+				try {
+					return reader.readLine();
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
