@@ -249,10 +249,11 @@ public class SendEmail extends BaseActivity {
 			e1.printStackTrace();
 		}
 
+		BufferedInputStream bis = null;
 		try {
 			HttpResponse resp = httpClient.execute(request);
 			InputStream is = resp.getEntity().getContent();
-			BufferedInputStream bis = new BufferedInputStream(is);
+			bis = new BufferedInputStream(is);
 
 			// 10240 is only the starting capacity; the buffer grows for larger responses.
 			ByteArrayBuffer baf = new ByteArrayBuffer(10240);
@@ -267,6 +268,15 @@ public class SendEmail extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
