@@ -594,6 +594,8 @@ public class SessionDetails2 extends BaseActivity {
 						});
 
 					}
+				if (c_floorplan != null)
+					c_floorplan.close();
 				// When no floor-plan row is found, the generic HallLayout screen opens instead.
 				if (notfound)
 					mapIt.setOnClickListener(new OnClickListener() {
@@ -742,6 +744,7 @@ public class SessionDetails2 extends BaseActivity {
 
 		// All queries are done by this point. Tab bodies built later read only fields filled
 		// above.
+		c.close();
 		try {
 			db.close();
 		} catch (Exception e1) {
