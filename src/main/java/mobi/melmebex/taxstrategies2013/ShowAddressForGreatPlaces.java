@@ -114,6 +114,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
    protected void onCreate(Bundle savedInstanceState) {
       // All setup sits in one try. An exception anywhere skips every later step, including the
       // button listeners and the final map/details choice, but the activity still opens.
+      DBImporter db = null;
       try {
          // requestWindowFeature below must run before setContentView, or Android throws.
          super.onCreate(savedInstanceState);         
@@ -191,7 +192,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
          btnAddThisToMyCity = (Button) findViewById(R.id.customButton);
          btnAddThisToMyCity.setVisibility(View.VISIBLE);
          mContext = getApplicationContext();
-         DBImporter db = new DBImporter(getApplicationContext());
+         db = new DBImporter(getApplicationContext());
          try {
             db.open();
          } catch (SQLException sqle) {
@@ -330,9 +331,9 @@ public class ShowAddressForGreatPlaces extends MapActivity {
 
                // Set phone value
 
-               temp = cursor.getString(cursor.getColumnIndex("tel1")) + "";
-               // Appending "" turns a null column into the text "null", so phone, web and email
-               // are never null after this point.
+               temp = cursor.isNull(cursor.getColumnIndex("tel1")) ? "" : cursor.getString(cursor.getColumnIndex("tel1"));
+               // A null phone or web column becomes "", and appending "" turns a null email into
+               // the text "null", so phone, web and email are never null after this point.
                phone = Html.fromHtml(Uri.decode(temp))+"";
                if(btnCall.equals(""))
                {
@@ -342,7 +343,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
 
                // Set Web value
 
-               temp = cursor.getString(cursor.getColumnIndex("web")) + "";
+               temp = cursor.isNull(cursor.getColumnIndex("web")) ? "" : cursor.getString(cursor.getColumnIndex("web"));
                web = Html.fromHtml(Uri.decode(temp))+"";
                if(btnWeb.equals("")){
                   btnWeb.setVisibility(View.GONE);
@@ -390,9 +391,8 @@ public class ShowAddressForGreatPlaces extends MapActivity {
 
                               // About value
                temp = cursor.getString(cursor.getColumnIndex("cityguides_description"));
-               // The minimap text is used only when the guide text is an empty string, not when it
-               // is null.
-               if(temp.equals("")){
+               // The minimap text is used when the guide text is null or an empty string.
+               if(temp == null || temp.equals("")){
                   temp = cursor.getString(cursor.getColumnIndex("minimap_description"));
                }
                about = ConstantData.junkChars(Uri.decode(temp))+"";
@@ -434,6 +434,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
                if(typeEatOrVisit.equalsIgnoreCase("food")){
                   Cursor c_temp = db.getCuisineType(Uri.decode(cursor.getString(cursor.getColumnIndex("cuisine_type_id"))));
                    temp = Uri.decode(c_temp.getString(c_temp.getColumnIndex("cuisine_type_name")));
+                   c_temp.close();
                   String cost = Uri.decode(cursor.getString(cursor.getColumnIndex("cost_pound")));
                   if(!temp.equals("") && !cost.equals("0")){
                      temp = temp + "/" + cost;   
@@ -441,6 +442,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
                } else {
                   Cursor c_temp = db.getSightType(Uri.decode(cursor.getString(cursor.getColumnIndex("sight_type_id"))));
                    temp = Uri.decode(c_temp.getString(c_temp.getColumnIndex("sight_type_name")));
+                   c_temp.close();
                    String cost = Uri.decode(cursor.getString(cursor.getColumnIndex("cost_pound")));
                   if(!temp.equals("") && !cost.equals("0")){
                      temp = temp + "/" + cost;   
@@ -455,9 +457,8 @@ public class ShowAddressForGreatPlaces extends MapActivity {
            }
                txtCusineTypeOrCost.setText(Html.fromHtml(temp));
                
-               String subwayStop = Uri.decode(cursor.getString(cursor.getColumnIndex("subway_stop"))) +"";
-	       // Because of the appended "", a null column becomes "null" here, so only an empty
-	       // column hides the subway row.
+               String subwayStop = Uri.decode(cursor.getString(cursor.getColumnIndex("subway_stop")));
+	       // A null or empty column hides the subway row.
 	       if(TextUtils.isEmpty(subwayStop)) {
 	    	   findViewById(R.id.subwayLayout).setVisibility(View.GONE);
 	       } else {
@@ -496,6 +497,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
                e.printStackTrace();
             }
             
+            cursor.close();
          }
          // Each section that has text gets its own tab, in the order About, Hours, Offers. hours
          // and offers stay null if the cursor was null or reading stopped early. equals then
@@ -595,7 +597,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
                   Toast.makeText(getBaseContext(),"Sorry, we don't have the web url for this one",Toast.LENGTH_SHORT).show();
                } else {
 
-                  if(web.startsWith("www"))
+                  if(Uri.parse(web).getScheme() == null)
                      web = "http://" + web;
 
                   Intent i = new Intent("android.intent.action.VIEW");
@@ -619,6 +621,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
          // This connection is closed here. The MyCity toggle opens and closes its own connection
          // on each tap.
          db.close();
+         db = null;
 
          btnAddThisToMyCity.setOnClickListener(new View.OnClickListener() {
 
@@ -671,6 +674,9 @@ public class ShowAddressForGreatPlaces extends MapActivity {
          
       }  catch (Exception sqle) {
          sqle.printStackTrace();
+         if (db != null) {
+            db.close();
+         }
       }
 
    }
