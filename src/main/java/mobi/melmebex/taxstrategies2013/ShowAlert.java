@@ -72,10 +72,13 @@ public class ShowAlert extends BaseActivity {
 				e.printStackTrace();
 				}
 	
-			Cursor c= db.getAlertDetails(this.getIntent().getExtras().getString("alert_id"));
+			Cursor c = null;
+			try {
+			c= db.getAlertDetails(this.getIntent().getExtras().getString("alert_id"));
 	
 			// If no alert matches the id, it is looked up again as a parent.
 			if(c.getCount()==0){
+				c.close();
 				c= db.getAlertDetailsForParent(this.getIntent().getExtras().getString("alert_id"));
 			}
 	
@@ -117,11 +120,13 @@ public class ShowAlert extends BaseActivity {
 			alertdescription.setText(Html.fromHtml(btxtAlertDescription));
 			Linkify.addLinks(alertdescription, Linkify.ALL);
 
+			} finally {
 			// Closing the cursor
-			c.close();
+			if (c != null) c.close();
 			
 			// Closing the database
 			db.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
