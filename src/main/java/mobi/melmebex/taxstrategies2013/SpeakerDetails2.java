@@ -257,7 +257,7 @@ public class SpeakerDetails2 extends BaseActivity {
 					txtCity.setVisibility(View.GONE);
 				}
 				txtCity.setText(city);
-				String state = Uri.decode(c.getString(c.getColumnIndex("speaker_state"))).toString();
+				String state = String.valueOf(Uri.decode(c.getString(c.getColumnIndex("speaker_state"))));
 				state = Html.fromHtml(state).toString();
 				if (state.equals("") || state.equals("null")) {
 					txtState.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class SpeakerDetails2 extends BaseActivity {
 					stateDot.setVisibility(View.GONE);
 				}
 				txtState.setText(state);
-				String zip = Uri.decode(c.getString(c.getColumnIndex("speaker_zip"))).toString();
+				String zip = String.valueOf(Uri.decode(c.getString(c.getColumnIndex("speaker_zip"))));
 				zip = Html.fromHtml(zip).toString();
 				if (zip.equals("") || zip.equals("null")) {
 					txtZip.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class SpeakerDetails2 extends BaseActivity {
 					zipDot.setVisibility(View.GONE);
 				}
 				txtZip.setText(zip);
-				String country = Uri.decode(c.getString(c.getColumnIndex("speaker_country"))).toString();
+				String country = String.valueOf(Uri.decode(c.getString(c.getColumnIndex("speaker_country"))));
 				country = Html.fromHtml(country).toString();
 				if (country.equals("") || country.equals("null")) {
 					txtCountry.setVisibility(View.GONE);
@@ -286,15 +286,14 @@ public class SpeakerDetails2 extends BaseActivity {
 					LinearLayout cityInfo = (LinearLayout) findViewById(R.id.cityInfo);
 					cityInfo.setVisibility(View.GONE);
 				}
-				phone = Uri.decode(c.getString(c.getColumnIndex("speaker_phone")))
-						.toString();
+				phone = decodeOrEmpty(c.getString(c.getColumnIndex("speaker_phone")));
 				
 				phone = Html.fromHtml(phone).toString();
-				fax = Uri.decode(c.getString(c.getColumnIndex("speaker_fax"))).toString();
+				fax = decodeOrEmpty(c.getString(c.getColumnIndex("speaker_fax")));
 				fax = Html.fromHtml(fax).toString();
-				email = Uri.decode(c.getString(c.getColumnIndex("speaker_email"))).toString();
+				email = decodeOrEmpty(c.getString(c.getColumnIndex("speaker_email")));
 				email = Html.fromHtml(email).toString();
-				web = Uri.decode(c.getString(c.getColumnIndex("speaker_web"))).toString();
+				web = decodeOrEmpty(c.getString(c.getColumnIndex("speaker_web")));
 				web = Html.fromHtml(web).toString();
 				
 				
@@ -580,8 +579,18 @@ public class SpeakerDetails2 extends BaseActivity {
 					Image.setVisibility(View.GONE);
 				}
 			
+		       c.close();
 		       db.close();
 		}
+		else
+		{
+			db.close();
+		}
+	}
+
+	private static String decodeOrEmpty(String s) {
+		String decoded = Uri.decode(s);
+		return decoded == null ? "" : decoded;
 	}
 
 
@@ -674,6 +683,7 @@ public class SpeakerDetails2 extends BaseActivity {
 												intent.putExtra("parentId", c_data.getString(c_data.getColumnIndex("event_id")));
 												intent.putExtra("parentDay", c_data.getString(c_data.getColumnIndex("event_date")));
 												intent.putExtra("parentName", Html.fromHtml(Uri.decode(c_data.getString(c_data.getColumnIndex("event_name")))).toString());
+												c_count.close();
 											}
 											else
 											{
@@ -711,7 +721,8 @@ public class SpeakerDetails2 extends BaseActivity {
 										}
 										db.close();
 										
-										startActivityForResult(intent, 0);
+										if (intent != null)
+											startActivityForResult(intent, 0);
 									}
 								}
 							}
