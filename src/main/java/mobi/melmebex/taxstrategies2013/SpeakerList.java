@@ -176,6 +176,8 @@ public class SpeakerList extends BaseActivity {
 
 				}
 
+				if (c != null)
+					c.close();
 				db.close();
 
 			}
@@ -247,6 +249,8 @@ public class SpeakerList extends BaseActivity {
 					@Override
 					public void run() {
 
+						if (lstMainMenu == null || alMenuItems == null)
+							return;
 						lstMainMenu.setAdapter(new MainMenuAdapter(alMenuItems));
 
 						if (lstMainMenu.getCount() == 0) {
@@ -311,6 +315,8 @@ public class SpeakerList extends BaseActivity {
 					txtNoSpeakers.setVisibility(View.GONE);
 				}
 			}
+			if (c != null)
+				c.close();
 			db.close();
 			// The adapter is set here even when the cursor was null, so the list always shows
 			// alMenuItems.
