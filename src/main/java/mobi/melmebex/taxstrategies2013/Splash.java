@@ -190,7 +190,6 @@ public class Splash extends Activity {
 	}
 
 	private void initLoginProcess() {
-		sendDeviceIdToserver();
 		SharedPreferences preference_settings = getSharedPreferences("login",
 				MODE_PRIVATE);
 		preference_editor = preference_settings.edit();
@@ -206,6 +205,7 @@ public class Splash extends Activity {
 				"attendee_id", "");
 		ConstantData.website_id = preference_settings.getString("website_id",
 				getResources().getString(R.string.default_website));
+		sendDeviceIdToserver();
 		ConstantData.city = preference_settings.getString("city_name",
 				getResources().getString(R.string.city_name));
 		ConstantData.city_id = preference_settings.getString("city_id",
@@ -341,6 +341,7 @@ public class Splash extends Activity {
 
 								// "2" means the account already exists, so sign in instead
 								if (server_response.equalsIgnoreCase("2")) {
+									server_response = "";
 									try {
 										if (isConnected) {
 
@@ -428,7 +429,8 @@ public class Splash extends Activity {
 									public void run() {
 
 										if (server_response
-												.equalsIgnoreCase("false")) {
+												.equalsIgnoreCase("false")
+												|| server_response.length() == 0) {
 											showMessage(
 													"Login Failed!",
 													"Invalid credentials. Please try again or check your internet connection.");
@@ -467,10 +469,14 @@ public class Splash extends Activity {
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(
-										Splash.this,
-										"There is some error in connection to the server. Try again later.",
-										Toast.LENGTH_LONG).show();
+								Splash.this.runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(
+												Splash.this,
+												"There is some error in connection to the server. Try again later.",
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						} else {
 							showMessage("Warning",
@@ -641,7 +647,7 @@ public class Splash extends Activity {
 			m_url = new URL(link);
 			connection = (HttpURLConnection) m_url.openConnection();
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 
 			input = connection.getInputStream();
@@ -682,12 +688,18 @@ public class Splash extends Activity {
 						"bytes=" + rangeStart + "-" + rangeEnd);
 
 				connection.setDoInput(true);
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				connection.setRequestMethod("GET");
 				connection.connect();
 				responseCode = connection.getResponseCode();
 
 				if (responseCode != 413) {
+					// A 200 carries the whole body, so the file is restarted from zero.
+					if (responseCode == HttpURLConnection.HTTP_OK) {
+						output.close();
+						output = new FileOutputStream(filenametmp, false);
+						totalBytes = 0;
+					}
 					input = connection.getInputStream();
 
 					while ((count = input.read(data)) != -1) {
