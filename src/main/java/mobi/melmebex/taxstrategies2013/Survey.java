@@ -209,6 +209,7 @@ public class Survey  extends BaseActivity{
 										speakerDataList.add(new SpeakerData(speaker_ids[k], name1));
 									}
 								}
+								if(c_survey != null) c_survey.close();
 								
 							}
 							// The list is sorted before it is handed to the adapter, so a click
@@ -285,6 +286,7 @@ public class Survey  extends BaseActivity{
 						ans[k] = c_survey_ans.getString(c_survey_ans.getColumnIndex("question_answer"));
 						c_survey_ans.moveToNext();
 					}
+					c_survey_ans.close();
 					// Only "1", in any case, sets the general and objective flags. Any other text
 					// gives false.
 					alSurveyQuestions.add(new SurveyQuestionAns(survey_que_id, que, isGeneral.equalsIgnoreCase("1"), ans, isObjective.equalsIgnoreCase("1"),"ans"));
@@ -305,7 +307,7 @@ public class Survey  extends BaseActivity{
 						    {
 								int i = group.getId();
 								Log.v("Radio Group", String.valueOf(i));					
-								RadioButton checkedRb = (RadioButton)group.findViewById(checkedId);
+								RadioButton checkedRb = (RadioButton)group.getChildAt(checkedId - 10);
 								// Stores the selected button's text, which is already Uri-decoded.
 								// A later change for the same question replaces the earlier value.
 								String qId = checkedRb.getTag().toString();
@@ -323,8 +325,8 @@ public class Survey  extends BaseActivity{
 							newRadioButton.setTextColor(Color.BLACK);
 							newRadioButton.setButtonDrawable(R.drawable.radiogroup_selector);
 							// Button ids are 10 plus the answer index. They only need to be unique
-							// inside one group, because the listener resolves checkedId with
-							// group.findViewById.
+							// inside one group, because the listener maps checkedId back to the
+							// child at index checkedId - 10.
 							newRadioButton.setId(10 + ansCount);
 							
 							
@@ -384,6 +386,7 @@ public class Survey  extends BaseActivity{
 					lytSurveyQues.addView(view);
 					c_survey_que_ids.moveToNext();
 				}
+				c_survey_que_ids.close();
 			}
 			
 			
@@ -416,6 +419,11 @@ public class Survey  extends BaseActivity{
 								copyMe.setChecked(false);
 							}
 						});
+    					alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								copyMe.setChecked(false);
+							}
+						});
     					alert.create();
     					alert.show();
 					} else {
@@ -442,9 +450,7 @@ public class Survey  extends BaseActivity{
 								"Please Wait..", true, true);
 						Thread thread = new Thread(new Runnable() {
 							public void run() {
-						// Do the ui work here
-								mhandler.post(new Runnable() {
-									public void run() {
+						// Do the network work here and post the ui work to mhandler
 										boolean isConnected = ConstantData.checkConnection(getApplicationContext());
 										if (isConnected) {
 											SendSurveyResult send_survey_questions = new SendSurveyResult(
@@ -455,9 +461,7 @@ public class Survey  extends BaseActivity{
 											// nothing answered. The payload is encoded again below
 											// for the request.
 											if (send_survey_questions.encode().equals("NO DATA")) {
-												Toast.makeText(getBaseContext(),
-														"Please Answer at least one Question.",
-														Toast.LENGTH_LONG).show();
+												postToast("Please Answer at least one Question.", Toast.LENGTH_LONG);
 											} else {
 												
 												// Both the connect timeout and the read timeout are
@@ -519,40 +523,39 @@ public class Survey  extends BaseActivity{
 													String server_response = new String(baf.toByteArray());
 
 													if (server_response.equalsIgnoreCase("1")) {
-														Toast.makeText(getApplicationContext(),
-																"Data Sent. Thank you.",
-																Toast.LENGTH_SHORT).show();
+														postToast("Data Sent. Thank you.", Toast.LENGTH_SHORT);
 														// The activity closes only on success, which keeps
 														// the typed answers on screen for another attempt.
-														finish();
+														mhandler.post(new Runnable() {
+															public void run() {
+																finish();
+															}
+														});
 													} else {
-														Toast.makeText(getApplicationContext(),
-																"An Error occurred. Please try again.",
-																Toast.LENGTH_SHORT).show();
+														postToast("An Error occurred. Please try again.", Toast.LENGTH_SHORT);
 													}
 													Log.v("Server Replied:",
 															"Survey Answers Status:" +server_response);
 												
 												} catch (ClientProtocolException e) {
+													postToast("An Error occurred. Please try again.", Toast.LENGTH_SHORT);
 													e.printStackTrace();
 												} catch (IOException e) {
-													Toast.makeText(getApplicationContext(),
-															"There is a problem with connection. Please try again after some time.",
-															Toast.LENGTH_SHORT).show();
+													postToast("There is a problem with connection. Please try again after some time.", Toast.LENGTH_SHORT);
 													e.printStackTrace();
 												}
 											}
 
 										} else {
-											ConstantData.showMessage(Survey.this,"Warning","Please check your connection.");
+											mhandler.post(new Runnable() {
+												public void run() {
+													ConstantData.showMessage(Survey.this,"Warning","Please check your connection.");
+												}
+											});
 										}
 										// Reached after the no-data, sent, failed and
 										// no-connection branches alike.
 										progressDialog.dismiss();
-									}
-
-								});
-
 							}
 						});
 						thread.start();
@@ -582,6 +585,14 @@ public class Survey  extends BaseActivity{
 		
 		}
 	
+	private void postToast(final String text, final int duration) {
+		mhandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, duration).show();
+			}
+		});
+	}
+
 	/**
 	 * Exchange sort on names in place, O(n²). String.compareTo is case-sensitive, so "Zed" sorts
 	 * before "adam". Names that compare equal may change order.
