@@ -54,6 +54,15 @@ public class UserProfile extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(mProgressDialog!=null && mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
+		}
+		mProgressDialog = null;
+		super.onDestroy();
+	}
+	
 	/**
 	 * function to check the connectivity
 	 * @return the status of device connectivity
