@@ -585,10 +585,9 @@ public class ExhibitorDetails2 extends BaseActivity {
 					dialog.show();
 				} else {
 
-					// Only values beginning with "www" get a scheme added. Because web is
-					// overwritten, later taps do not prefix it twice. Other schemeless values go
-					// to Uri.parse unchanged.
-					if (web.startsWith("www"))
+					// Values without a scheme get "http://" added. Because web is
+					// overwritten, later taps do not prefix it twice.
+					if (Uri.parse(web).getScheme() == null)
 						web = "http://" + web;
 
 					Intent i = new Intent("android.intent.action.VIEW");
@@ -715,6 +714,9 @@ public class ExhibitorDetails2 extends BaseActivity {
 			exhibitorImageView.setVisibility(View.GONE);
 		}
 
+		if (cursor != null)
+			cursor.close();
+		c.close();
 		db.close();
 	}
 
