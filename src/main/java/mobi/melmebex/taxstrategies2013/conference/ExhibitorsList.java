@@ -257,6 +257,12 @@ public class ExhibitorsList extends BaseActivity{
 				
 				displayExhibitors(c_all, c_in_my_booths,c_featured);
 				
+				if( null != c_in_my_booths )
+					c_in_my_booths.close();
+				if( null != c_all )
+					c_all.close();
+				if( null != c_featured )
+					c_featured.close();
 				mhandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -323,8 +329,8 @@ public class ExhibitorsList extends BaseActivity{
 		}
 		
 		String[] searchStringArr;
-		if( keyword.contains(" ") )
-			searchStringArr = keyword.split(" ");
+		if( keyword.contains("%20") )
+			searchStringArr = keyword.split("%20");
 		else
 			searchStringArr = new String[]{keyword};
 		
@@ -421,6 +427,8 @@ public class ExhibitorsList extends BaseActivity{
 				c.moveToNext();
 			}
 		}
+		if(c!=null)
+			c.close();
 		Collections.sort(arrayList);
 		Set<String> s = new TreeSet<String>();
 		s.addAll(arrayList);
@@ -474,6 +482,9 @@ public class ExhibitorsList extends BaseActivity{
      		array_tracks=array_tracks2=new String[1];
      		array_tracks[0]=array_tracks2[0]="All";
      	}
+     	if(c!=null)
+     		c.close();
+     	db.close();
      	
 		btnCategory.setOnClickListener(new OnClickListener() 
 		{
@@ -493,7 +504,7 @@ public class ExhibitorsList extends BaseActivity{
 				    	slAdapter = new SeparatedListAdapter(ExhibitorsList.this);
 				    	lstMainMenu.setAdapter(slAdapter);
 				    	
-				    	keyword	= edtExhibitorSearch.getText().toString();
+				    	keyword	= Uri.encode(edtExhibitorSearch.getText().toString());
 				    	cat		= currentCategory;
 				    	selectedCategories = item;
 				    	// The query below uses the newly picked category, not the value that was
@@ -533,6 +544,12 @@ public class ExhibitorsList extends BaseActivity{
 					db.close();
 				    	try{ displayExhibitors(c,c_in_my_booths, c_fea); }
 				    	catch(Exception ex){ex.printStackTrace();}
+				    	if( null != c_in_my_booths )
+				    		c_in_my_booths.close();
+				    	if( null != c )
+				    		c.close();
+				    	if( null != c_fea )
+				    		c_fea.close();
 				    	mhandler.post(new Runnable()
 				    	{
 				    		@Override
