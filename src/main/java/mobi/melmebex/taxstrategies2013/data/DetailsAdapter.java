@@ -118,6 +118,8 @@ public class DetailsAdapter extends ArrayAdapter<DetailsPage> {
 					}
 				}
 			});
+		} else {
+			txtDescr.setOnClickListener(null);
 		}
 
 		return row;
