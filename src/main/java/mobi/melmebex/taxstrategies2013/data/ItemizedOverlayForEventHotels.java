@@ -64,7 +64,7 @@ public class ItemizedOverlayForEventHotels extends
 		.findViewById(R.id.txtPopupAddress);
 
 		// long websites are cut short in the popup
-		if(hotel.getWebsite().length()>25)
+		if(Uri.decode(hotel.getWebsite()).length()>25)
 		{
 			txtPopupTel.setText(Uri.decode(hotel.getWebsite()).substring(0, 20));
 		}
