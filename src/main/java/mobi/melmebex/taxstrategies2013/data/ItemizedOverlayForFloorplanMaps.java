@@ -69,7 +69,7 @@ public class ItemizedOverlayForFloorplanMaps extends ItemizedOverlay<OverlayItem
 		{
 			if(web!=null&&!web.equals(""))
 				
-				txtPopupTel.setText(Uri.decode(web));
+				txtPopupTitle.setText(Uri.decode(web));
 			else
 				Toast.makeText(context, "No Information Avilale", Toast.LENGTH_LONG).show();
 		}else
