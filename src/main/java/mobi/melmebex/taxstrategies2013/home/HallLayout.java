@@ -73,10 +73,11 @@ public class HallLayout extends BaseActivity {
 		//Create Object of DBImporter class
 		String imgToDownload="";
 		DBImporter db = new DBImporter(HallLayout.this);	
+		Cursor c = null;
 		try {
 			db.open();
 			// Get the floor plan add them to an arraylist
-			Cursor c = db.getFloorPlans();
+			c = db.getFloorPlans();
 			// A null or empty cursor leaves both lists empty, which later shows the no-floor-plans
 			// text.
 			if (c != null && c.getCount() > 0) { 
@@ -101,6 +102,10 @@ public class HallLayout extends BaseActivity {
 			// Any database error is only logged. The screen still builds from whatever rows were
 			// read before it.
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		//Reference to ListView UI Object
 		lstMainMenu = (ListView) findViewById(R.id.lstHallLayout);
