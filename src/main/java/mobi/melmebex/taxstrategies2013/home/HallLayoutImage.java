@@ -347,8 +347,6 @@ public class HallLayoutImage extends BaseActivity
     	
     	// Clears the shared selected-booth pixels when the activity stops.
     	ConstantData.boothPixels = null;
-    	
-    	if (mImageView.getDisplayBitmap()!=null) mImageView.getDisplayBitmap().recycle();
     }
     
     @Override
@@ -370,8 +368,7 @@ public class HallLayoutImage extends BaseActivity
     {
     	((TextView)findViewById(R.id.txtFloorplan)).setText(img_name);
     	
-    	// The previously displayed bitmap is recycled before a new one is loaded in its place.
-    	if (mImageView.getDisplayBitmap()!=null) mImageView.getDisplayBitmap().recycle();
+    	// The previously displayed bitmap is recycled once a new one has replaced it on screen.
     	
     	try {
 			
@@ -387,7 +384,7 @@ public class HallLayoutImage extends BaseActivity
 					bitmap = ImageLoader.loadFromUri(HallLayoutImage.this, stream, 1600, 1200);
 					
 					if (bitmap != null){
-						mImageView.setImageBitmapReset(bitmap, 0, true);
+						displayBitmap(bitmap);
 		        	}
 					
 					stream.close();
@@ -407,10 +404,10 @@ public class HallLayoutImage extends BaseActivity
 	        	
 				if (file.exists()) {
 	        		
-					bitmap = ImageLoader.loadFromUri(HallLayoutImage.this, new FileInputStream(file), 1600, 1200);
+					bitmap = loadBitmapFile(file);
 		        	
 		        	if (bitmap != null){
-		        		mImageView.setImageBitmapReset(bitmap, 0, true);
+		        		displayBitmap(bitmap);
 		        		
 					} else {
 						Toast.makeText(HallLayoutImage.this, "There is some problem while loading image.", Toast.LENGTH_LONG).show();
@@ -451,10 +448,10 @@ public class HallLayoutImage extends BaseActivity
 												// If the download did not complete, the file is
 												// absent, and the resulting FileNotFoundException
 												// lands in the IOException handler as a toast.
-												bitmap = ImageLoader.loadFromUri(HallLayoutImage.this, new FileInputStream(file), 1600, 1200);
+												bitmap = loadBitmapFile(file);
 												
 												if (bitmap != null){
-									        		mImageView.setImageBitmapReset(bitmap, 0, true);
+									        		displayBitmap(bitmap);
 									        		
 								        		} else {
 								        			Toast.makeText(HallLayoutImage.this, "There is some problem while loading image.", Toast.LENGTH_LONG).show();
@@ -479,6 +476,21 @@ public class HallLayoutImage extends BaseActivity
 		} catch (IOException ioe) {
 			Toast.makeText(this, ioe.toString(), Toast.LENGTH_LONG).show();
 		}
+    }
+    
+    private void displayBitmap(Bitmap b) {
+    	Bitmap previous = mImageView.getDisplayBitmap();
+    	mImageView.setImageBitmapReset(b, 0, true);
+    	if (previous != null && previous != b) previous.recycle();
+    }
+    
+    private Bitmap loadBitmapFile(File file) throws IOException {
+    	FileInputStream in = new FileInputStream(file);
+    	try {
+    		return ImageLoader.loadFromUri(HallLayoutImage.this, in, 1600, 1200);
+    	} finally {
+    		in.close();
+    	}
     }
     
     void downloadInternal(String link, String localFile)
@@ -506,7 +518,7 @@ public class HallLayoutImage extends BaseActivity
 			
 			
 			connection.setDoInput(true);
-	        connection.setDoOutput(true);
+	        connection.setDoOutput(false);
 			
 	        connection.connect();
 			
@@ -550,7 +562,7 @@ public class HallLayoutImage extends BaseActivity
 				connection.setRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
 				
 				connection.setDoInput(true);
-		        connection.setDoOutput(true);
+		        connection.setDoOutput(false);
 		        connection.setRequestMethod("GET");
 				
 				connection.connect();
@@ -564,6 +576,12 @@ public class HallLayoutImage extends BaseActivity
 					m_maxChunkSize = m_maxChunkSize / 2;
 					connection.disconnect();
 					continue;
+				}
+				// A 200 carries the whole body, so the file is restarted from zero.
+				if (response == HttpURLConnection.HTTP_OK) {
+					output.close();
+					output = new FileOutputStream(file, false);
+					totalBytes = 0;
 				}
 
 				input = connection.getInputStream();
