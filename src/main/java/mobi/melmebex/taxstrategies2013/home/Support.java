@@ -65,7 +65,7 @@ public class Support extends BaseActivity {
 			btnLearnMore = (Button) findViewById(R.id.learnmoreButton);
 			txtDeatails = (TextView) findViewById(R.id.txtSupport);
 			
-			if(imgPoweredBy.equals("true")){
+			if("true".equals(imgPoweredBy)){
 				// Exactly one of the three buttons uses a pressed drawable and the others use
 				// normal ones. Every branch and handler sets all three to keep that true.
 				btnSupport.setBackgroundResource(R.drawable.left_button_normal);
