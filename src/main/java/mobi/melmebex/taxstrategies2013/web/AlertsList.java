@@ -43,11 +43,11 @@ public class AlertsList {
 	public String decode(String response) {
 		JSONObject data = new JSONObject();
 		try {
-			data= (JSONObject) data.get("data");
+			data= (JSONObject) new JSONObject(response).get("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return this.password;
+		return data.toString();
 	}
 }
