@@ -64,14 +64,21 @@ public class WeatherData {
 
 			// The feed URL is the base rss_weather with weatherCode appended directly.
 			HttpGet request = new HttpGet(ConstantData.rss_weather+ConstantData.weatherCode);
+			InputStream is = null;
 			try {
 				HttpResponse response = client.execute(request);
 
-				InputStream is = response.getEntity().getContent();
+				is = response.getEntity().getContent();
 				if(parseWeatherXml(is)){
 					return hashWeatherDetails;
 				}
 			}catch(Exception e){ e.printStackTrace();}
+			finally {
+				if(is!=null){
+					try { is.close(); } catch(Exception e){ e.printStackTrace(); }
+				}
+				client.getConnectionManager().shutdown();
+			}
 		}catch(Exception e){
 			System.out.println(e.toString());
 		}
