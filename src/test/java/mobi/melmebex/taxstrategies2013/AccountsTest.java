@@ -61,6 +61,18 @@ public class AccountsTest extends AppTest {
 	}
 
 	@Test
+	public void loginFailsOnAServerErrorPage() throws Exception {
+		startServer();
+		ConstantData.url = server.baseUrl() + "missing/";
+		ConstantData.hasLogin = true;
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		fill(login, "ann@example.org", "secret");
+		login.findViewById(R.id.btnLogin).performClick();
+		assertTrue(dialogMessage().startsWith("Invalid credentials."));
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
 	public void forgotPasswordMailsRegisteredEmailsOnly() throws Exception {
 		WebServer server = startServer();
 		server.store.addAccount("245", "ann@example.org", "secret");
