@@ -100,6 +100,12 @@ public class AttendeesTest extends AppTest {
 		return value;
 	}
 
+	private static void sql(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		db.execSQL(sql);
+		db.close();
+	}
+
 	private static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -164,6 +170,31 @@ public class AttendeesTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.lstAttendee);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Morgan, Kate", name(list, 2));
+	}
+
+	@Test
+	public void matchmakingWithNoIndustriesLeavesTheListUsable() throws Exception {
+		ConstantData.hasMatchmaking = true;
+		AttendeeList screen = start(new Intent(app(), AttendeeList.class));
+		sql("DELETE FROM tb_industries");
+		screen.findViewById(R.id.customButton).performClick();
+		assertTrue(screen.findViewById(R.id.lstAttendee).isEnabled());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.searchLayout).getVisibility());
+	}
+
+	@Test
+	public void detailsOfferShareForTheOwnPrivateProfileAndMatchIndustryIds() throws Exception {
+		ConstantData.attendee_id = "3";
+		AttendeeDetails2 tom = start(details("2", false));
+		tom.findViewById(R.id.customButton).performClick();
+		assertEquals(View.GONE, tom.findViewById(R.id.shareAttendee).getVisibility());
+
+		sql("UPDATE tb_industries SET industry_id='12' WHERE industry_id='3'");
+		sql("UPDATE tb_attendees SET industry2='', industry3='[12]:VAT' WHERE attendee_id='1'");
+		AttendeeDetails2 claire = start(details("1", false));
+		assertEquals("Banking|Retail", text(claire, R.id.txtIndustryVal1));
+		assertEquals(View.GONE, claire.findViewById(R.id.industry2).getVisibility());
+		assertEquals("VAT", text(claire, R.id.txtIndustryVal3));
 	}
 
 	@Test
