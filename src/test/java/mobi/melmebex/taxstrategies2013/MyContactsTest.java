@@ -104,6 +104,28 @@ public class MyContactsTest extends AppTest {
 	}
 
 	@Test
+	public void editThenDoneKeepsTheRowArrowHarmlessAndEditWorksWithNoList() throws Exception {
+		DBImporter db = new DBImporter(app()).open();
+		db.addAttendeeToMyContacts(ConstantData.user_id, "1");
+		db.close();
+		MyContacts screen = openFromMyShow();
+		ListView list = (ListView) screen.findViewById(R.id.lstMyContacts);
+		View edit = screen.findViewById(R.id.customButton);
+		edit.performClick();
+		View recycled = row(screen, 0);
+		edit.performClick();
+		list.getAdapter().getView(0, recycled, list).findViewById(R.id.imgDelete).performClick();
+		assertEquals("Claire Adams - Harbour Accountancy", rows(screen));
+
+		ConstantData.hasMyAttendees = ConstantData.hasMySpeakers = false;
+		try {
+			openFromMyShow().findViewById(R.id.customButton).performClick();
+		} finally {
+			ConstantData.hasMyAttendees = ConstantData.hasMySpeakers = true;
+		}
+	}
+
+	@Test
 	public void sharingMyPrivateProfileFromARowReloadsTheList() throws Exception {
 		startServer();
 		Store.Account kate = server.store.addAccount("245", "kate@example.org", "secret");
