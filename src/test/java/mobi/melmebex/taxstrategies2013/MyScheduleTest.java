@@ -111,4 +111,43 @@ public class MyScheduleTest extends AppTest {
 		assertEquals("Personal event successfully updated.", dialogMessage());
 		assertEquals("Room%201%20foyer", rows("SELECT event_location FROM tb_personal_events WHERE event_name='Coffee%20with%20Anna'"));
 	}
+
+	@Test
+	public void aNoonEventGoesToTheCalendarAtNoonAndARefusedEndTimeIsNotSaved() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CustomSchedule.class).putExtra("date", "2013-03-05");
+		CustomSchedule custom = start(i);
+		((EditText) custom.findViewById(R.id.edtTitle)).setText("Call");
+		((EditText) custom.findViewById(R.id.edtLocation)).setText("Foyer");
+		pick(custom, R.id.btnStartTime, 12, 15);
+		pick(custom, R.id.btnEndTime, 13, 0);
+		custom.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Personal event successfully added.", dialogMessage());
+		long begin = shadowOf(custom).getNextStartedActivity().getLongExtra("beginTime", 0);
+		assertEquals("12:15", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(begin)));
+
+		// the lunch, 12:30 to 13:30: an end before the start is refused and the old end kept
+		String lunch = rows("SELECT event_id FROM tb_personal_events WHERE event_start_time='12:30:00'");
+		CustomSchedule edit = start(i.putExtra("id", lunch));
+		pick(edit, R.id.btnStartTime, 12, 30);
+		pick(edit, R.id.btnEndTime, 12, 0);
+		assertEquals("Please enter end time greater than start time.", dialogMessage());
+		edit.findViewById(R.id.btnUpdate).performClick();
+		assertEquals("Personal event successfully updated.", dialogMessage());
+		assertEquals("13:30:00", rows("SELECT event_end_time FROM tb_personal_events WHERE event_id=" + lunch));
+	}
+
+	@Test
+	public void aRowsArrowDoesNotRemoveItOnceEditingIsDone() throws Exception {
+		DBImporter db = new DBImporter(RuntimeEnvironment.getApplication());
+		db.open();
+		db.addEventToMySchedule("", "101");
+		db.close();
+		MySchedule my = mySchedule();
+		ListView list = (ListView) my.findViewById(R.id.lstMySchedule);
+		my.findViewById(R.id.customButton).performClick();
+		View row = list.getAdapter().getView(0, null, list);
+		my.findViewById(R.id.customButton).performClick();
+		list.getAdapter().getView(0, row, list).findViewById(R.id.imgDelete).performClick();
+		assertEquals("101", rows("SELECT event_id FROM tb_my_schedule"));
+	}
 }
