@@ -9,19 +9,23 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
+import mobi.melmebex.taxstrategies2013.db.DBImporter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,5 +137,30 @@ public class PostersTest extends AppTest {
 		assertEquals(0, myList.getAdapter().getCount());
 		mine.onActivityResult(0, 0, null);
 		assertEquals(View.VISIBLE, none.getVisibility());
+	}
+
+	@Test
+	public void aSearchOfTwoWordsFindsTheChildPostersOfEither() throws Exception {
+		ChildPoster group = start(new Intent(RuntimeEnvironment.getApplication(), ChildPoster.class).putExtra("parentId", "202")
+				.putExtra("parentDay", "2013-03-05").putExtra("parentName", "Small Business Posters"));
+		EditText search = (EditText) group.findViewById(R.id.edtSearch);
+		search.setText("cash expenses");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("Cash Basis for Small Traders; Simpler Expenses in Practice",
+				titles((ListView) group.findViewById(R.id.lstDailySessions)));
+	}
+
+	@Test
+	public void myPostersShowAPosterAddedAfterTheListWentEmpty() throws Exception {
+		MyPoster mine = fromHome("My Posters");
+		final TextView none = (TextView) mine.findViewById(R.id.txtNoSchedules);
+		assertTrue(waitUntil(() -> none.getVisibility() == View.VISIBLE));
+		mine.onActivityResult(0, 0, null);
+		DBImporter db = new DBImporter(RuntimeEnvironment.getApplication());
+		db.open();
+		db.addEventToMySchedule("", "201");
+		db.close();
+		mine.onActivityResult(0, 0, null);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.lstMySchedule).getVisibility());
 	}
 }
