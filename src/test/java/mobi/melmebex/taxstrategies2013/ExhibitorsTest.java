@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.GregorianCalendar;
 import java.time.Duration;
 
 import mobi.melmebex.game.GameExhibitorsList;
@@ -340,5 +342,46 @@ public class ExhibitorsTest extends AppTest {
 		assertEquals("14:30:00", c.getString(c.getColumnIndex("event_end_time")));
 		c.close();
 		db.close();
+	}
+
+	@Test
+	public void afterEditAndDoneTheArrowKeepsTheBooth() throws Exception {
+		DBImporter db = new DBImporter(RuntimeEnvironment.getApplication()).open();
+		db.addExhibitorToMyBooths(ConstantData.user_id, "1");
+		db.close();
+		MyBooths booths = start(new Intent(RuntimeEnvironment.getApplication(), MyBooths.class));
+		final ListView mine = (ListView) booths.findViewById(R.id.lstMyBooths);
+		assertTrue(waitUntil(() -> mine.getAdapter() != null && mine.getChildCount() == 1));
+		booths.findViewById(R.id.customButton).performClick();
+		idle();
+		booths.findViewById(R.id.customButton).performClick();
+		idle();
+		mine.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+		idle();
+		assertEquals("1", rows("SELECT exhibitor_id FROM tb_my_booths"));
+	}
+
+	@Test
+	public void aNewVisitHasNoUpdateAndANoonVisitGoesToTheCalendarAtNoon() throws Exception {
+		ExhibitorSchedule visit = start(new Intent(RuntimeEnvironment.getApplication(), ExhibitorSchedule.class)
+				.putExtra("name", "Acme Tax Software").putExtra("booth", "A12"));
+		assertEquals(View.GONE, visit.findViewById(R.id.btnUpdate).getVisibility());
+		pickDate(visit, 2013, 2, 5);
+		pickTime(visit, R.id.btnStartTime, 12, 15);
+		pickTime(visit, R.id.btnEndTime, 12, 45);
+		visit.findViewById(R.id.btnSubmit).performClick();
+		Intent calendar = shadowOf(visit).getNextStartedActivity();
+		assertEquals(new GregorianCalendar(2013, 2, 5, 12, 15).getTimeInMillis(), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+	}
+
+	@Test
+	public void sortingTheGameListDoesNotRepeatIt() throws Exception {
+		GameExhibitorsList game = start(new Intent(RuntimeEnvironment.getApplication(), GameExhibitorsList.class));
+		final ListView list = (ListView) game.findViewById(R.id.lstExhibitors);
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() > 0));
+		game.findViewById(R.id.btnSortByBooth).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(waitUntil(() -> !loading.isShowing()));
+		assertEquals("[Featured Exhibitors];Acme Tax Software;[Exhibitors];Ledger & Co;Northgate Payroll;", rows(list));
 	}
 }
