@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +102,17 @@ public class SponsorsAndBannersTest extends AppTest {
 		String link = "http://adserver.example/clients/banner.php?url=www.fenwick.example&website_id=245&device_type=android&isTablet=false";
 		assertEquals(link, shadowOf(events).getNextStartedActivity().getDataString());
 		assertEquals(link, shadowOf(events).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aLandingPageLinkWithItsOwnQueryStaysWhole() throws Exception {
+		startServer();
+		final LandingPage page = start(new Intent(RuntimeEnvironment.getApplication(), LandingPage.class)
+				.putExtra("imageName", "banner_harbour.png").putExtra("url", "http://www.harbour.example/events?day=1&hall=2"));
+		final ImageView image = (ImageView) page.findViewById(R.id.landingImage);
+		assertTrue(waitUntil(() -> image.getBackground() != null));
+		image.performClick();
+		assertEquals("http://banner-host.example/clients/banner.php?url=http://www.harbour.example/events?day=1%26hall=2&website_id=245&device_type=android&isTablet=false",
+				shadowOf(page).getNextStartedActivity().getDataString());
 	}
 }
