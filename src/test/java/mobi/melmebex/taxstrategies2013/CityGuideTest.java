@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -168,6 +170,48 @@ public class CityGuideTest extends AppTest {
 		places.findViewById(R.id.btnSubmit).performClick();
 		assertTrue(waitUntil(() -> "An error occured. Please try again.".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(places).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRadiusTooLongForANumberIsRefused() throws Exception {
+		Places places = start(intent(Places.class).putExtra("viewtoshow", "Eat"));
+		((EditText) places.findViewById(R.id.edtPlacesRadius)).setText("99999999999");
+		places.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please enter Radius between 0 to 100 miles.", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		((EditText) places.findViewById(R.id.edtPlacesLocation)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("Please enter Radius between 0 to 100 miles.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(places).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSearchOfTwoWordsFindsThePlace() throws Exception {
+		new DBImporter(RuntimeEnvironment.getApplication()).open().close();
+		PlacesOnMap screen = start(intent(PlacesOnMap.class).putExtra("lat", 51.513027).putExtra("long", -0.10027)
+				.putExtra("radius", 20).putExtra("isPlacesToEat", true).putExtra("type", "food"));
+		placesOf(screen);
+		EditText search = (EditText) screen.findViewById(R.id.edtSearch);
+		search.setText("The Wolseley");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListAdapter eat = placesOf(screen);
+		assertEquals(1, eat.getCount());
+		assertEquals("The Wolseley", title(eat, 0));
+	}
+
+	@Test
+	public void aPlaceWithoutPhoneWebSubwayOrGuideTextStillShowsItsDetails() throws Exception {
+		new DBImporter(RuntimeEnvironment.getApplication()).open().close();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		db.execSQL("UPDATE tb_destination_content SET tel1=NULL, web=NULL, subway_stop=NULL, cityguides_description=NULL"
+				+ " WHERE content_id='504'");
+		db.close();
+		ShowAddressForGreatPlaces place = start(intent(ShowAddressForGreatPlaces.class).putExtra("id", "504")
+				.putExtra("type", "food").putExtra("isInMyShow", false).putExtra("show_map", "no"));
+		assertEquals(View.GONE, place.findViewById(R.id.callEatorVisit).getVisibility());
+		assertEquals(View.GONE, place.findViewById(R.id.webEatorVisit).getVisibility());
+		assertEquals(View.GONE, place.findViewById(R.id.subwayLayout).getVisibility());
+		assertEquals("European/££", text(place, R.id.txtCusineTypeorCost));
 	}
 
 	@Test
