@@ -1,6 +1,7 @@
 package mobi.melmebex.taxstrategies2013;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,14 @@ public class FloorPlansTest extends AppTest {
 		assertEquals("Exhibit Hall", ((TextView) plan.findViewById(R.id.txtFloorplan)).getText().toString());
 		// floorplan_exhibit_hall.png of the assets, 160 x 120
 		assertEquals(160, ((ImageViewTouch) plan.findViewById(R.id.imageView1)).getDisplayBitmap().getWidth());
+	}
+
+	@Test
+	public void aPlanStillShowsWhenTheUserComesBack() throws Exception {
+		HallLayoutImage plan = Robolectric.buildActivity(HallLayoutImage.class, new Intent(RuntimeEnvironment.getApplication(), HallLayoutImage.class)
+				.putExtra("floorPlanName", "Exhibit Hall").putExtra("floorPlanImage", "floorplan_exhibit_hall.png"))
+				.setup().pause().stop().restart().start().resume().get();
+		assertFalse(((ImageViewTouch) plan.findViewById(R.id.imageView1)).getDisplayBitmap().isRecycled());
 	}
 
 	@Test
