@@ -141,6 +141,12 @@ public class HomeAndInfoTest extends AppTest {
 		assertEquals("LEARN MORE", title.getText().toString());
 	}
 
+	@Test
+	public void supportOpensOnItsSupportTabWithoutTheTabExtra() {
+		Support support = Robolectric.buildActivity(Support.class).setup().get();
+		assertEquals("SUPPORT", text(support, R.id.topNavigation_txtViewName));
+	}
+
 	private static void touch(Button b) {
 		long t = android.os.SystemClock.uptimeMillis();
 		b.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
