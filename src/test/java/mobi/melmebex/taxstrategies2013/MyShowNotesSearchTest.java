@@ -212,6 +212,24 @@ public class MyShowNotesSearchTest extends AppTest {
 		assertEquals("ChildPoster 2013-03-05 202 Small Business Posters", opens(open(screen, "Small Business Posters")));
 	}
 
+	@Test
+	public void aVenueRowReusedFromOneWithoutAStateShowsTheState() throws Exception {
+		GlobalSearch screen = start(screen(GlobalSearch.class));
+		search(screen, "st");
+		ListView list = (ListView) screen.findViewById(R.id.lstGlobal);
+		View row = list.getAdapter().getView(venueAt(list, "Riverside Lodge"), null, list);
+		row = list.getAdapter().getView(venueAt(list, "Grange St Paul's Hotel"), row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtState).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.stateDot).getVisibility());
+	}
+
+	private static int venueAt(ListView list, String title) {
+		int at = 0;
+		while (!(list.getAdapter().getItem(at) instanceof GlobalData) || !title.equals(((GlobalData) list.getAdapter().getItem(at)).getTitle()))
+			at++;
+		return at;
+	}
+
 	/** Every text of the list's rows, rows joined with "; ", once the list has its adapter. */
 	private static String shown(Activity a, int listId) throws Exception {
 		final ListView list = (ListView) a.findViewById(listId);
