@@ -2,6 +2,7 @@ package mobi.melmebex.taxstrategies2013;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,5 +55,13 @@ public class StartTest extends AppTest {
 		assertEquals(Home_Grid.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, server.store.accounts().size());
 		assertEquals(userId, prefs.getString("user_id", ""));
+	}
+
+	@Test
+	public void anEmptyRegistrationReplyIsALoginFailure() throws Exception {
+		startServer().handle(WebServer.ANDROID + "registration.php", r -> "");
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		assertEquals("Invalid credentials. Please try again or check your internet connection.", dialogMessage());
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 	}
 }
