@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,11 +18,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CheckBox;
 
 import java.util.List;
 
 import mobi.melmebex.taxstrategies2013.config.ConstantData;
 import mobi.melmebex.taxstrategies2013.conference.FAQs;
+import mobi.melmebex.taxstrategies2013.db.DBImporter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -182,5 +188,45 @@ public class NewsAlertsSocialSurveyTest extends AppTest {
 			assertEquals("", a.eventId + a.speakerId);
 			assertEquals(a.questionId.equals("1") ? "Good" : "More on \\\"pensions\\\"", a.answer);
 		}
+	}
+
+	private static Survey sessionSurvey(String eventId) throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), Survey.class).putExtra("event_id", eventId));
+	}
+
+	@Test
+	public void aSessionSurveysEleventhChoiceQuestionTakesAnAnswer() throws Exception {
+		new DBImporter(RuntimeEnvironment.getApplication()).open().close();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		for (int q = 1; q <= 11; q++)
+			db.execSQL("INSERT INTO tb_survey_questions VALUES ('9" + (10 + q) + "', '245', '102', '', 'Q" + q + "', '0', '"
+					+ (q / 11) + "', " + q + ")");
+		db.execSQL("INSERT INTO tb_survey_answers VALUES ('99', '245', '921', 'Yes', 1)");
+		db.close();
+		LinearLayout questions = (LinearLayout) sessionSurvey("102").findViewById(R.id.lytSurveyQuestions);
+		RadioButton yes = (RadioButton) ((RadioGroup) ((LinearLayout) questions.getChildAt(10)).getChildAt(1)).getChildAt(0);
+		yes.performClick();
+		assertTrue(yes.isChecked());
+	}
+
+	@Test
+	public void backingOutOfTheCopyMeAddressUnticksIt() throws Exception {
+		Survey survey = sessionSurvey("101");
+		CheckBox copyMe = (CheckBox) survey.findViewById(R.id.chkbCopyMe);
+		copyMe.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(copyMe.isChecked());
+	}
+
+	@Test
+	public void pollingSurvivesAPageFinishingTwice() throws Exception {
+		Polling polling = open(Polling.class);
+		WebView web = (WebView) polling.findViewById(R.id.poolingWebView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, "http://poll.example/", null);
+		client.onPageFinished(web, "http://poll.example/");
+		client.onPageFinished(web, "http://poll.example/");
 	}
 }
