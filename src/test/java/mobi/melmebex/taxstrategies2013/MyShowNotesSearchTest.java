@@ -129,6 +129,18 @@ public class MyShowNotesSearchTest extends AppTest {
 
 
 	@Test
+	public void aSyncWithNoServerIsAnErrorAndTheNextGoodSyncShowsNoneOfIt() throws Exception {
+		signIn("101");
+		MyNotesSelection kinds = start(screen(MyNotesSelection.class));
+		ShadowAlertDialog.reset();
+		kinds.findViewById(R.id.customButton).performClick();
+		assertTrue(dialogMessage().startsWith("Error in syncing notes forSchedule\n"));
+		startServer();
+		kinds.findViewById(R.id.customButton).performClick();
+		assertTrue(waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("success")));
+	}
+
+	@Test
 	public void generalInfoListsVenuesAndFaqsAndEachOpensItsScreen() throws Exception {
 		startServer();
 		Conference info = fromHome("General Info");
