@@ -127,7 +127,7 @@ public class SponsoredBy extends ImageView {
 													boolean isTablet = (getResources()
 															.getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) == android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE;
 													String bannerUrl = "http://ads.example/clients/banner.php?url="
-															+ url + "&website_id="
+															+ Uri.encode(url, ":/?=") + "&website_id="
 															+ ConstantData.website_id
 															+ "&device_type=android"
 															+ "&isTablet=" + isTablet;
@@ -284,7 +284,7 @@ public class SponsoredBy extends ImageView {
             URL url = new URL(location);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
             
             // Initiate the stream
@@ -345,7 +345,7 @@ public class SponsoredBy extends ImageView {
                 // range we need. This isn't respected by all servers, but the
                 // majority do.
                 urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
@@ -362,6 +362,12 @@ public class SponsoredBy extends ImageView {
                 } 
                 else 
                 {
+                	// A 200 carries the whole body, so the file is restarted from zero.
+                	if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                		out.close();
+                		out = new FileOutputStream(file, false);
+                		totalBytes = 0;
+                	}
                 	// Extract the input stream from the http connection.
                     input = urlConnection.getInputStream();
                    
