@@ -102,7 +102,7 @@ public class SponsoredByParent extends ImageView {
 													.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
 											String bannerUrl = "http://adserver.example/clients/banner.php?url="
-													+ url
+													+ Uri.encode(url, ":/?=")
 													+ "&website_id="
 													+ ConstantData.parent_website_id
 													+ "&device_type=android&isTablet="
@@ -238,7 +238,7 @@ public class SponsoredByParent extends ImageView {
 			url = new URL(filename);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 
 			// Now we'll connect to download the remote file
 			connection.connect();
@@ -291,7 +291,7 @@ public class SponsoredByParent extends ImageView {
 				connection.setRequestProperty("Range", "bytes=" + rangeStart
 						+ "-" + rangeEnd);
 				connection.setDoInput(true);
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				connection.setRequestMethod("GET");
 
 				connection.connect();
@@ -303,6 +303,12 @@ public class SponsoredByParent extends ImageView {
 					// After a 413 the same offset is retried with half the chunk size.
 					m_maxChunkSize = (long) m_maxChunkSize / 2;
 				} else {
+					// A 200 carries the whole body, so the file is restarted from zero.
+					if (response == HttpURLConnection.HTTP_OK) {
+						os.close();
+						os = new FileOutputStream(output, false);
+						totalBytes = 0;
+					}
 					// The request was successful
 					is = connection.getInputStream();
 					while ((count = is.read(bbb)) != -1) {
