@@ -184,6 +184,7 @@ public class SurveySpeaker extends BaseActivity {
 						ans[k] = c_survey_ans.getString(c_survey_ans.getColumnIndex("question_answer"));
 						c_survey_ans.moveToNext();
 					}
+					c_survey_ans.close();
 					// Only the flag value "1" counts as true; any other value counts as false.
 					alSurveyQuestions.add(new SurveyQuestionAns(survey_que_id, que, isGeneral.equalsIgnoreCase("1"), ans, isObjective.equalsIgnoreCase("1"), "ans"));
 					
@@ -200,7 +201,7 @@ public class SurveySpeaker extends BaseActivity {
 	                	rgAnsOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 							public void onCheckedChanged(RadioGroup group, int checkedId) {
 								Log.v("Radio Group", String.valueOf(group.getId()));
-								RadioButton checkedRb = (RadioButton) group.findViewById(checkedId);
+								RadioButton checkedRb = (RadioButton) group.getChildAt(checkedId - 10);
 								// Each radio button's tag carries the question id, so the answer
 								// is keyed by question and not by the group's view id.
 								String qId = checkedRb.getTag().toString();
@@ -217,8 +218,8 @@ public class SurveySpeaker extends BaseActivity {
 	                            newRadioButton.setTextColor(Color.BLACK);
 	                            newRadioButton.setButtonDrawable(R.drawable.radiogroup_selector);
 	                            // Button ids are the answer index plus 10, so answers 0, 1 and 2
-	                            // get ids 10, 11 and 12. The group's change listener finds the
-	                            // checked button by this id.
+	                            // get ids 10, 11 and 12. The group's change listener maps this id
+	                            // back to the child at index checkedId - 10.
 	                            newRadioButton.setId(ansCount + 10);
 
 	                            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -264,6 +265,7 @@ public class SurveySpeaker extends BaseActivity {
 					lytSurveyQues.addView(view);
 					c_survey_que_ids.moveToNext();
 				}	
+				c_survey_que_ids.close();
 			}
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -304,6 +306,11 @@ public class SurveySpeaker extends BaseActivity {
 	            	  copyMe.setChecked(false);
 	            	  }
 	            	});
+	            	alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	            	  public void onCancel(DialogInterface dialog) {
+	            	  copyMe.setChecked(false);
+	            	  }
+	            	});
 	            	alert.create();
 	            	alert.show();
 				} else {
@@ -330,11 +337,8 @@ public class SurveySpeaker extends BaseActivity {
 			        new Thread(new Runnable() {
 						
 						public void run(){ 
-							// The runnable is posted to a handler created on the UI thread, so the
-							// connection check, the HTTP request and the toasts all run on the
-							// main thread; the new thread only does the post.
-							mhandler.post(new Runnable() {
-								public void run() {
+							// The connection check and the HTTP request run on this thread; the
+							// toasts, the message and finish are posted to mhandler.
 									
 									boolean isConnected = ConstantData.checkConnection(getApplicationContext());
 									
@@ -345,7 +349,7 @@ public class SurveySpeaker extends BaseActivity {
 										// answers to send. encode() is called again below to build
 										// the request body.
 										if(send_survey_questions.encode().equals("NO DATA")){
-											Toast.makeText(getBaseContext(), "Please Answer at least one Question.", Toast.LENGTH_LONG).show();
+											postToast("Please Answer at least one Question.", Toast.LENGTH_LONG);
 										}
 										else 
 										{
@@ -388,30 +392,37 @@ public class SurveySpeaker extends BaseActivity {
 										        // as success and closes the screen. Any other text,
 										        // including added whitespace, shows the error toast.
 										        if (server_response.equalsIgnoreCase("1")) {
-													Toast.makeText(getApplicationContext(), "Data Sent. Thank you.", Toast.LENGTH_SHORT).show();
-													finish();
+													postToast("Data Sent. Thank you.", Toast.LENGTH_SHORT);
+													mhandler.post(new Runnable() {
+														public void run() {
+															finish();
+														}
+													});
 												}
 										        else {
-													Toast.makeText(getApplicationContext(), "An error occurred. Please try again.", Toast.LENGTH_SHORT).show();
+													postToast("An error occurred. Please try again.", Toast.LENGTH_SHORT);
 												}
 										        Log.v("Server Replied:", "Survey Answers Status:" + server_response);
 											}catch (ClientProtocolException e) {  
+												postToast("An error occurred. Please try again.", Toast.LENGTH_SHORT);
 												e.printStackTrace();
 											} 
 									        catch (IOException e) {
-									        	Toast.makeText(getApplicationContext(), "There is a problem with connection. Please try again after some time.", Toast.LENGTH_SHORT).show();
+									        	postToast("There is a problem with connection. Please try again after some time.", Toast.LENGTH_SHORT);
 												e.printStackTrace();
 											}
 										}
 									} else { 
-										ConstantData.showMessage(SurveySpeaker.this, "Warning", "Please check your connection.");
+										mhandler.post(new Runnable() {
+											public void run() {
+												ConstantData.showMessage(SurveySpeaker.this, "Warning", "Please check your connection.");
+											}
+										});
 									}
 									// Reached on every path that does not throw, including "NO
 									// DATA" and no connection, so the dialog is closed in those
 									// cases too.
 									progressDialog.dismiss();
-								}
-								});
 						}
 			        }).start();
 				}
@@ -451,5 +462,13 @@ public class SurveySpeaker extends BaseActivity {
 			    } });
 			alertDialog.show();
 		}
+	}
+
+	private void postToast(final String text, final int duration) {
+		mhandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, duration).show();
+			}
+		});
 	}
 }
