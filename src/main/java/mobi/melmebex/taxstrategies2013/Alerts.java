@@ -95,6 +95,7 @@ public class Alerts extends BaseActivity
 				// row, so getAlerts must return a cursor already on its first row.
 				c = db.getAlerts();
 				db.close();
+				try {
 				String processedText;
 				// add the result to arraylist
 				while (!c.isAfterLast()){
@@ -130,8 +131,10 @@ public class Alerts extends BaseActivity
 							datetime.toString(),processedText,c.getString(c.getColumnIndex("announcement_id"))));
 					c.moveToNext();
 				}
+				} finally {
 				// close the cursor
 				c.close();
+				}
 			
 			// The "no alerts" text is shown only when the cursor yielded no rows.
 			if(alAlertItems.size() == 0)
@@ -200,6 +203,7 @@ public class Alerts extends BaseActivity
 				}
 				c = db.getAlerts();
 				db.close();
+				try {
 				String processedText;
 				// add the result to arraylist
 				while (!c.isAfterLast()){
@@ -229,8 +233,10 @@ public class Alerts extends BaseActivity
 							datetime.toString(),processedText,c.getString(c.getColumnIndex("announcement_id"))));
 					c.moveToNext();
 				}
+				} finally {
 				// close the cursor
 				c.close();
+				}
 			
 			if(alAlertItems.size() == 0)
 				txtNoAlerts.setVisibility(View.VISIBLE);
