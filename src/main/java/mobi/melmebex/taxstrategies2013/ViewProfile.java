@@ -240,15 +240,15 @@ public class ViewProfile extends BaseActivity {
 								industryID1 = c_industry.getString(c_industry.getColumnIndex("industry_id"));
 								findViewById(R.id.industry1).setVisibility(View.VISIBLE);
 								((TextView)findViewById(R.id.txtIndustry1)).setText(Uri.decode(c_industry.getString(c_industry.getColumnIndex("fieldName"))));
-								// The attendee's three industry strings are matched by whether
-								// they contain the id, and the text after the first ":" is shown.
-								// For example, "3:Retail" with id "3" shows "Retail". With no ":",
-								// indexOf gives -1, so the whole string is shown.
-								if(industry1.contains(industryID1)){
+								// The attendee's three industry strings are matched by their
+								// "[id]:" prefix, and the text after the first ":" is shown.
+								// For example, "[3]:Retail" with id "3" shows "Retail"; id "1"
+								// does not match "[12]:Retail".
+								if(industry1.startsWith("[" + industryID1 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal1)).setText(industry1.substring(industry1.indexOf(":")+1));
-								}else if(industry2.contains(industryID1)){
+								}else if(industry2.startsWith("[" + industryID1 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal1)).setText(industry2.substring(industry2.indexOf(":")+1));
-								}else if(industry3.contains(industryID1)){
+								}else if(industry3.startsWith("[" + industryID1 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal1)).setText(industry3.substring(industry3.indexOf(":")+1));
 								}else{
 									((TextView)findViewById(R.id.txtIndustryVal1)).setText("");
@@ -258,11 +258,11 @@ public class ViewProfile extends BaseActivity {
 								industryID2 = c_industry.getString(c_industry.getColumnIndex("industry_id"));
 								findViewById(R.id.industry2).setVisibility(View.VISIBLE);
 								((TextView)findViewById(R.id.txtIndustry2)).setText(Uri.decode(c_industry.getString(c_industry.getColumnIndex("fieldName"))));
-								if(industry1.contains(industryID2)){
+								if(industry1.startsWith("[" + industryID2 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal2)).setText(industry1.substring(industry1.indexOf(":")+1));
-								}else if(industry2.contains(industryID2)){
+								}else if(industry2.startsWith("[" + industryID2 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal2)).setText(industry2.substring(industry2.indexOf(":")+1));
-								}else if(industry3.contains(industryID2)){
+								}else if(industry3.startsWith("[" + industryID2 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal2)).setText(industry3.substring(industry3.indexOf(":")+1));
 								}else{
 									((TextView)findViewById(R.id.txtIndustryVal2)).setText("");
@@ -272,11 +272,11 @@ public class ViewProfile extends BaseActivity {
 								industryID3 = c_industry.getString(c_industry.getColumnIndex("industry_id"));
 								findViewById(R.id.industry3).setVisibility(View.VISIBLE);
 								((TextView)findViewById(R.id.txtIndustry3)).setText(Uri.decode(c_industry.getString(c_industry.getColumnIndex("fieldName"))));
-								if(industry1.contains(industryID3)){
+								if(industry1.startsWith("[" + industryID3 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal3)).setText(industry1.substring(industry1.indexOf(":")+1));
-								}else if(industry2.contains(industryID3)){
+								}else if(industry2.startsWith("[" + industryID3 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal3)).setText(industry2.substring(industry2.indexOf(":")+1));
-								}else if(industry3.contains(industryID3)){
+								}else if(industry3.startsWith("[" + industryID3 + "]:")){
 									((TextView)findViewById(R.id.txtIndustryVal3)).setText(industry3.substring(industry3.indexOf(":")+1));
 								}else{
 									((TextView)findViewById(R.id.txtIndustryVal3)).setText("");
