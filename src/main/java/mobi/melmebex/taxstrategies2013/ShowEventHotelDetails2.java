@@ -424,10 +424,10 @@ public class ShowEventHotelDetails2 extends MapActivity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.show();
 				} else {
-					// Only "www"-prefixed addresses get a scheme; any other value is parsed as
+					// Addresses without a scheme get "http://"; any other value is parsed as
 					// given. After the first tap web starts with "http", so the prefix is never
 					// added twice.
-					if (web.startsWith("www"))
+					if (Uri.parse(web).getScheme() == null)
 						web = "http://" + web;
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(web));
