@@ -163,4 +163,23 @@ public class PostersTest extends AppTest {
 		mine.onActivityResult(0, 0, null);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.lstMySchedule).getVisibility());
 	}
+
+	@Test
+	public void aMyPostersRowArrowAfterEditAndDoneDoesNotRemoveIt() throws Exception {
+		MyPoster mine = fromHome("My Posters");
+		final TextView none = (TextView) mine.findViewById(R.id.txtNoSchedules);
+		assertTrue(waitUntil(() -> none.getVisibility() == View.VISIBLE));
+		DBImporter db = new DBImporter(RuntimeEnvironment.getApplication());
+		db.open();
+		db.addEventToMySchedule("", "201");
+		db.close();
+		mine.onActivityResult(0, 0, null);
+		ListView myList = (ListView) mine.findViewById(R.id.lstMySchedule);
+		View row = myList.getAdapter().getView(0, null, myList);
+		mine.findViewById(R.id.customButton).performClick();
+		myList.getAdapter().getView(0, row, myList);
+		mine.findViewById(R.id.customButton).performClick();
+		myList.getAdapter().getView(0, row, myList).findViewById(R.id.imgDelete).performClick();
+		assertEquals(1, myList.getAdapter().getCount());
+	}
 }
