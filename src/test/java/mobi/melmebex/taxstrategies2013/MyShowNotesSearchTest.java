@@ -129,6 +129,18 @@ public class MyShowNotesSearchTest extends AppTest {
 
 
 	@Test
+	public void aSyncWithNoServerIsAnErrorAndTheNextGoodSyncShowsNoneOfIt() throws Exception {
+		signIn("101");
+		MyNotesSelection kinds = start(screen(MyNotesSelection.class));
+		ShadowAlertDialog.reset();
+		kinds.findViewById(R.id.customButton).performClick();
+		assertTrue(dialogMessage().startsWith("Error in syncing notes forSchedule\n"));
+		startServer();
+		kinds.findViewById(R.id.customButton).performClick();
+		assertTrue(waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("success")));
+	}
+
+	@Test
 	public void generalInfoListsVenuesAndFaqsAndEachOpensItsScreen() throws Exception {
 		startServer();
 		Conference info = fromHome("General Info");
@@ -210,6 +222,24 @@ public class MyShowNotesSearchTest extends AppTest {
 		assertTrue(found, found.startsWith("Schedule: No records found for this search"
 				+ " | Posters: Cash Basis for Small Traders, Small Business Posters |"));
 		assertEquals("ChildPoster 2013-03-05 202 Small Business Posters", opens(open(screen, "Small Business Posters")));
+	}
+
+	@Test
+	public void aVenueRowReusedFromOneWithoutAStateShowsTheState() throws Exception {
+		GlobalSearch screen = start(screen(GlobalSearch.class));
+		search(screen, "st");
+		ListView list = (ListView) screen.findViewById(R.id.lstGlobal);
+		View row = list.getAdapter().getView(venueAt(list, "Riverside Lodge"), null, list);
+		row = list.getAdapter().getView(venueAt(list, "Grange St Paul's Hotel"), row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtState).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.stateDot).getVisibility());
+	}
+
+	private static int venueAt(ListView list, String title) {
+		int at = 0;
+		while (!(list.getAdapter().getItem(at) instanceof GlobalData) || !title.equals(((GlobalData) list.getAdapter().getItem(at)).getTitle()))
+			at++;
+		return at;
 	}
 
 	/** Every text of the list's rows, rows joined with "; ", once the list has its adapter. */
