@@ -81,43 +81,43 @@ public class Conference extends BaseActivity {
 
 						// pos indexes alConfListItems directly, which holds because this adapter
 						// shows exactly that list with no headers.
-						if (((String) alConfListItems.get(pos))
+						if (alConfListItems.get(pos)
 								.equalsIgnoreCase("Schedule")) {
 							startActivityForResult(
 									new Intent(getApplicationContext(),
 											DailySessions.class), 0);
-						} else if (((String) alConfListItems.get(pos))
+						} else if (alConfListItems.get(pos)
 								.equalsIgnoreCase("Posters")) {
 							startActivityForResult(
 									new Intent(getApplicationContext(),
 											PosterList.class), 0);
-						} else if (((String) alConfListItems.get(pos))
+						} else if (alConfListItems.get(pos)
 								.equalsIgnoreCase("Exhibitors")) {
 							
 							startActivityForResult(new Intent(
 									getApplicationContext(),
 									ExhibitorsList.class), 0);
-						} else if (((String) alConfListItems.get(pos))
+						} else if (alConfListItems.get(pos)
 								.equalsIgnoreCase("Speakers")) {
 							startActivityForResult(
 									new Intent(getApplicationContext(),
 											SpeakerList.class), 0);
-						} else if (((String) alConfListItems.get(pos))
+						} else if (alConfListItems.get(pos)
 								.equalsIgnoreCase("Attendees")) {
 							startActivityForResult(new Intent(
 									getApplicationContext(),
 									AttendeeList.class), 0);
-						} else if (((String) alConfListItems.get(pos))
+						} else if (alConfListItems.get(pos)
 								.equalsIgnoreCase("Sponsors")) {
 							startActivityForResult(new Intent(
 									getApplicationContext(),
 									EventSponsors.class), 0);
-						} else if (((String) alConfListItems.get(pos))
+						} else if (alConfListItems.get(pos)
 								.equalsIgnoreCase("Venues")) {
 							startActivityForResult(new Intent(
 									getApplicationContext(),
 									EventHotelsOnMap.class), 0);
-						} else if (((String) alConfListItems.get(pos))
+						} else if (alConfListItems.get(pos)
 								.equalsIgnoreCase("FAQs")) {
 							startActivityForResult(new Intent(
 									getApplicationContext(),

@@ -301,7 +301,7 @@ public class SponsoredByParent extends ImageView {
 					Log.v("dw",
 							"Chunk was too large, attempting a smaller chunk.");
 					// After a 413 the same offset is retried with half the chunk size.
-					m_maxChunkSize = (long) m_maxChunkSize / 2;
+					m_maxChunkSize = m_maxChunkSize / 2;
 				} else {
 					// A 200 carries the whole body, so the file is restarted from zero.
 					if (response == HttpURLConnection.HTTP_OK) {
