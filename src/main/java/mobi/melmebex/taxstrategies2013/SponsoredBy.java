@@ -351,7 +351,7 @@ public class SponsoredBy extends ImageView {
 
 
                 // Another sanity check to ensure we're ready to read data...
-                if (urlConnection.getResponseCode() == 413)
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE)
 
                 { 
                 	// Request Entity Too Large
