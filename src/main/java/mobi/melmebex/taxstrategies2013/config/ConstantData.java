@@ -265,8 +265,7 @@ public class ConstantData {
 	public static boolean validateEmail(String email) {
 		Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
 		Matcher m = p.matcher(email);
-		boolean matchFound = m.matches();
-		return matchFound;
+		return m.matches();
 
 	}
 
@@ -310,7 +309,6 @@ public class ConstantData {
 	public static String  encodeSpecialChars(String txt){
 		String strNew = txt.replace("'", "''");		    
 		 String strCodeSafe = strNew.replace("\"", "\\\"");
-		 String strCodeSafeNew = strCodeSafe.replace("\n", "<br/>");
-		return strCodeSafeNew;
+		return strCodeSafe.replace("\n", "<br/>");
 	}
 }

@@ -82,7 +82,6 @@ public class ImageDownloader {
 			pending.put(path, waiting);
 		}
 
-		final String imageUrl = url;
 		new Thread(new Runnable() {
 
 			@Override
@@ -90,7 +89,7 @@ public class ImageDownloader {
 				Bitmap fetched = null;
 				List<ImageView> removed;
 				try {
-					if (fetch(imageUrl, file)) {
+					if (fetch(url, file)) {
 						fetched = decode(file);
 					}
 				} finally {
