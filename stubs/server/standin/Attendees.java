@@ -271,7 +271,7 @@ public class Attendees {
 		String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
 		// ISO-8859-1 keeps one char per byte, so the binary parts come back unchanged
 		String body = new String(r.body, "ISO-8859-1");
-		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+		for (String part : body.split(Pattern.quote(boundary))) {
 			int headersEnd = part.indexOf("\r\n\r\n");
 			int name = part.indexOf("name=\"");
 			if (headersEnd < 0 || name < 0 || name > headersEnd)

@@ -780,7 +780,7 @@ public class DBImporter {
 			for (String value : industries[n].split("\\|")) {
 				any.append(any.length() > 0 ? " OR " : "").append(column).append(" LIKE ? OR ").append(column).append(" LIKE ?");
 				args.add("%" + value + "%");
-				args.add("%" + android.net.Uri.encode(value) + "%");
+				args.add("%" + Uri.encode(value) + "%");
 			}
 			where.append(" AND (").append(any).append(')');
 		}
@@ -804,7 +804,7 @@ public class DBImporter {
 	public String getAttendeesNotes(String attendeeId) {
 		String notes = getString("SELECT attendee_notes FROM tb_user_attendee_notes WHERE website_id=? AND attendee_id=?",
 				ConstantData.website_id, attendeeId);
-		return notes == null ? "" : android.net.Uri.decode(notes);
+		return notes == null ? "" : Uri.decode(notes);
 	}
 
 	public void editAttendeeNotes(String attendeeId, String notes) {
