@@ -219,7 +219,7 @@ public class AttendeeDetails2 extends BaseActivity {
 		id = bundle.getString("attendee_id");
 		notesDoneLayout = (LinearLayout) findViewById(R.id.notesDoneLayout);
 		saveNoteButton = (Button) findViewById(R.id.saveNotesButton);
-		botom_bar = (View) findViewById(R.id.bottom_bar);
+		botom_bar = findViewById(R.id.bottom_bar);
 		txtName = (TextView) findViewById(R.id.txtName);
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
 		txtCompany = (TextView) findViewById(R.id.txtCompany);

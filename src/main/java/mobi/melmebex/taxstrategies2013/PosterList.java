@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -883,7 +882,7 @@ public class PosterList extends BaseActivity 	{
 	        {
 	        	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
 	        	{
-	        		selectedGroup = (String)((Adapter)arg0.getAdapter()).getItem(arg2);
+	        		selectedGroup = (String) arg0.getAdapter().getItem(arg2);
 
 	        		filterSection.setVisibility(View.GONE);
 	        		trackList.setVisibility(View.GONE);
@@ -961,7 +960,7 @@ public class PosterList extends BaseActivity 	{
 	        {
 	        	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
 	        	{
-	        		selectedTrackString = (String)((Adapter)arg0.getAdapter()).getItem(arg2);
+	        		selectedTrackString = (String) arg0.getAdapter().getItem(arg2);
 	        		
 	        		filterSection.setVisibility(View.GONE);
 	        		trackList.setVisibility(View.GONE);
@@ -1012,7 +1011,7 @@ public class PosterList extends BaseActivity 	{
         {
         	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
         	{
-        		selectedFilter3 = (String)((Adapter)arg0.getAdapter()).getItem(arg2);
+        		selectedFilter3 = (String) arg0.getAdapter().getItem(arg2);
         		
         		filterSection.setVisibility(View.GONE);
         		trackList.setVisibility(View.GONE);
@@ -1213,7 +1212,7 @@ public class PosterList extends BaseActivity 	{
     	
     	if (view==null) 
     	{
-    	LayoutInflater vi=(LayoutInflater) getApplicationContext().getSystemService("layout_inflater");
+    	LayoutInflater vi=(LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	view=vi.inflate(R.layout.row_schedule, null);
     	}
     	
