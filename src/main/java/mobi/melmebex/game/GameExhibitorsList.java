@@ -422,7 +422,7 @@ public class GameExhibitorsList extends BaseActivity {
 								// storing, so id 12 is not matched by the entry " 112," and solved
 								// ids are never offered again.
 								if (answered_ids.contains(" " + item.getId() + ",")) {
-									Toast.makeText(GameExhibitorsList.this, "Code for this exhibitor is entered.", 0)
+									Toast.makeText(GameExhibitorsList.this, "Code for this exhibitor is entered.", Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									((SeparatedListAdapter) lstMainMenu.getAdapter()).notifyDataSetChanged();
@@ -707,9 +707,9 @@ public class GameExhibitorsList extends BaseActivity {
 
 				if (TextUtils.isEmpty(fName.trim()) || TextUtils.isEmpty(lName.trim())
 						|| TextUtils.isEmpty(eMail.trim())) {
-					Toast.makeText(GameExhibitorsList.this, "Please fill all fields.", 0).show();
+					Toast.makeText(GameExhibitorsList.this, "Please fill all fields.", Toast.LENGTH_SHORT).show();
 				} else if (!isValidId(eMail)) {
-					Toast.makeText(GameExhibitorsList.this, "Please enter valid Email Id.", 0).show();
+					Toast.makeText(GameExhibitorsList.this, "Please enter valid Email Id.", Toast.LENGTH_SHORT).show();
 				} else {
 					new SubmitScoreTask().execute(fName, lName, eMail, Integer.toString(codeCount));
 				}
@@ -876,7 +876,7 @@ public class GameExhibitorsList extends BaseActivity {
 										((SeparatedListAdapter) lstMainMenu.getAdapter()).notifyDataSetChanged();
 									} else {
 										v.setText("");
-										Toast.makeText(GameExhibitorsList.this, "Wrong Code, Please try again.",0)
+										Toast.makeText(GameExhibitorsList.this, "Wrong Code, Please try again.", Toast.LENGTH_SHORT)
 												.show();
 									}
 									try {
@@ -1018,13 +1018,13 @@ public class GameExhibitorsList extends BaseActivity {
 					public void run() {
 
 						if (h_response.equals("1")) {
-							Toast.makeText(GameExhibitorsList.this,"Score submitted successfully.", 0).show();
+							Toast.makeText(GameExhibitorsList.this,"Score submitted successfully.", Toast.LENGTH_SHORT).show();
 							dialog.cancel();
 							// The form dialog closes only on success, so after a failure the user
 							// can submit again without retyping.
 							customDialog.cancel();
 						} else {
-							Toast.makeText(GameExhibitorsList.this, "Score submission failed. Please try again.", 0)
+							Toast.makeText(GameExhibitorsList.this, "Score submission failed. Please try again.", Toast.LENGTH_SHORT)
 									.show();
 							dialog.cancel();
 						}

@@ -140,8 +140,8 @@ public class CustomSchedule extends BaseActivity {
 			}
 
 			// 0 is View.VISIBLE and 8 is View.GONE. In edit mode only Update is shown.
-			btnUpdate.setVisibility(0);
-			btnSubmit.setVisibility(8);
+			btnUpdate.setVisibility(View.VISIBLE);
+			btnSubmit.setVisibility(View.GONE);
 		}
 
 		if (Cid != null) {
@@ -173,8 +173,8 @@ public class CustomSchedule extends BaseActivity {
 			btnStartTime.setText(StimeUpdated);
 			btnEndTime.setText(EtimeUpdated);
 
-			btnSubmit.setVisibility(8);
-			btnUpdate.setVisibility(0);
+			btnSubmit.setVisibility(View.GONE);
+			btnUpdate.setVisibility(View.VISIBLE);
 		}
 
 		btnUpdate.setOnClickListener(new View.OnClickListener() {

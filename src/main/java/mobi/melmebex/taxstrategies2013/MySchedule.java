@@ -103,24 +103,24 @@ public class MySchedule extends BaseActivity {
 					}
 				});
 		// 8 is View.GONE and 0 is View.VISIBLE, as used throughout this class.
-		findViewById(R.id.homeButton).setVisibility(8);
+		findViewById(R.id.homeButton).setVisibility(View.GONE);
 
 		addSession = (Button) findViewById(R.id.btnAddPlaces);
 
 		btnEdit = (Button) findViewById(R.id.customButton);
 		btnEdit.setText("Edit");
-		btnEdit.setVisibility(0);
+		btnEdit.setVisibility(View.VISIBLE);
 		btnEdit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The mode is read from the button's own label. "Done" means edit mode is on and
 				// this tap turns it off.
 				if (btnEdit.getText().toString().equalsIgnoreCase("done")) {
-					addSession.setVisibility(8);
+					addSession.setVisibility(View.GONE);
 					btnEdit.setText("Edit");
 					showDeleteButton = false;
 				} else {
-					addSession.setVisibility(0);
+					addSession.setVisibility(View.VISIBLE);
 					btnEdit.setText("Done");
 					showDeleteButton = true;
 				}
@@ -217,7 +217,7 @@ public class MySchedule extends BaseActivity {
 		mhandler = new Handler();
 
 		txtNoSchedule = (TextView) findViewById(R.id.txtNoSchedules);
-		txtNoSchedule.setVisibility(8);
+		txtNoSchedule.setVisibility(View.GONE);
 
 		progressDialog = ProgressDialog.show(MySchedule.this, "Loading",
 				"Please Wait..", true, true);
@@ -348,9 +348,9 @@ public class MySchedule extends BaseActivity {
 						lstMySchedule.setAdapter(laMyScheduleDataset);
 
 						if (alMySchedule.size() > 0) {
-							txtNoSchedule.setVisibility(8);
+							txtNoSchedule.setVisibility(View.GONE);
 						} else {
-							txtNoSchedule.setVisibility(0);
+							txtNoSchedule.setVisibility(View.VISIBLE);
 						}
 
 						// When the array passed to toArray is shorter than the list, a new array
@@ -685,9 +685,9 @@ public class MySchedule extends BaseActivity {
 				R.layout.row_myschedule, alMySchedule);
 		lstMySchedule.setAdapter(laMyScheduleDataset);
 		if (lstMySchedule.getCount() > 0) {
-			txtNoSchedule.setVisibility(8);
+			txtNoSchedule.setVisibility(View.GONE);
 		} else {
-			txtNoSchedule.setVisibility(0);
+			txtNoSchedule.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -936,9 +936,9 @@ public class MySchedule extends BaseActivity {
 						// The list count reflects the adapter after the notify above, so the
 						// empty-state text matches what is now shown.
 						if (lstMySchedule.getCount() > 0) {
-							txtNoSchedule.setVisibility(8);
+							txtNoSchedule.setVisibility(View.GONE);
 						} else {
-							txtNoSchedule.setVisibility(0);
+							txtNoSchedule.setVisibility(View.VISIBLE);
 						}
 					}
 				});

@@ -147,11 +147,11 @@ public class Places extends BaseActivity {
 				}
 				try{
 					if(Integer.parseInt(edtRadius.getText().toString()) <= 0 || Integer.parseInt(edtRadius.getText().toString()) >= 101){
-						 Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", 1).show();
+						 Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", Toast.LENGTH_LONG).show();
 						 return false;
 					}
 				}catch(Exception e){
-					Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", 1).show();
+					Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", Toast.LENGTH_LONG).show();
 					return false;
 				}
 				submitLocation();
@@ -244,11 +244,11 @@ public class Places extends BaseActivity {
 			public void onClick(View v) {
 				try{
 					if(Integer.parseInt(edtRadius.getText().toString()) <= 0 || Integer.parseInt(edtRadius.getText().toString()) >= 101){
-						 Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", 1).show();
+						 Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", Toast.LENGTH_LONG).show();
 						 return;
 					}
 				}catch(Exception e){
-					Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", 1).show();
+					Toast.makeText(Places.this, "Please enter Radius between 0 to 100 miles.", Toast.LENGTH_LONG).show();
 					return;
 				}
 				submitLocation();

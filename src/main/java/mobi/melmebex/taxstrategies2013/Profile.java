@@ -99,7 +99,7 @@ public class Profile extends BaseActivity {
 		preference_editor = preference_settings.edit();
 
 		ImageView helpButton = (ImageView) findViewById(R.id.helpButton);
-		helpButton.setVisibility(0);
+		helpButton.setVisibility(View.VISIBLE);
 		helpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showPopUpForHelp();
