@@ -95,7 +95,7 @@ public class PosterDetails extends BaseActivity {
 
 		notesDoneLayout = (LinearLayout) findViewById(R.id.notesDoneLayout);
 		saveNoteButton = (Button) findViewById(R.id.saveNotesButton);
-		botom_bar = (View) findViewById(R.id.bottom_bar);
+		botom_bar = findViewById(R.id.bottom_bar);
 
 		txtName = (TextView) findViewById(R.id.txtName);
 		txtSubName = (TextView) findViewById(R.id.txteventSubName);
@@ -200,8 +200,8 @@ public class PosterDetails extends BaseActivity {
 		cHanouts = Uri.decode(c.getString(c.getColumnIndex("event_handout_link")));
 
 		// to format date and to show date
-		String date_to_process = new StringBuilder(String.valueOf(Uri.decode(c.getString(c
-				.getColumnIndex("event_date"))))).toString();
+		String date_to_process = String.valueOf(Uri.decode(c.getString(c
+				.getColumnIndex("event_date"))));
 		// event_date must be "yyyy-MM-dd". For "2013-05-14" this gives year 2013, month 5 and day
 		// 14, so the Date is built as (113, 4, 14) because Date counts years from 1900 and months
 		// from 0.
@@ -373,15 +373,15 @@ public class PosterDetails extends BaseActivity {
 
 		// to show notes
 		notes = db.getEventNotes(id).replace("<br />", "\n").replace("[br]", "\n");
-		notes = new StringBuilder(String.valueOf(notes)).toString();
+		notes = String.valueOf(notes);
 		// An empty note is replaced by the hint string. Later code tells "no note" apart from real
 		// text by equality with that hint, so a note whose text equals the hint is treated as
 		// empty.
 		if (notes.equals(""))
 			notes = getResources().getString(R.string.note_hint);
 
-		about = new StringBuilder(String.valueOf(Uri.decode(c.getString(c
-				.getColumnIndex("event_long_description"))))).toString();
+		about = String.valueOf(Uri.decode(c.getString(c
+				.getColumnIndex("event_long_description"))));
 		about = ConstantData.replacesRectBrackets(about);
 		about = Html.fromHtml(about).toString();
 
@@ -708,7 +708,7 @@ public class PosterDetails extends BaseActivity {
 			if (about.equals(""))
 				tv.setHint("No additional information has been provided about this Event");
 			else
-				tv.setText(new StringBuilder(String.valueOf(about)).toString());
+				tv.setText(String.valueOf(about));
 		} else if (text.equals("Speakers")) {
 			if(chairNames != null && chairNames.length > 0){
 				View section = View.inflate(getApplicationContext(), R.layout.list_header, null); 

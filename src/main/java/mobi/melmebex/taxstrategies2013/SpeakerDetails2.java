@@ -131,7 +131,7 @@ public class SpeakerDetails2 extends BaseActivity {
 		}
 		notesDoneLayout = (LinearLayout)findViewById(R.id.notesDoneLayout);
 		saveNoteButton = (Button)findViewById(R.id.saveNotesButton);
-		botom_bar = (View)findViewById(R.id.bottom_bar);
+		botom_bar = findViewById(R.id.bottom_bar);
 
 		txtName = (TextView) findViewById(R.id.txtName);
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
@@ -158,7 +158,7 @@ public class SpeakerDetails2 extends BaseActivity {
 		addToMyShow = (Button)findViewById(R.id.customButton);
 		// The int extra is turned into the string id the database calls expect, e.g. 42 becomes
 		// "42".
-		final String id=new StringBuilder().append(getIntent().getExtras().getInt("speaker_id")).toString();
+		final String id=String.valueOf(getIntent().getExtras().getInt("speaker_id"));
 		if(ConstantData.hasMySpeakers)
 		{
 			addToMyShow.setVisibility(View.VISIBLE);
@@ -186,12 +186,12 @@ public class SpeakerDetails2 extends BaseActivity {
 					if (addToMyShow.getText().toString().equals("Add")) {
 						addToMyShow.setText("Remove");
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "Added to MyContacts", 0).show();
+						Toast.makeText(getApplicationContext(), "Added to MyContacts", Toast.LENGTH_SHORT).show();
 						db.addSpeakerToMyContacts(ConstantData.user_id,id);
 					} 
 					else if (addToMyShow.getText().toString().equals("Remove")) {
 						addToMyShow.setText("Add");
-						Toast.makeText(getApplicationContext(), "Removed from MyContacts", 0).show();
+						Toast.makeText(getApplicationContext(), "Removed from MyContacts", Toast.LENGTH_SHORT).show();
 						db.removeSpeakerToMyContacts(ConstantData.user_id,id);
 					}
 							
@@ -204,7 +204,7 @@ public class SpeakerDetails2 extends BaseActivity {
 		{
 			addToMyShow.setVisibility(View.GONE);
 		}
-		Cursor c = db.getSpeakerDetails(new StringBuilder().append(getIntent().getExtras().getInt("speaker_id")).toString());
+		Cursor c = db.getSpeakerDetails(String.valueOf(getIntent().getExtras().getInt("speaker_id")));
 		if(c!=null)
 		{
 				// Stored values are percent-encoded and may hold HTML entities, so each is
@@ -432,7 +432,7 @@ public class SpeakerDetails2 extends BaseActivity {
 								i.setData(Uri.parse(web));
 								startActivity(i);
 							} catch (Exception e) {
-								Toast.makeText(SpeakerDetails2.this, "Invalid URL.",1).show();
+								Toast.makeText(SpeakerDetails2.this, "Invalid URL.", Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -478,7 +478,7 @@ public class SpeakerDetails2 extends BaseActivity {
 							startActivity(intent);
 						}
 						catch (Exception e) {
-							Toast.makeText(SpeakerDetails2.this, "Invalid URL.",1).show();
+							Toast.makeText(SpeakerDetails2.this, "Invalid URL.", Toast.LENGTH_LONG).show();
 						}
 						
 					}
@@ -526,7 +526,7 @@ public class SpeakerDetails2 extends BaseActivity {
 				
 				// Saved notes may use "<br />" or "[br]" as line breaks; both are shown as
 				// newlines.
-				notes=db.getSpeakersNotes(new StringBuilder().append(getIntent().getExtras().getInt("speaker_id")).toString()).replace("<br />","\n").replace("[br]","\n");
+				notes=db.getSpeakersNotes(String.valueOf(getIntent().getExtras().getInt("speaker_id"))).replace("<br />","\n").replace("[br]","\n");
 				if(notes.equals(""))
 				{
 					// The hint text marks "no note" throughout this screen; the Notes tab compares
@@ -566,13 +566,13 @@ public class SpeakerDetails2 extends BaseActivity {
 			   
 			   
 			    
-			    String imgName = db.getSpeakerImageName(new StringBuilder().append(getIntent().getExtras().getInt("speaker_id")).toString());
+			    String imgName = db.getSpeakerImageName(String.valueOf(getIntent().getExtras().getInt("speaker_id")));
 				ImageView Image = (ImageView)findViewById(R.id.speakerImage);
 				if(!imgName.equals(""))
 				{
 					String imageUrl = ConstantData.clientURL+"images/speaker_photos/large/"+imgName;
 					ImageDownloader imageDownloader = new ImageDownloader();
-					imageDownloader.download(imageUrl, Image,new StringBuilder().append(getIntent().getExtras().getInt("speaker_id")).toString());
+					imageDownloader.download(imageUrl, Image,String.valueOf(getIntent().getExtras().getInt("speaker_id")));
 				}
 				else
 				{
@@ -798,7 +798,7 @@ public class SpeakerDetails2 extends BaseActivity {
 	            		dImporter.open();   
 
 	            		// The note is stored URI-encoded, e.g. "a b" becomes "a%20b".
-	            		dImporter.editSpeakerNotes(new StringBuilder().append(getIntent().getExtras().getInt("speaker_id")).toString(),Uri.encode(et.getText().toString()));
+	            		dImporter.editSpeakerNotes(String.valueOf(getIntent().getExtras().getInt("speaker_id")),Uri.encode(et.getText().toString()));
 
 	            		dImporter.close();
 
