@@ -410,7 +410,7 @@ public class EditProfile extends BaseActivity
 			// With no stored photo name, the add-photo placeholder from the layout stays.
 			if(photoName!=null && !photoName.equals(""))
 			{
-		        String imageUrl=new StringBuilder(String.valueOf(ConstantData.clientURL)).append("/images/attendee_photo/").append(photoName).toString();
+		        String imageUrl=ConstantData.clientURL + "/images/attendee_photo/" + photoName;
 				ImageDownloader downloader=new ImageDownloader();
 				downloader.download(imageUrl, profilePic);
 			}
@@ -749,7 +749,7 @@ public class EditProfile extends BaseActivity
 			{
 				// The cached QR code image file is removed before the request, whatever its
 				// outcome.
-				new File(new StringBuilder(String.valueOf(ConstantData.DirectoryPath)).append(qrcode).toString()).delete();
+				new File(ConstantData.DirectoryPath + qrcode).delete();
 			}
 			catch(Exception e)
 			{
@@ -763,7 +763,7 @@ public class EditProfile extends BaseActivity
 	    HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 	    HttpClient client = new DefaultHttpClient(httpParams);
 	    
-	    HttpPost request=new HttpPost(new StringBuilder(String.valueOf(ConstantData.url)).append("edit_profile.php").toString());
+	    HttpPost request=new HttpPost(ConstantData.url + "edit_profile.php");
 	    System.out.println("Request :"+request.getURI());
 
 	    System.out.println("Post:"+json_data.encodeEdit(photoDelete));
@@ -994,7 +994,7 @@ public class EditProfile extends BaseActivity
 									Bitmap bmp = ((BitmapDrawable)profilePic.getDrawable()).getBitmap();
 									// The displayed bitmap is written as JPEG at quality 80 to the
 									// file name that ImageUploadTask reads.
-									FileOutputStream out = new FileOutputStream(new StringBuilder(String.valueOf(ConstantData.DirectoryPath)).append("upload.jpg").toString());
+									FileOutputStream out = new FileOutputStream(ConstantData.DirectoryPath + "upload.jpg");
 									bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 									out.close();
 								} catch (Exception e) {
@@ -1054,10 +1054,10 @@ public class EditProfile extends BaseActivity
 	            HttpClient client = new DefaultHttpClient(); 
 	            HttpContext localContext = new BasicHttpContext(); 
 	            MultipartEntity reqEntity=new MultipartEntity();
-	            reqEntity.addPart("photo",new FileBody(new File(new StringBuilder(String.valueOf(ConstantData.DirectoryPath)).append(filepath[0]).toString())));
+	            reqEntity.addPart("photo",new FileBody(new File(ConstantData.DirectoryPath + filepath[0])));
 	            reqEntity.addPart("attendee_id",new StringBody(filepath[1]));
 	            reqEntity.addPart("website_id", new StringBody(ConstantData.website_id));
-	            HttpPost post = new HttpPost(new StringBuilder(String.valueOf(ConstantData.url)).append("uploadPhoto.php").toString()); 
+	            HttpPost post = new HttpPost(ConstantData.url + "uploadPhoto.php"); 
 	            post.setEntity(reqEntity);
 	            HttpResponse response = client.execute(post, localContext); 
 	            BufferedReader reader = new BufferedReader(new InputStreamReader( response.getEntity().getContent(), "UTF-8")); 

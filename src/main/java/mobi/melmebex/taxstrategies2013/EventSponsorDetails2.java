@@ -206,7 +206,7 @@ public class EventSponsorDetails2 extends BaseActivity {
                                         // ACTION_CALL places the call without the dialer's own
                                         // confirmation, so this dialog is the only confirmation
                                         // step. The app needs call permission for it.
-                                        Intent callIntent = new Intent("android.intent.action.CALL",
+                                        Intent callIntent = new Intent(Intent.ACTION_CALL,
                                                 Uri.parse("tel:" + phone));
                                         startActivity(callIntent);
                                         dialog.cancel();
@@ -455,8 +455,8 @@ public class EventSponsorDetails2 extends BaseActivity {
         // The logo URL is clientURL + "images/sponsor_logo/large/" + image name. The sponsor id is
         // handed to the downloader along with it.
         if (!imgName.equals("")) {
-            String imageUrl = new StringBuilder(String.valueOf(ConstantData.clientURL)).append(
-                    "images/sponsor_logo/large/").append(imgName).toString();
+            String imageUrl = ConstantData.clientURL
+                    + "images/sponsor_logo/large/" + imgName;
 
             ImageDownloader imageDownloader = new ImageDownloader();
             imageDownloader.download(imageUrl, sponserImageView, sponser_Id);

@@ -301,9 +301,8 @@ public class EventSponsors extends BaseActivity {
 
             if (!imgName.equals("")) {
                 sponserImageView.setVisibility(View.VISIBLE);
-                String imageUrl = new StringBuilder(String.valueOf(ConstantData.clientURL))
-                        .append("images/sponsor_logo/large/").append(imgName)
-                        .toString();
+                String imageUrl = ConstantData.clientURL
+                        + "images/sponsor_logo/large/" + imgName;
 
                 ImageDownloader imageDownloader = new ImageDownloader();
                 imageDownloader.download(imageUrl, sponserImageView,

@@ -338,8 +338,8 @@ public class MyNotes extends BaseActivity {
 				// For example, "2013-04-05", "09%3A30%3A00" and "11%3A00%3A00" give "Friday, Apr.
 				// 05  09:30 AM - 11:00 AM". Two spaces separate the date from the times, and names
 				// follow the default locale.
-				returnDate = new StringBuilder(postFormater.format(dateObj)).append("  ").append(timeFormater.format(startTime1)).append(" - ").
-						append(timeFormater.format(endTime1)).toString();
+				returnDate = postFormater.format(dateObj) + "  " + timeFormater.format(startTime1) + " - "
+						+ timeFormater.format(endTime1);
 			} 
 			catch (ParseException e) 
 			{

@@ -660,10 +660,10 @@ public class MyShow extends BaseActivity {
             s = s.replace(QUOTE, ESCAPED_QUOTE);
         }
 
-        if(s.contains(new StringBuilder().append(CHARACTERS_THAT_MUST_BE_QUOTED[0]).toString()) 
-            || s.contains(new StringBuilder().append(CHARACTERS_THAT_MUST_BE_QUOTED[1]).toString()) 
-            || s.contains(new StringBuilder().append(CHARACTERS_THAT_MUST_BE_QUOTED[2]).toString())) {
-              return new StringBuilder().append(QUOTE).append(s).append(QUOTE).toString();
+        if(s.contains(String.valueOf(CHARACTERS_THAT_MUST_BE_QUOTED[0])) 
+            || s.contains(String.valueOf(CHARACTERS_THAT_MUST_BE_QUOTED[1])) 
+            || s.contains(String.valueOf(CHARACTERS_THAT_MUST_BE_QUOTED[2]))) {
+              return QUOTE + s + QUOTE;
         } else {
             return s;
         }
