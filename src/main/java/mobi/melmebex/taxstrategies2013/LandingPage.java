@@ -256,7 +256,7 @@ public class LandingPage extends BaseActivity{
 					int responseCode = urlConnection.getResponseCode();
 					// A 413 means the range was refused as too large. The same start is retried
 					// with half the chunk: 32768, then 16384, and so on.
-					if (responseCode == 413) {
+					if (responseCode == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
 						Log.v("dw", "Chunk was too large, attempting a smaller chunk.");
 
 						m_maxChunkSize /= 2;

@@ -254,7 +254,7 @@ public class LandingPageParent extends BaseActivity{
 					int responseCode = urlConnection.getResponseCode();
 					// On a 413, the same start is retried with half the chunk: 32768, then 16384,
 					// and so on.
-					if (responseCode == 413) {
+					if (responseCode == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
 						Log.v("dw", "Chunk was too large, attempting a smaller chunk.");
 
 						m_maxChunkSize /= 2;

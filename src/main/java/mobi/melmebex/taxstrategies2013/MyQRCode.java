@@ -279,7 +279,7 @@ public class MyQRCode extends BaseActivity {
                          int response = conn.getResponseCode();
                          
                          // If chunk is too big based on server, cut the chunck size in half and start again
-                         if (response == 413) {
+                         if (response == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                                  Log.v("dw", "Chunk was too large, attempting a smaller chunk.");
                                  // totalBytes is unchanged here, so the next pass retries the same
                                  // rangeStart with half the chunk, e.g. 32768 then 16384.

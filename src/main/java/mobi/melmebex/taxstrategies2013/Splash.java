@@ -693,7 +693,7 @@ public class Splash extends Activity {
 				connection.connect();
 				responseCode = connection.getResponseCode();
 
-				if (responseCode != 413) {
+				if (responseCode != HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
 					// A 200 carries the whole body, so the file is restarted from zero.
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						output.close();

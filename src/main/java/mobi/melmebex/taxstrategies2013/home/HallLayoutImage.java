@@ -570,7 +570,7 @@ public class HallLayoutImage extends BaseActivity
 				response = connection.getResponseCode();
 				// On 413 the same range is retried with half the chunk size, for example 32768
 				// then 16384. Nothing is appended for the rejected request.
-				if (response == 413) {
+				if (response == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
 					Log.v("dw", "Chunk was too large, attempting a smaller chunk.");
 					// Request entity too large
 					m_maxChunkSize = m_maxChunkSize / 2;
@@ -774,7 +774,7 @@ public class HallLayoutImage extends BaseActivity
 		}
 
 		public Object getItem(int position) {
-			return (Object) menu.get(position);
+			return menu.get(position);
 		}
 
 		public long getItemId(int position) {
