@@ -59,7 +59,7 @@ public class MyContacts extends BaseActivity {
 	 */
 	private final int ATTENDEE = 1;
 	private final int SPEAKER = 2;
-	private int contactType = 1;
+	private int contactType = ATTENDEE;
 	private boolean isEditing = false;
 	private ArrayList<String> userSharedProfiles;
 	private Handler mHandler;

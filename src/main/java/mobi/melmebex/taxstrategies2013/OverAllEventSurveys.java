@@ -276,7 +276,7 @@ public class OverAllEventSurveys extends BaseActivity {
 	        	    alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	        	    @Override
 	        	    public void onClick(DialogInterface dialog, int whichButton) {
-	        	    	email	= new StringBuilder().append(input.getText().toString()).toString();
+	        	    	email	= input.getText().toString();
 	        	    }
 	        	    });
 	

@@ -600,7 +600,7 @@ public class ShowAddressForGreatPlaces extends MapActivity {
                   if(Uri.parse(web).getScheme() == null)
                      web = "http://" + web;
 
-                  Intent i = new Intent("android.intent.action.VIEW");
+                  Intent i = new Intent(Intent.ACTION_VIEW);
                   i.setData(Uri.parse(web));
                   startActivity(i);
                }

@@ -590,7 +590,7 @@ public class ExhibitorDetails2 extends BaseActivity {
 					if (Uri.parse(web).getScheme() == null)
 						web = "http://" + web;
 
-					Intent i = new Intent("android.intent.action.VIEW");
+					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(web));
 					startActivity(i);
 				}
