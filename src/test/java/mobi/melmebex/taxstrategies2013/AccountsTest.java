@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -121,7 +122,7 @@ public class AccountsTest extends AppTest {
 		shadowOf(list).performItemClick(1);
 		Home_Grid home = start(waitForNextActivity(events));
 		assertEquals("247", ConstantData.website_id);
-		assertEquals("Boston", RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).getString("city_name", ""));
+		assertEquals("Boston", RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).getString("city_name", ""));
 		// the city item of the first home screen after the choice
 		assertEquals("Boston", ((GridView) home.findViewById(R.id.home_gridview)).getAdapter().getItem(8));
 	}

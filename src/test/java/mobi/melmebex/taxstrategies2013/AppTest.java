@@ -132,7 +132,7 @@ public abstract class AppTest {
 	/** The first column of the query's rows in the app's database, joined with ",". */
 	static String rows(String sql) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = db.rawQuery(sql, null);
 		StringBuilder s = new StringBuilder();
 		while (c.moveToNext())

@@ -75,7 +75,7 @@ public class AttendeesTest extends AppTest {
 	private static void signIn(Store.Account a) {
 		ConstantData.user_id = String.valueOf(a.userId);
 		ConstantData.attendee_id = a.attendeeId;
-		app().getSharedPreferences("login", 0).edit().putString("user_id", ConstantData.user_id)
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("user_id", ConstantData.user_id)
 				.putString("attendee_id", a.attendeeId).commit();
 	}
 
@@ -93,7 +93,7 @@ public class AttendeesTest extends AppTest {
 	}
 
 	private static String column(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = db.rawQuery(sql, null);
 		String value = c.moveToFirst() ? c.getString(0) : null;
 		db.close();
@@ -101,7 +101,7 @@ public class AttendeesTest extends AppTest {
 	}
 
 	private static void sql(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL(sql);
 		db.close();
 	}
@@ -230,12 +230,12 @@ public class AttendeesTest extends AppTest {
 		share.performClick();
 		confirm(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(waitUntil(() -> share.getVisibility() == View.GONE));
-		assertEquals("2", new JSONObject(app().getSharedPreferences("login", 0).getString("share", "")).getString("I_share"));
+		assertEquals("2", new JSONObject(app().getSharedPreferences("login", Context.MODE_PRIVATE).getString("share", "")).getString("I_share"));
 		assertEquals("tom.baker@example.org", server.store.outbox().get(0).to);
 
 		// Tom, on his device, sees Kate's private email once his app has the shared ids
 		signIn(tom);
-		app().getSharedPreferences("login", 0).edit().remove("share").commit();
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().remove("share").commit();
 		screen = start(details("7", true));
 		assertEquals(View.GONE, screen.findViewById(R.id.sendMessageAttendee).getVisibility());
 		final View share2 = screen.findViewById(R.id.shareAttendee);
@@ -251,7 +251,7 @@ public class AttendeesTest extends AppTest {
 		ConstantData.hasMyProfile = true;
 		startServer();
 		Store.Account ann = server.store.addAccount("245", "ann@example.org", "secret");
-		app().getSharedPreferences("login", 0).edit().putString("email", "ann@example.org").putString("password", "secret").commit();
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("email", "ann@example.org").putString("password", "secret").commit();
 		AttendeeList list = start(new Intent(app(), AttendeeList.class));
 		list.findViewById(R.id.btnAddProfile).performClick();
 		Intent next = waitForNextActivity(list);
@@ -269,7 +269,7 @@ public class AttendeesTest extends AppTest {
 		profile.findViewById(R.id.btnSave).performClick();
 		assertEquals(Home_Grid.class.getName(), waitForNextActivity(profile).getComponent().getClassName());
 		assertEquals("1001", ann.attendeeId);
-		assertEquals("1001", app().getSharedPreferences("login", 0).getString("attendee_id", ""));
+		assertEquals("1001", app().getSharedPreferences("login", Context.MODE_PRIVATE).getString("attendee_id", ""));
 		assertEquals("Lee", standin.Attendees.of(server).profiles.get("1001").getString("last_name"));
 	}
 
@@ -278,7 +278,7 @@ public class AttendeesTest extends AppTest {
 		startServer();
 		// the profile was made on another device: this one knows the user but no attendee id yet
 		ConstantData.user_id = String.valueOf(account("kate@example.org", "7").userId);
-		app().getSharedPreferences("login", 0).edit().putString("user_id", ConstantData.user_id).commit();
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("user_id", ConstantData.user_id).commit();
 		Profile profile = start(new Intent(app(), Profile.class));
 		type(profile, R.id.edtFirstName, "Kate");
 		type(profile, R.id.edtLastName, "Morgan");

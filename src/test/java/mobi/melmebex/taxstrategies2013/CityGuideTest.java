@@ -202,7 +202,7 @@ public class CityGuideTest extends AppTest {
 	public void aPlaceWithoutPhoneWebSubwayOrGuideTextStillShowsItsDetails() throws Exception {
 		new DBImporter(RuntimeEnvironment.getApplication()).open().close();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("UPDATE tb_destination_content SET tel1=NULL, web=NULL, subway_stop=NULL, cityguides_description=NULL"
 				+ " WHERE content_id='504'");
 		db.close();

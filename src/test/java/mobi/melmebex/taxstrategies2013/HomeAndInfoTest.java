@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.GridView;
@@ -82,7 +83,7 @@ public class HomeAndInfoTest extends AppTest {
 		try {
 			assertEquals(GameExhibitorsList.class, fromHome("Game").getClass());
 			assertEquals(Profile.class, fromHome("My Profile").getClass());
-			RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("attendee_id", "7").commit();
+			RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("attendee_id", "7").commit();
 			assertEquals(ViewProfile.class, fromHome("My Profile").getClass());
 		} finally {
 			ConstantData.hasExhibitorGame = false;

@@ -131,7 +131,7 @@ public class MyContactsTest extends AppTest {
 		Store.Account kate = server.store.addAccount("245", "kate@example.org", "secret");
 		kate.attendeeId = "7";
 		ConstantData.user_id = String.valueOf(kate.userId);
-		app().getSharedPreferences("login", 0).edit().putString("user_id", ConstantData.user_id)
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("user_id", ConstantData.user_id)
 				.putString("attendee_id", "7").commit();
 		DBImporter db = new DBImporter(app()).open();
 		db.addAttendeeToMyContacts(ConstantData.user_id, "2");
@@ -147,7 +147,7 @@ public class MyContactsTest extends AppTest {
 		assertTrue(waitUntil(() -> row(screen, 0).findViewById(R.id.shareProfile).getVisibility() == View.GONE));
 		assertEquals(View.VISIBLE, row(screen, 1).findViewById(R.id.shareProfile).getVisibility());
 		assertEquals("Your contact details have been shared.", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", new JSONObject(app().getSharedPreferences("login", 0).getString("share", "")).getString("I_share"));
+		assertEquals("2", new JSONObject(app().getSharedPreferences("login", Context.MODE_PRIVATE).getString("share", "")).getString("I_share"));
 		assertEquals("tom.baker@example.org", server.store.outbox().get(0).to);
 	}
 
@@ -155,7 +155,7 @@ public class MyContactsTest extends AppTest {
 	public void withMyProfilePublicAttendeeRowsShowTheAttendeesPhotos() throws Exception {
 		startServer();
 		ConstantData.attendee_id = "3";
-		app().getSharedPreferences("login", 0).edit().putString("attendee_id", "3").commit();
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("attendee_id", "3").commit();
 		DBImporter db = new DBImporter(app()).open();
 		db.addAttendeeToMyContacts(ConstantData.user_id, "1");
 		db.addAttendeeToMyContacts(ConstantData.user_id, "2");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -47,7 +48,7 @@ public class MyShowNotesSearchTest extends AppTest {
 	/** The signed-in user, as the screens read it back from the "login" preferences. */
 	private static void signIn(String userId) {
 		ConstantData.user_id = userId;
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("user_id", userId).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("user_id", userId).commit();
 	}
 
 	private static Intent screen(Class<?> c) {
@@ -284,7 +285,7 @@ public class MyShowNotesSearchTest extends AppTest {
 		assertTrue(shown(part(show, R.id.btnMyBooths), R.id.lstMyBooths).contains("Ledger & Co"));
 		assertTrue(shown(part(show, R.id.btnMyCity), R.id.lstMyCity).contains("St Paul's Cathedral"));
 		assertTrue(shown(part(show, R.id.btnMyContacts), R.id.lstMyContacts).contains("Anna Carter"));
-		assertEquals(MyNotesSelection.class.getName(), ((Activity) part(show, R.id.btnMyNotes)).getClass().getName());
+		assertEquals(MyNotesSelection.class.getName(), part(show, R.id.btnMyNotes).getClass().getName());
 
 		// Share: nothing ticked is refused; the ticked parts go into the file, which is mailed
 		show.findViewById(R.id.customButton).performClick();

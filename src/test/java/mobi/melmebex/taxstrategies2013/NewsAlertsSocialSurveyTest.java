@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -118,7 +119,7 @@ public class NewsAlertsSocialSurveyTest extends AppTest {
 	public void multiEventAlertsShowTheEventsAndTheParentsAlerts() throws Exception {
 		ConstantData.isMultiEventApp = true;
 		ConstantData.website_id = "246";
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("website_id", "246").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("website_id", "246").commit();
 		Alerts_MultiEvent alerts = fromHome("Alerts");
 
 		ListView list = (ListView) alerts.findViewById(R.id.lstMainMenu);
@@ -198,7 +199,7 @@ public class NewsAlertsSocialSurveyTest extends AppTest {
 	public void aSessionSurveysEleventhChoiceQuestionTakesAnAnswer() throws Exception {
 		new DBImporter(RuntimeEnvironment.getApplication()).open().close();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, 0);
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		for (int q = 1; q <= 11; q++)
 			db.execSQL("INSERT INTO tb_survey_questions VALUES ('9" + (10 + q) + "', '245', '102', '', 'Q" + q + "', '0', '"
 					+ (q / 11) + "', " + q + ")");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -322,7 +323,7 @@ public class ScheduleSpeakersTest extends AppTest {
 	@Test
 	public void pollingOpensTheSessionsPoll() throws Exception {
 		// the signed-in user, as Splash keeps it (BaseActivity reads it back)
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("user_id", "101").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("user_id", "101").commit();
 		SessionDetails2 keynote = start(details("101"));
 		keynote.findViewById(R.id.polling).performClick();
 		Polling polling = start(shadowOf(keynote).getNextStartedActivity());

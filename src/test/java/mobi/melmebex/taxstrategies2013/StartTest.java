@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.GridView;
@@ -30,7 +31,7 @@ public class StartTest extends AppTest {
 
 		assertEquals(1, server.store.accounts().size());
 		String userId = String.valueOf(server.store.accounts().get(0).userId);
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 		assertEquals(userId, prefs.getString("user_id", ""));
 		assertTrue(server.store.deviceIds("245").contains(ConstantData.device_id));
 		Home_Grid home = start(next);
@@ -47,7 +48,7 @@ public class StartTest extends AppTest {
 	public void aKnownDeviceSignsInWhenRegistrationAnswersTwo() throws Exception {
 		WebServer server = startServer();
 		waitForNextActivity(Robolectric.buildActivity(Splash.class).setup().get());
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 		String userId = prefs.getString("user_id", "");
 		prefs.edit().clear().commit();
 
