@@ -236,7 +236,7 @@ public class ExhibitorsTest extends AppTest {
 		idle();
 		final GameExhibitorsList game = start(shadowOf(screen).getNextStartedActivity());
 		final ListView list = (ListView) game.findViewById(R.id.lstExhibitors);
-		assertTrue(waitUntil(() -> list.getAdapter().getCount() > 0));
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.startGameButton).performClick();
 		// Brightline has no code, so it is not in the game
 		assertEquals("[Featured Exhibitors];Acme Tax Software;[Exhibitors];Ledger & Co;Northgate Payroll;", rows(list));
@@ -378,7 +378,7 @@ public class ExhibitorsTest extends AppTest {
 	public void sortingTheGameListDoesNotRepeatIt() throws Exception {
 		GameExhibitorsList game = start(new Intent(RuntimeEnvironment.getApplication(), GameExhibitorsList.class));
 		final ListView list = (ListView) game.findViewById(R.id.lstExhibitors);
-		assertTrue(waitUntil(() -> list.getAdapter().getCount() > 0));
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		game.findViewById(R.id.btnSortByBooth).performClick();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(waitUntil(() -> !loading.isShowing()));
