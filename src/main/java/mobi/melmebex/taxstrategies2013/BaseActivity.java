@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
+import android.widget.Toast;
 
 import java.sql.SQLException;
 
@@ -97,5 +98,14 @@ public class BaseActivity extends Activity {
 		ConstantData.lat = preference_settings.getString("lat", getResources().getString(R.string.lat));
 		ConstantData.lng = preference_settings.getString("lng", getResources().getString(R.string.lng));
 		ConstantData.weatherCode = preference_settings.getString("weatherCode", getResources().getString(R.string.weatherCode));
+	}
+
+	// Shows a toast on the main thread; screens call it from their worker threads.
+	protected void postToast(final String text, final int duration) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, duration).show();
+			}
+		});
 	}
 }

@@ -451,13 +451,4 @@ public class OverAllEventSurveys extends BaseActivity {
 			alertDialog.show();
 		}
 	}
-
-	private void postToast(final String message, final int duration) {
-		mhandler.post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(getApplicationContext(), message, duration).show();
-			}
-		});
-	}
 }

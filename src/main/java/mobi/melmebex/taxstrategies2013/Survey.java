@@ -585,14 +585,6 @@ public class Survey  extends BaseActivity{
 		
 		}
 	
-	private void postToast(final String text, final int duration) {
-		mhandler.post(new Runnable() {
-			public void run() {
-				Toast.makeText(getApplicationContext(), text, duration).show();
-			}
-		});
-	}
-
 	/**
 	 * Exchange sort on names in place, O(n²). String.compareTo is case-sensitive, so "Zed" sorts
 	 * before "adam". Names that compare equal may change order.

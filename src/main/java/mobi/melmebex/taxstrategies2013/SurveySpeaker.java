@@ -463,12 +463,4 @@ public class SurveySpeaker extends BaseActivity {
 			alertDialog.show();
 		}
 	}
-
-	private void postToast(final String text, final int duration) {
-		mhandler.post(new Runnable() {
-			public void run() {
-				Toast.makeText(getApplicationContext(), text, duration).show();
-			}
-		});
-	}
 }
