@@ -129,6 +129,14 @@ public abstract class AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Runs one statement on the app's database. */
+	static void sql(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql);
+		db.close();
+	}
+
 	/** The first column of the query's rows in the app's database, joined with ",". */
 	static String rows(String sql) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(

@@ -100,12 +100,6 @@ public class AttendeesTest extends AppTest {
 		return value;
 	}
 
-	private static void sql(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL(sql);
-		db.close();
-	}
-
 	private static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -201,11 +200,8 @@ public class CityGuideTest extends AppTest {
 	@Test
 	public void aPlaceWithoutPhoneWebSubwayOrGuideTextStillShowsItsDetails() throws Exception {
 		new DBImporter(RuntimeEnvironment.getApplication()).open().close();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("UPDATE tb_destination_content SET tel1=NULL, web=NULL, subway_stop=NULL, cityguides_description=NULL"
+		sql("UPDATE tb_destination_content SET tel1=NULL, web=NULL, subway_stop=NULL, cityguides_description=NULL"
 				+ " WHERE content_id='504'");
-		db.close();
 		ShowAddressForGreatPlaces place = start(intent(ShowAddressForGreatPlaces.class).putExtra("id", "504")
 				.putExtra("type", "food").putExtra("isInMyShow", false).putExtra("show_map", "no"));
 		assertEquals(View.GONE, place.findViewById(R.id.callEatorVisit).getVisibility());

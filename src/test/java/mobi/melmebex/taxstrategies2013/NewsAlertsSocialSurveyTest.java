@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -198,13 +197,10 @@ public class NewsAlertsSocialSurveyTest extends AppTest {
 	@Test
 	public void aSessionSurveysEleventhChoiceQuestionTakesAnAnswer() throws Exception {
 		new DBImporter(RuntimeEnvironment.getApplication()).open().close();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("taxstrategies2013.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		for (int q = 1; q <= 11; q++)
-			db.execSQL("INSERT INTO tb_survey_questions VALUES ('9" + (10 + q) + "', '245', '102', '', 'Q" + q + "', '0', '"
+			sql("INSERT INTO tb_survey_questions VALUES ('9" + (10 + q) + "', '245', '102', '', 'Q" + q + "', '0', '"
 					+ (q / 11) + "', " + q + ")");
-		db.execSQL("INSERT INTO tb_survey_answers VALUES ('99', '245', '921', 'Yes', 1)");
-		db.close();
+		sql("INSERT INTO tb_survey_answers VALUES ('99', '245', '921', 'Yes', 1)");
 		LinearLayout questions = (LinearLayout) sessionSurvey("102").findViewById(R.id.lytSurveyQuestions);
 		RadioButton yes = (RadioButton) ((RadioGroup) ((LinearLayout) questions.getChildAt(10)).getChildAt(1)).getChildAt(0);
 		yes.performClick();
