@@ -75,7 +75,10 @@ public class DBImporter {
 	}
 
 	public DBImporter open() throws SQLException {
-		db = DBHelper.getWritableDatabase();
+		// One opening at a time, so that two threads on a new database do not both create it.
+		synchronized (DBImporter.class) {
+			db = DBHelper.getWritableDatabase();
+		}
 		return this;
 	}
 
