@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
+import android.widget.Button;
 import android.widget.Toast;
 
 import java.sql.SQLException;
@@ -105,6 +107,17 @@ public class BaseActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(getApplicationContext(), text, duration).show();
+			}
+		});
+	}
+
+	// Shows a filter button with its label on the main thread; the list screens load filters on
+	// worker threads.
+	protected void showFilterButton(final Button button, final String name) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				button.setText(name);
+				button.setVisibility(View.VISIBLE);
 			}
 		});
 	}

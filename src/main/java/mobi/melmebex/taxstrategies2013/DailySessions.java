@@ -256,7 +256,7 @@ public class DailySessions extends BaseActivity {
 							// rely on the same thing.
 							while (!c_filters.isAfterLast()) {
 								String filterNum = Uri.decode(c_filters.getString(c_filters.getColumnIndex("custom1")));
-								final String filterName = Uri.decode(c_filters.getString(c_filters.getColumnIndex("custom2")));
+								String filterName = Uri.decode(c_filters.getString(c_filters.getColumnIndex("custom2")));
 								String filterType = Uri.decode(c_filters.getString(c_filters.getColumnIndex("custom3")));
 								// Only rows of type "1" or "3" configure buttons. custom1 names
 								// the slot (filter1, filter2 or filter3) and custom2 its label. A
@@ -265,28 +265,13 @@ public class DailySessions extends BaseActivity {
 								if(filterType.equals("1") || filterType.equals("3")){
 									if(filterNum.equals("filter1") && !filterName.equals("")){
 										filter1 = filterName;
-										mhandler.post(new Runnable() {
-											public void run() {
-												btnTopics.setText(filterName);
-												btnTopics.setVisibility(View.VISIBLE);
-											}
-										});
+										showFilterButton(btnTopics, filterName);
 									}else if(filterNum.equals("filter2") && !filterName.equals("")){
 										filter2 = filterName;
-										mhandler.post(new Runnable() {
-											public void run() {
-												btnGroups.setText(filterName);
-												btnGroups.setVisibility(View.VISIBLE);
-											}
-										});
+										showFilterButton(btnGroups, filterName);
 									}else if(filterNum.equals("filter3") && !filterName.equals("")){
 										filter3 = filterName;
-										mhandler.post(new Runnable() {
-											public void run() {
-												btnFilter3.setText(filterName);
-												btnFilter3.setVisibility(View.VISIBLE);
-											}
-										});
+										showFilterButton(btnFilter3, filterName);
 									}
 								}
 								c_filters.moveToNext();

@@ -549,16 +549,6 @@ public class PosterList extends BaseActivity 	{
    				e.printStackTrace();
    			} 	
    	}
-    private void showFilterButton(final Button button, final String name)
-    {
-    	runOnUiThread(new Runnable() {
-    		@Override
-    		public void run() {
-    			button.setText(name);
-    			button.setVisibility(View.VISIBLE);
-    		}
-    	});
-    }
     // TO SET DATE SPINNER-----------------------------------------------------------
     private void setDateSpinner() 
            {
