@@ -856,13 +856,7 @@ public class AttendeeList extends BaseActivity{
 		}
 	}
 	private void showConnectionError() {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				Toast.makeText(AttendeeList.this,
-						"Unable to reach the server. Please try again.",
-						Toast.LENGTH_LONG).show();
-			}
-		});
+		postToast("Unable to reach the server. Please try again.", Toast.LENGTH_LONG);
 	}
 	private void login(final String userName, final String password){
 		try {
