@@ -514,11 +514,7 @@ public class MyNotes extends BaseActivity {
 							{
 								txtScheduledAt.setText(" " + noteData.getScheduledAt());
 							}
-							else if (notes_for.equalsIgnoreCase(speaker))
-							{
-								txtScheduledAt.setText(noteData.getScheduledAt());
-							}
-							else if (notes_for.equalsIgnoreCase(poster))
+							else if (notes_for.equalsIgnoreCase(speaker) || notes_for.equalsIgnoreCase(poster))
 							{
 								txtScheduledAt.setText(noteData.getScheduledAt());
 							}
