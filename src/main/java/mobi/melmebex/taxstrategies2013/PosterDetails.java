@@ -373,7 +373,6 @@ public class PosterDetails extends BaseActivity {
 
 		// to show notes
 		notes = db.getEventNotes(id).replace("<br />", "\n").replace("[br]", "\n");
-		notes = String.valueOf(notes);
 		// An empty note is replaced by the hint string. Later code tells "no note" apart from real
 		// text by equality with that hint, so a note whose text equals the hint is treated as
 		// empty.
@@ -708,7 +707,7 @@ public class PosterDetails extends BaseActivity {
 			if (about.equals(""))
 				tv.setHint("No additional information has been provided about this Event");
 			else
-				tv.setText(String.valueOf(about));
+				tv.setText(about);
 		} else if (text.equals("Speakers")) {
 			if(chairNames != null && chairNames.length > 0){
 				View section = View.inflate(getApplicationContext(), R.layout.list_header, null); 
