@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Html;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -753,9 +752,9 @@ public class Profile extends BaseActivity {
 				return null;
 			}
 			addAttndeeProfile();
-			// Success here means ConstantData.attendee_id is non-empty, not that respons is
-			// positive. addAttndeeProfile sets it only on a positive numeric reply.
-			if (!TextUtils.isEmpty(ConstantData.attendee_id)) {
+			// Success means the reply was a positive attendee id, not an id kept from an earlier
+			// session.
+			if (respons > 0) {
 				mhandler.post(new Runnable() {
 
 					@Override

@@ -279,6 +279,11 @@ public class AttendeesTest extends AppTest {
 		profile.findViewById(R.id.btnSave).performClick();
 		assertTrue(waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("You have already created profile")));
 		assertTrue(standin.Attendees.of(server).profiles.isEmpty());
+		// an attendee id kept from an earlier session does not make the refusal a success
+		ConstantData.attendee_id = "7";
+		ShadowToast.reset();
+		profile.findViewById(R.id.btnSave).performClick();
+		assertTrue(waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("You have already created profile")));
 	}
 
 	@Test
