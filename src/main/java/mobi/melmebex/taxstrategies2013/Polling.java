@@ -61,7 +61,7 @@ public class Polling extends BaseActivity {
 			poolingWebView.getSettings().setJavaScriptEnabled(true);
 			poolingWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			poolingWebView.getSettings().setDomStorageEnabled(true);
-			String url = "http://www.app-vendor.example/mobileweb/apps/taxstrategies2013/polling.php?event_id="+event_id+"&calltype=native&userid="+ConstantData.user_id+"&website_id="+ConstantData.website_id;
+			String url = "https://www.app-vendor.example/mobileweb/apps/taxstrategies2013/polling.php?event_id="+event_id+"&calltype=native&userid="+ConstantData.user_id+"&website_id="+ConstantData.website_id;
 			Log.e("Polling url",url);
 			if(Build.VERSION.SDK_INT < 7){
 				Intent i = new Intent(Intent.ACTION_VIEW);

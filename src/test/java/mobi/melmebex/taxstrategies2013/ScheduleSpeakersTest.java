@@ -327,7 +327,7 @@ public class ScheduleSpeakersTest extends AppTest {
 		SessionDetails2 keynote = start(details("101"));
 		keynote.findViewById(R.id.polling).performClick();
 		Polling polling = start(shadowOf(keynote).getNextStartedActivity());
-		assertEquals("http://www.app-vendor.example/mobileweb/apps/taxstrategies2013/polling.php?event_id=101"
+		assertEquals("https://www.app-vendor.example/mobileweb/apps/taxstrategies2013/polling.php?event_id=101"
 				+ "&calltype=native&userid=101&website_id=245",
 				shadowOf((WebView) polling.findViewById(R.id.poolingWebView)).getLastLoadedUrl());
 		// a session without a poll has no polling link
