@@ -214,11 +214,11 @@ public class Attendees {
 	private String sendMail(WebServer.Request r) {
 		JSONObject p = r.post;
 		if ("exhibitor_game".equals(p.optString("type"))) {
-			// the exhibitor game's entry {"type","name","email","user_id"} (no score): kept in the store;
+			// the exhibitor game's entry {"type","name","email","user_id","score"}: kept in the store;
 			// "0" without a name or an email
 			if (p.optString("name").trim().length() == 0 || p.optString("email").length() == 0)
 				return "0";
-			store.addGameEntry(p.optString("name"), p.optString("email"), p.optString("user_id"));
+			store.addGameEntry(p.optString("name"), p.optString("email"), p.optString("user_id"), p.optString("score"));
 			return "1";
 		}
 		if (p.optString("type").length() > 0)

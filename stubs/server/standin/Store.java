@@ -107,14 +107,15 @@ public class Store {
 		surveyAnswers.add(new SurveyAnswer(websiteId, userId, speakerId, eventId, questionId, answer));
 	}
 
-	/** An exhibitor game entry (the score is not sent), values as the app sent them. */
+	/** An exhibitor game entry, values as the app sent them. */
 	public static class GameEntry {
-		public final String name, email, userId;
+		public final String name, email, userId, score;
 
-		GameEntry(String name, String email, String userId) {
+		GameEntry(String name, String email, String userId, String score) {
 			this.name = name;
 			this.email = email;
 			this.userId = userId;
+			this.score = score;
 		}
 	}
 
@@ -124,8 +125,8 @@ public class Store {
 		return new ArrayList<GameEntry>(gameEntries);
 	}
 
-	public synchronized void addGameEntry(String name, String email, String userId) {
-		gameEntries.add(new GameEntry(name, email, userId));
+	public synchronized void addGameEntry(String name, String email, String userId, String score) {
+		gameEntries.add(new GameEntry(name, email, userId, score));
 	}
 
 	public synchronized void mail(String to, String subject, String body) {

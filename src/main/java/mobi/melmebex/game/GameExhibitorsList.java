@@ -976,6 +976,7 @@ public class GameExhibitorsList extends BaseActivity {
 				meetingReq.put("name", ConstantData.encodeSpecialChars(fName + " " + lName));
 				meetingReq.put("email", ConstantData.encodeSpecialChars(eMail));
 				meetingReq.put("user_id", ConstantData.user_id);
+				meetingReq.put("score", score);
 				post.put("post", meetingReq);
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

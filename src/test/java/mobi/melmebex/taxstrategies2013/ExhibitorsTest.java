@@ -264,6 +264,7 @@ public class ExhibitorsTest extends AppTest {
 		assertEquals(1, server.store.gameEntries().size());
 		assertEquals("Ann O''Neill", server.store.gameEntries().get(0).name);
 		assertEquals("ann@example.com", server.store.gameEntries().get(0).email);
+		assertEquals("15", server.store.gameEntries().get(0).score);
 	}
 
 	/** Runs the main looper on through a frame, so that lists lay out their rows again. */
