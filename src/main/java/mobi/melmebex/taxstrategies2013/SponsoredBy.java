@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -71,6 +72,9 @@ public class SponsoredBy extends ImageView {
 	private Context con;
 
 	private Handler mHandler;
+
+	/** The banner rows that the rotation task reads; closed when the view leaves the window. */
+	private Cursor cursor;
 	
 	public SponsoredBy(Context context,AttributeSet attributeset) {
 		super(context, attributeset);
@@ -84,7 +88,7 @@ public class SponsoredBy extends ImageView {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		final Cursor cursor=mDbhp.getBanners(ConstantData.isTablet);
+		cursor=mDbhp.getBanners(ConstantData.isTablet);
 		
 		mDbhp.close();
 		// With no banner rows, the view is hidden and nothing is scheduled.
@@ -150,9 +154,8 @@ public class SponsoredBy extends ImageView {
 									}
 								});
 				
-				     // Reposting itself every 10 seconds makes the banners rotate for as long as
-				     // the handler accepts the post. The cursor is closed only when the post is
-				     // refused.
+				     // Reposting itself every 10 seconds makes the banners rotate until the view
+				     // leaves the window. The cursor is also closed when the post is refused.
 				     if (!mHandler.postDelayed(this, 10*1000))
 				     {
 				    	 cursor.close ();
@@ -187,7 +190,7 @@ public class SponsoredBy extends ImageView {
 	 * @purpose To download Image from URL.
 	 * @param imgName
 	 */
-	private void DownloadFromUrl(String imgName) {
+	private void DownloadFromUrl(final String imgName) {
 		InputStream fileinput = null;
 		File folder = new File(ConstantData.DirectoryPath);
 		folder.mkdirs();
@@ -214,7 +217,7 @@ public class SponsoredBy extends ImageView {
 			}
 		}
 		else{
-		File FileName = new File(ConstantData.DirectoryPath+imgName);
+		final File FileName = new File(ConstantData.DirectoryPath+imgName);
 		if (FileName.exists()) {
 			
 			recycleBitmap();
@@ -222,13 +225,24 @@ public class SponsoredBy extends ImageView {
 			setImageBitmap(bitmap);
 		} else {
 			
-			downloadInternal(ConstantData.clientURL + "application_templates/"
-					+ ConstantData.website_id + "/artwork/android/" + imgName, imgName);
-			// If the download did not complete, the final file is absent, decodeFile returns null,
-			// and the view shows no image.
-			recycleBitmap();
-			bitmap = BitmapFactory.decodeFile(FileName.getAbsolutePath());
-			setImageBitmap(bitmap);
+			// The download runs off the UI thread, and the image is shown once it ends.
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					downloadInternal(ConstantData.clientURL + "application_templates/"
+							+ ConstantData.website_id + "/artwork/android/" + imgName, imgName);
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void result) {
+					// If the download did not complete, the final file is absent, decodeFile
+					// returns null, and the view shows no image.
+					recycleBitmap();
+					bitmap = BitmapFactory.decodeFile(FileName.getAbsolutePath());
+					setImageBitmap(bitmap);
+				}
+			}.execute();
 		}}
 	}
 	
@@ -267,8 +281,9 @@ public class SponsoredBy extends ImageView {
 	 * @purpose To download file from URL
 	 * @param location - URL
 	 * @param fileName - Local name of File.
+	 * One download at a time, as they share the byte counters and a banner's .tmp file.
 	 */
-	private void downloadInternal(String location,String fileName){
+	private synchronized void downloadInternal(String location,String fileName){
 		// The chunk size is reset on every call because a 413 reply halves it for the rest of that
 		// download.
 		m_maxChunkSize=MAX_CHUNK_SIZE;
@@ -441,7 +456,12 @@ public class SponsoredBy extends ImageView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Detaching releases the bitmap memory held for the current banner.
+		// Detaching stops the rotation, closes its cursor and releases the bitmap memory held for
+		// the current banner.
+		mHandler.removeCallbacksAndMessages(null);
+		if (cursor != null) {
+			cursor.close();
+		}
 		recycleBitmap();
 	}
 

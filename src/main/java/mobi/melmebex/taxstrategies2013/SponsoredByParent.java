@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -46,6 +47,8 @@ public class SponsoredByParent extends ImageView {
 	private long rangeEnd = 0;
 	private String localFile = "";
 	private String url = "";
+	/** The parent banner rows that the rotation task reads; closed when the view leaves the window. */
+	private Cursor c;
 
 	public SponsoredByParent(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,7 +62,7 @@ public class SponsoredByParent extends ImageView {
 		}
 		// The cursor is still read by the rotation task after the database is closed, and the task
 		// is its only user after this.
-		final Cursor c = db.getBannersForParent(ConstantData.isTablet);
+		c = db.getBannersForParent(ConstantData.isTablet);
 		db.close();
 		if (c != null && c.getCount() > 0) {
 
@@ -126,8 +129,8 @@ public class SponsoredByParent extends ImageView {
 							}
 						});
 						// Reschedules itself before advancing, so the next run shows the following
-						// row. If posting fails, nothing will read the cursor again, so it is
-						// closed.
+						// row, until the view leaves the window. If posting fails, nothing will
+						// read the cursor again, so it is closed.
 						if (!mHandler.postDelayed(this, 10000)) {
 							c.close();
 						}
@@ -159,7 +162,7 @@ public class SponsoredByParent extends ImageView {
 	 * Looks in the bundled assets first, then the download directory, and downloads only when
 	 * neither has the file.
 	 */
-	private void DownloadFromUrl(String localFile) {
+	private void DownloadFromUrl(final String localFile) {
 		String extStorageDirectory;
 		File newdir;
 		InputStream is;
@@ -191,21 +194,32 @@ public class SponsoredByParent extends ImageView {
 			}
 
 		} else {
-			File file = new File(ConstantData.DirectoryPath + localFile);
+			final File file = new File(ConstantData.DirectoryPath + localFile);
 			if (file.exists()) {
 				recycleBitmap();
 				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 				setImageBitmap(bitmap);
 			} else {
-				String downloadURL = ConstantData.clientURL
+				final String downloadURL = ConstantData.clientURL
 						+ "application_templates/"
 						+ ConstantData.parent_website_id + "/artwork/android/"
 						+ localFile;
 
-				downloadInternal(downloadURL, localFile);
-				recycleBitmap();
-				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-				setImageBitmap(bitmap);
+				// Downloads off the UI thread, then shows the image on it.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						downloadInternal(downloadURL, localFile);
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						recycleBitmap();
+						bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+						setImageBitmap(bitmap);
+					}
+				}.execute();
 
 			}
 		}
@@ -219,8 +233,9 @@ public class SponsoredByParent extends ImageView {
 	 *            : file download location
 	 * @param file
 	 *            : filename of the resulting download
+	 * One download at a time, as they share the byte counters and a banner's .tmp file.
 	 */
-	private void downloadInternal(String filename, String file) {
+	private synchronized void downloadInternal(String filename, String file) {
 
 		URL url;
 		HttpURLConnection connection = null;
@@ -371,7 +386,12 @@ public class SponsoredByParent extends ImageView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		// Releases the current bitmap once the view leaves the window.
+		// Stops the rotation, closes its cursor and releases the current bitmap once the view
+		// leaves the window.
+		mHandler.removeCallbacksAndMessages(null);
+		if (c != null) {
+			c.close();
+		}
 		recycleBitmap();
 	}
 
